@@ -1,0 +1,72 @@
+package com.ixnolia.api.appseduc;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.Date;
+
+public class App extends Application implements Application.ActivityLifecycleCallbacks {
+    public static Date lastDate=new Date();
+
+    public static boolean salio=false;
+
+    private int activityReferences = 0;
+    private boolean isActivityChangingConfigurations = false;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * salio is true after an activity pauses, stops or is destroyed, and false after one is
+     * created, started, resumed or saves state. lastDate holds the time of the latest pause, stop
+     * or destroy.
+     */
+    @Override
+    public void onActivityStopped(Activity activity) {
+        Log.d("Tracking Activi Stopped",activity.getLocalClassName());
+        lastDate=new Date();
+        salio=true;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        Log.i("Tracking Activi Started",activity.getLocalClassName());
+        salio=false;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        Log.i("Tracking SaveInstance",activity.getLocalClassName());
+        salio=false;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        Log.i("Tracking Activi Resumed",activity.getLocalClassName());
+        salio=false;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        Log.i("Tracking Activi Paused",activity.getLocalClassName());
+        lastDate=new Date();
+        salio=true;
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        Log.i("Tracking Destroyed",activity.getLocalClassName());
+        lastDate=new Date();
+        salio=true;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        Log.i("Tracking Activi Created",activity.getLocalClassName());
+        salio=false;
+    }
+}

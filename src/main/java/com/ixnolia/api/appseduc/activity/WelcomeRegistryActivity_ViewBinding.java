@@ -1,0 +1,60 @@
+package com.ixnolia.api.appseduc.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ixnolia.api.appseduc.R;
+
+/**
+ * Wires the two buttons to the activity: b_IniciarW calls submit() and b_RegistrarWelcome calls
+ * login(). The views are kept so unbind() can detach them.
+ */
+public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
+    private WelcomeRegistryActivity target;
+    private View view7f09007d;
+    private View view7f09007f;
+
+    public WelcomeRegistryActivity_ViewBinding(WelcomeRegistryActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public WelcomeRegistryActivity_ViewBinding(final WelcomeRegistryActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // findRequiredView throws if the id is not found under source. The string names the
+        // binding in that error message.
+        view = Utils.findRequiredView(source, R.id.b_IniciarW, "method 'submit'");
+        view7f09007d = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.submit();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.b_RegistrarWelcome, "method 'login'");
+        view7f09007f = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.login();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        // A second unbind() throws instead of doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        // Clearing the listeners stops the views from keeping the activity reachable.
+        view7f09007d.setOnClickListener(null);
+        view7f09007d = null;
+        view7f09007f.setOnClickListener(null);
+        view7f09007f = null;
+    }
+}
