@@ -1,10 +1,16 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): puts the classes of every AAR on the class path, makes R and the
-# resource package with Debian's aapt, writes Robolectric's test_config.properties, and prepares the backend
-# stand-in (its TLS key and trust store, its classes).
+# Build step run by Maven. In generate-sources: puts the classes of every AAR on the class path, makes R and the
+# resource package with Debian's aapt, and writes Robolectric's test_config.properties. With "backend", before the
+# tests: prepares the backend stand-in (its TLS key and trust store, its classes).
 set -euo pipefail
 cd "$(dirname "$0")"
 B=$1
+if [ "${2:-}" = backend ]; then
+  bash stubs/backend/tls.sh "$B/stub-tls"
+  mkdir -p "$B/backend-classes"
+  javac -nowarn -d "$B/backend-classes" $(find stubs/backend -name '*.java')
+  exit 0
+fi
 mkdir -p "$B/aar-x" "$B/classes" "$B/generated-sources/r" "$B/test-classes/com/android/tools"
 res=() pkgs=""
 for a in "$B"/aar/*.aar; do
@@ -25,8 +31,3 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.ixnolia.api.appseduc
 PROPS
-if [ -f stubs/backend/tls.sh ]; then
-  bash stubs/backend/tls.sh "$B/stub-tls"
-  mkdir -p "$B/backend-classes"
-  javac -nowarn -d "$B/backend-classes" $(find stubs/backend -name '*.java')
-fi

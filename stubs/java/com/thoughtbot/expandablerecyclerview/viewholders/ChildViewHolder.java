@@ -1,0 +1,13 @@
+// Stand-in for thoughtbot expandable-recyclerview 1.4 (AndroidX): the holder of a child row.
+package com.thoughtbot.expandablerecyclerview.viewholders;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ChildViewHolder extends RecyclerView.ViewHolder {
+
+    public ChildViewHolder(View itemView) {
+        super(itemView);
+    }
+}
