@@ -2,7 +2,11 @@ package com.ixnolia.api.appseduc;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ixnolia.api.appseduc.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -54,5 +58,15 @@ public final class StandIn {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs in through LoginActivity as a user does (the PIN's fourth digit submits); returns the screen it opens. */
+    public static Intent logIn(String email, String pin) throws Exception {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_pin)).setText(pin);
+        return nextStarted();
     }
 }
