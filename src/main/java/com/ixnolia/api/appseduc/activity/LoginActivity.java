@@ -553,7 +553,7 @@ public class LoginActivity extends Activity {
                     // One refresh broadcast is sent per saved student to any receiver registered
                     // for this action.
                     LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
-                    Intent intent = new Intent("Repaint_AlumnosMainActivity_All");
+                    Intent intent = new Intent("Repaint_AlumnosMainActivity");
                     broadcaster.sendBroadcast(intent);
                 }
             }
