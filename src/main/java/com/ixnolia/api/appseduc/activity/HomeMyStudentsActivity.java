@@ -321,7 +321,6 @@ public class HomeMyStudentsActivity extends BaseActivity {
         }
 
         LoginActivity.working = true; // se resetea el tiempo
-        stopService(service); // se termina el servicio ya que se esta in the app
     }
 
     @Override

@@ -122,9 +122,7 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
                 @Override
                 public boolean onLongClick(View v) {
                     NotificacionActivity.eliminarNotificacion(notif, activity);
-                    // Returning false leaves the long press unconsumed, so releasing it also runs
-                    // the click listener above.
-                    return false;
+                    return true;
                 }
             });
         } catch (Exception error) {

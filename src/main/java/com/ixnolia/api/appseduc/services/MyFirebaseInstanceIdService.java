@@ -9,17 +9,52 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.ixnolia.api.appseduc.R;
+import com.ixnolia.api.appseduc.dataaccess.local.NotificacionDataSource;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
+import com.ixnolia.api.appseduc.domain.NotificacionDomain;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 import com.ixnolia.api.utils.Texto;
 
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
 public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
     private static final String TAG = "Firebase";
+
+    @Override
+    public void onNewToken(String token) {
+        onTokenRefresh();
+    }
+
+    /**
+     * Guarda la notificación recibida para el alumno indicado en sus datos (studentId, title, body
+     * y sender), con la fecha y hora de llegada y sin leer.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> datos = remoteMessage.getData();
+        Date ahora = new Date();
+
+        NotificacionDomain notificacion = new NotificacionDomain();
+        notificacion.setStudentId(Integer.parseInt(datos.get("studentId")));
+        notificacion.setTitle(datos.get("title"));
+        notificacion.setBody(datos.get("body"));
+        notificacion.setSender(datos.get("sender"));
+        notificacion.setDate(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(ahora));
+        notificacion.setTime(new SimpleDateFormat("HH:mm", Locale.US).format(ahora));
+        notificacion.setDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(ahora));
+        notificacion.setViewed(false);
+
+        new NotificacionDataSource(getApplicationContext()).insertNotificacion(notificacion);
+    }
 
     public void onTokenRefresh() {
         String refreshedToken = FirebaseMessaging.getInstance().getToken().getResult();

@@ -51,8 +51,8 @@ public class NotificacionActivity extends AppCompatActivity {
         rv.setLayoutManager(new LinearLayoutManager(this));
         NotificacionDataSource notificacionDataSource = new NotificacionDataSource(getApplicationContext());
 
-        // The list is loaded once with student id 0L. It is rebuilt only by eliminarNotificacion,
-        // which queries with the deleted item's own student id instead.
+        // The list is loaded with student id 0L (every student), and eliminarNotificacion rebuilds
+        // it the same way.
         ArrayList<NotificacionDomain> notificaciones = notificacionDataSource.getNotificaciones(0L);
 
 
@@ -159,7 +159,7 @@ public class NotificacionActivity extends AppCompatActivity {
                     recyclerView.invalidate();
 
                     NotificacionDataSource notificacionDataSourceUpdated = new NotificacionDataSource(activity);
-                    ArrayList<NotificacionDomain> notificaciones = notificacionDataSourceUpdated.getNotificaciones(notificacion.getStudentId());
+                    ArrayList<NotificacionDomain> notificaciones = notificacionDataSourceUpdated.getNotificaciones(0L);
                     recyclerView.setAdapter(new NotificacionAdapter(notificaciones, activity));
                 }
 

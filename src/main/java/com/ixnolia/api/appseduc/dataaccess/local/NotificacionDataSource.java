@@ -111,7 +111,8 @@ public class NotificacionDataSource {
 
         // datetime is a text column, so DESC orders rows by string comparison. Newest comes first
         // only when values use a zero-padded year-month-day-then-time format.
-        Cursor cursor = database.query(TABLE_NOTIFICATION, columns, COLUMN_STUDENT_ID, null, null, null, COLUMN_DATETIME +" DESC ");
+        // Student id 0 lists the notifications of every student.
+        Cursor cursor = database.query(TABLE_NOTIFICATION, columns, COLUMN_STUDENT_ID + " = ? OR ? = '0'", new String[] {studentId+"", studentId+""}, null, null, COLUMN_DATETIME +" DESC ");
 
         ArrayList<NotificacionDomain> list = new ArrayList<NotificacionDomain>();
         if (cursor.moveToFirst()) {
@@ -122,6 +123,7 @@ public class NotificacionDataSource {
                 noti.setSender(cursor.getString(cursor.getColumnIndex(COLUMN_SENDER)));
                 noti.setTime(cursor.getString(cursor.getColumnIndex(COLUMN_TIME)));
                 noti.setDate(cursor.getString(cursor.getColumnIndex(COLUMN_DATE)));
+                noti.setDateTime(cursor.getString(cursor.getColumnIndex(COLUMN_DATETIME)));
                 noti.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
                 noti.setBody(cursor.getString(cursor.getColumnIndex(COLUMN_BODY)));
                 // Boolean.parseBoolean returns true only for the text "true", in any letter case.
