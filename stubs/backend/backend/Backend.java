@@ -69,6 +69,7 @@ public final class Backend {
         GradesApi.register(b, store);
         SchoolApi.register(b, store);
         PreinApi.register(b, store);
+        RegistryApi.register(b, store);
     }
 
     public static void main(String[] args) throws Exception {

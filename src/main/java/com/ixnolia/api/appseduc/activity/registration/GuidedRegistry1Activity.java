@@ -56,9 +56,9 @@ public class GuidedRegistry1Activity extends BaseActivity implements View.OnClic
 
         setSupportActionBar(toolbarDetail1);
 
-        if(getActionBar() != null) {
-            getActionBar().setDisplayShowHomeEnabled(true);
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setTitle(R.string.title_Registro1);
