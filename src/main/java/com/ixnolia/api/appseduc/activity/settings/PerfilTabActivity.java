@@ -130,7 +130,8 @@ public class PerfilTabActivity extends BaseActivity {
     }
 
     /**
-     * Holds a single page. changeGUI is sent to the fragment most recently returned by getItem.
+     * Holds a single page. changeGUI is sent to the page's fragment: the one getItem returned, or
+     * the one the FragmentManager restored, which registers itself when it makes its view.
      */
     public class SectionsPagerAdapter extends FragmentPagerAdapter implements InterfaceGUI{
         PlaceholderFragment fragment;
@@ -215,6 +216,7 @@ public class PerfilTabActivity extends BaseActivity {
             View rootView = inflater.inflate(R.layout.fragment_perfil_tab, container, false);
             // Binding has to come before setGUI, which uses the bound fields.
             ButterKnife.bind(this,rootView);
+            ((PerfilTabActivity) getActivity()).mSectionsPagerAdapter.setListener(this);
 
             setGUI();
             this.userDS = new UserDataSource(getContext());

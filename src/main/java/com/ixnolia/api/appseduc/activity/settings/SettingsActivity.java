@@ -79,7 +79,7 @@ public class SettingsActivity extends BaseActivity
 
         ((LinearLayout)findViewById(R.id.lLayout_settings_preinscripciones)).setOnClickListener(view-> startActivity(new Intent(SettingsActivity.this, MisPreinscripcionesActivity.class)));
 
-        ((LinearLayout)findViewById(R.id.lLayout_settings_perfil)).setOnClickListener(view-> startActivity(new Intent(SettingsActivity.this, PerfilBasicActivity.class)));
+        ((LinearLayout)findViewById(R.id.lLayout_settings_perfil)).setOnClickListener(view-> startActivity(new Intent(SettingsActivity.this, PerfilTabActivity.class)));
     }
 
 
