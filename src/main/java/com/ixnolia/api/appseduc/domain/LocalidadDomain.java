@@ -24,6 +24,10 @@ public class LocalidadDomain {
         return id;
     }
 
+    public int getMunicipality_id() {
+        return municipality_id;
+    }
+
     @Override
     public String toString() {
         return this.nombre;

@@ -280,6 +280,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
         ArrayList<LocalidadDomain> localidades =
                 gson.fromJson(str[3],typetoken.getType());
+        localidades.removeIf(l -> l.getMunicipality_id() != FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioDir());
         localidades.add(0,new LocalidadDomain(-1,-1,"Seleciona tu localidad"));
 
 
@@ -331,6 +332,10 @@ public class FichaTecnica1Fragment extends Fragment {
                     getLocalidadDir());
         }else {
             FichaTecnicaFragmentAdapter.setSuburbsAddressArray(coloniasAddress);
+            suburbsAdapter = new ColoniaArrayAdapter(getActivity(), R.layout.support_simple_spinner_dropdown_item, coloniasAddress);
+            suburbsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+            spinnerSuburbAddress.setAdapter(suburbsAdapter);
+            spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getIdColoniaDir()));
         }
 
 
@@ -1404,7 +1409,8 @@ public class FichaTecnica1Fragment extends Fragment {
     }
 
     /**
-     * Date picker dialog whose result is written as text onto the static birthday button.
+     * Date picker dialog whose result is written as text onto the static birthday button and into
+     * the shared datasheet.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
@@ -1431,6 +1437,7 @@ public class FichaTecnica1Fragment extends Fragment {
             // The pattern gives a four-digit year and two-digit month and day, zero padded.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             buttonBirthdaySelector.setText( sdf.format(c.getTime()) );
+            FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().setFechaNac( sdf.format(c.getTime()) );
 
         }
     }
@@ -1621,6 +1628,7 @@ public class FichaTecnica1Fragment extends Fragment {
                     //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
                     Gson gson = new Gson();
                     ArrayList<LocalidadDomain> localidades = gson.fromJson(str[3], typetokenMunicipios.getType());
+                    localidades.removeIf(l -> l.getMunicipality_id() != ml.getId());
 
                     localidades.add(
                             0,
@@ -1691,13 +1699,6 @@ public class FichaTecnica1Fragment extends Fragment {
                     );
                     suburbsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                     spinnerSuburbAddress.setAdapter(suburbsAdapter);
-                    spinnerSuburbAddress.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        @Override
-                        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) { }
-
-                        @Override
-                        public void onNothingSelected(AdapterView<?> parent) { }
-                    });
 
                 } else {
                     getSuburbsAddressServer(
@@ -1988,6 +1989,7 @@ public class FichaTecnica1Fragment extends Fragment {
         //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
         ArrayList<LocalidadDomain> localidades = gson.fromJson(str[3],typetokenLocalities.
                 getType());
+        localidades.removeIf(l -> l.getMunicipality_id() != ficha.getAlumno().getMunicipioDir());
 
         localidades.add(
                 0,

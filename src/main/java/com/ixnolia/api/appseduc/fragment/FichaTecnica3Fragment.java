@@ -65,6 +65,7 @@ public class FichaTecnica3Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // call superclass onCreate
         View v = inflater.inflate(R.layout.fragment_ficha_tecnica3, container, false);
+        labelIdiomas = labelLenguas = labelNecesidades = "";
 
         // Obtenemos referencia a los Spinner.
         hablaEsp = (Spinner) v.findViewById(R.id.spnr_habla_esp);
@@ -135,10 +136,10 @@ public class FichaTecnica3Fragment extends Fragment {
             }
         });
 
-        if(ficha.getIdiomas() != null){
-            // The option list is parsed fresh from regions[5]. Every option whose id equals a
-            // selected item's "extraInfoId" is marked checked, and the result replaces the
-            // adapter's languages list.
+        if(ficha.getIdiomas() != null && FichaTecnicaFragmentAdapter.getLanguagesArray() == null){
+            // While the adapter keeps no languages list (checks made since are kept), the option
+            // list is parsed fresh from regions[5]. Every option whose id equals a selected item's
+            // "extraInfoId" is marked checked, and the result becomes the adapter's languages list.
             Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
             ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[5], listaIdiomas);
 
@@ -162,7 +163,7 @@ public class FichaTecnica3Fragment extends Fragment {
             FichaTecnicaFragmentAdapter.setLanguagesArray(info);
         }
 
-        if(ficha.getLenguasNativas() != null){
+        if(ficha.getLenguasNativas() != null && FichaTecnicaFragmentAdapter.getNativeLanguagesArray() == null){
             // Same marking as for languages, against regions[6].
             Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
             ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[6], listaIdiomas);
@@ -185,7 +186,7 @@ public class FichaTecnica3Fragment extends Fragment {
             FichaTecnicaFragmentAdapter.setNativeLanguagesArray(info);
         }
 
-        if(ficha.getNecesidadesEspeciales() != null){
+        if(ficha.getNecesidadesEspeciales() != null && FichaTecnicaFragmentAdapter.getSpecialNeedsArray() == null){
             // Same marking as for languages, against regions[7].
             Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
             ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[7], listaIdiomas);

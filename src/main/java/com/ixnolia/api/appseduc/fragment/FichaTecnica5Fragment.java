@@ -385,10 +385,42 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /**
+     * Offers the origins of R.array.origenes_documentos. The chosen one stays in origenSeleccionado
+     * (0 camera, 1 PDF, 2 image) for onActivityResult, and usingIntent keeps onStop from storing the
+     * slots while the camera or picker is open.
+     */
     private void showStyleSheet(){
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.dialog_origen_documento_titulo)
+                .setItems(origenesDocumentos, (dialogInterface, origen) -> {
+                    origenSeleccionado = origen;
+                    usingIntent = true;
+                    switch (origen){
+                        case 0:
+                            takePicture();
+                            break;
+                        case 1:
+                            selectDocument();
+                            break;
+                        default:
+                            selectImage();
+                            break;
+                    }
+                })
+                .show();
     }
 
+    /**
+     * Enables or disables the nine document buttons and the upload button. A later status reply
+     * locks again the documents under review.
+     */
     public void isEnabledFT5(boolean enabled) {
+        for (Button button : new Button[]{btnActaNacimiento, btnCurp, btnComprobanteDomicilio, btnCredencialPadre,
+                btnDocumentoMedico1, btnDocumentoMedico2, btnDocumentoMedico3, btnDocumentoLegal1, btnDocumentoLegal2,
+                btnSubirArchivos}) {
+            button.setEnabled(enabled);
+        }
     }
 
     private void setDocumentoExpedienteDomain(String rutaCompleta, String nombreArchivo, String extension, int numeroDocumento){
@@ -865,9 +897,12 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
 
     /**
      * Runs from onCreateView and from setFicha, so ficha must already hold an alumno here. The
-     * shared dialog field is replaced, so any earlier dialog is no longer dismissed through it.
+     * shared dialog field is replaced, so an earlier dialog still showing is dismissed first.
      */
     private void getExpedienteDigitalFromWeb(){
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         dialog = new ProgressDialog(getContext());
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setTitle("Obteniendo Expediente Digital");

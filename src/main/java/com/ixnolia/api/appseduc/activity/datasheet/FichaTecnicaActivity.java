@@ -163,7 +163,10 @@ public class FichaTecnicaActivity extends BaseActivity {
             //Reestableciendo datos para actualizar FIchaTecnica
 
             FichaTecnicaFragmentAdapter.studentDatasheet = datasheet;
-            FichaTecnicaFragmentAdapter.setMunicipalitiesArray(null);
+            FichaTecnicaFragmentAdapter.setMunicipalitiesArray(new ArrayList<>());
+            FichaTecnicaFragmentAdapter.setLanguagesArray(null);
+            FichaTecnicaFragmentAdapter.setNativeLanguagesArray(null);
+            FichaTecnicaFragmentAdapter.setSpecialNeedsArray(null);
 
             // Only the visible tab is refreshed. Tabs 0, 1 and 4 also get the restored datasheet,
             // while tabs 2 and 3 only have their editable state reset.
@@ -270,6 +273,14 @@ public class FichaTecnicaActivity extends BaseActivity {
             };
 
             this.mViewPageAdapter = new FichaTecnicaFragmentAdapter(getSupportFragmentManager(), datasheet, idAlumno, geoData);
+            // The pager starts on tab 0 and the shared lists start empty for this student.
+            FichaTecnicaFragmentAdapter.setFragPosition(0);
+            FichaTecnicaFragmentAdapter.setMunicipalitiesArray(new ArrayList<>());
+            FichaTecnicaFragmentAdapter.setMunicipalitiesAddressArray(new ArrayList<>());
+            FichaTecnicaFragmentAdapter.setLocalitiesAddressArray(new ArrayList<>());
+            FichaTecnicaFragmentAdapter.setLanguagesArray(null);
+            FichaTecnicaFragmentAdapter.setNativeLanguagesArray(null);
+            FichaTecnicaFragmentAdapter.setSpecialNeedsArray(null);
 
             mViewPager.setAdapter(mViewPageAdapter);
 
@@ -290,6 +301,9 @@ public class FichaTecnicaActivity extends BaseActivity {
             mToolBarTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
+                    // This listener runs before the pager's own, so the pager is moved first and
+                    // a tab not built yet (a jump over several tabs) is built before it is set up.
+                    mViewPager.setCurrentItem(tab.getPosition());
                     // Of all the tabs, only tab 4 also receives the shared datasheet when
                     // selected.
                     int selectedFragment = mToolBarTabs.getSelectedTabPosition();
@@ -462,6 +476,24 @@ public class FichaTecnicaActivity extends BaseActivity {
                 alumnoDataSource.updateAlumno(domain.getAlumno());
                 // The school row is keyed by the student's getIdPSD.
                 escuelaDataSource.updateEscuela(domain.getEscuela(), domain.getAlumno().getIdPSD());
+                // Relatives and the three lists are stored too, so reopening or cancelling shows what was saved.
+                ParienteDataSource parienteDataSource = new ParienteDataSource(getApplicationContext());
+                for (EntityPreinRelativeDomain pariente : new EntityPreinRelativeDomain[]{domain.getPadre(), domain.getMadre(), domain.getTutor()}) {
+                    if (pariente != null)
+                        parienteDataSource.updatePariente(pariente, domain.getAlumno().getIdPSD());
+                }
+                IdiomasDataSource idiomasDataSource = new IdiomasDataSource(getApplicationContext());
+                idiomasDataSource.deleteIdiomasAlumno(domain.getAlumno().getIdPSD());
+                for (KI_II_Domain idioma : domain.getIdiomas())
+                    idiomasDataSource.insertIdioma(idioma);
+                LenguasDataSource lenguasDataSource = new LenguasDataSource(getApplicationContext());
+                lenguasDataSource.deleteLenguasAlumno(domain.getAlumno().getIdPSD());
+                for (KI_II_Domain lengua : domain.getLenguasNativas())
+                    lenguasDataSource.insertLengua(lengua);
+                NecesidadesDataSource necesidadesDataSource = new NecesidadesDataSource(getApplicationContext());
+                necesidadesDataSource.deleteNecesidadesAlumno(domain.getAlumno().getIdPSD());
+                for (KI_II_Domain necesidad : domain.getNecesidadesEspeciales())
+                    necesidadesDataSource.insertNecesidad(necesidad);
 
                 datasheetToServer(domain);
                 return true;

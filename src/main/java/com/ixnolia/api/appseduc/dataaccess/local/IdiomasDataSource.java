@@ -78,6 +78,16 @@ public class IdiomasDataSource {
     } // insertIdioma
 
     /**
+     * Deletes every row of the student, so the datasheet's save can store its list again.
+     */
+    public void deleteIdiomasAlumno(int studentId) {
+        this.open(true);
+        this.database.execSQL(DATABASE_CREATE_TABLE_LANGUAGE);
+        this.database.delete(TABLE_LANGUAGE, COLUMN_ID_ALUMNO + " = ?", new String[]{studentId + ""});
+        this.close();
+    } // deleteIdiomasAlumno
+
+    /**
      * Returns every row for the student, or an empty list when there are none. The table's own id
      * is not included in the result.
      */

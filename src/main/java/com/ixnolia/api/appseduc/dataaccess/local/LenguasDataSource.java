@@ -78,6 +78,16 @@ public class LenguasDataSource {
     } // insertLengua
 
     /**
+     * Deletes every row of the student, so the datasheet's save can store its list again.
+     */
+    public void deleteLenguasAlumno(int studentId) {
+        this.open(true);
+        this.database.execSQL(DATABASE_CREATE_TABLE_NATIVE_LANGUAGE);
+        this.database.delete(TABLE_NATIVE_LANGUAGE, COLUMN_ID_ALUMNO + " = ?", new String[]{studentId + ""});
+        this.close();
+    } // deleteLenguasAlumno
+
+    /**
      * Returns all links for the student, or an empty list when none exist. No table is created on
      * reads, so this query fails if the table does not exist yet.
      */

@@ -80,6 +80,16 @@ public class NecesidadesDataSource {
         return (result != -1);
     }
 
+    /**
+     * Deletes every row of the student, so the datasheet's save can store its list again.
+     */
+    public void deleteNecesidadesAlumno(int idAlumno) {
+        open(true);
+        database.execSQL(DATABASE_CREATE_TABLE_SPECIAL_NEEDS);
+        database.delete(TABLE_SPECIAL_NEEDS, COLUMN_ID_ALUMNO + " = ?", new String[]{idAlumno + ""});
+        close();
+    }
+
     public ArrayList<KI_II_Domain> getNecesidadesAlumnoFT(int idAlumno){
         open(false);
 

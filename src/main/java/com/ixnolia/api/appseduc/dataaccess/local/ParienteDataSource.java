@@ -173,6 +173,18 @@ public class ParienteDataSource {
     }
 
     /**
+     * Replaces the stored rows of the relative pariente.getId() with pariente, as the datasheet's
+     * save leaves it.
+     */
+    public boolean updatePariente(EntityPreinRelativeDomain pariente, long idAlumno) {
+        open(true);
+        database.execSQL(DATABASE_CREATE_TABLE_RELATIVES);
+        database.delete(ParienteDataSource.TABLE_RELATIVES, COLUMN_ID_PARIENTE + " = ?", new String[]{pariente.getId()});
+        close();
+        return insertPariente(pariente, idAlumno);
+    }
+
+    /**
      * Obtiene informacion del Pariente con base en su ID
      */
     public ArrayList<EntityPreinRelativeDomain> getParienteFT(String param, int idPariente) {
