@@ -560,7 +560,7 @@ public class PeriodoActivity extends BaseActivity {
                         break;
                     case "PER02":
                         prein.setBackground(ContextCompat.getDrawable(PeriodoActivity.this, R.drawable.btn_rounded_trabjadores));
-                        simulacroText .append(getResources().getString(R.string.btn_per_hermanos ));
+                        simulacroText .append(getResources().getString(R.string.btn_per_trabajadores ));
                         prein.setText(simulacroText .toString());
                         break;
                     case "PER03":
