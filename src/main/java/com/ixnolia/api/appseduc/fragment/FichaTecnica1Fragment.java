@@ -1387,7 +1387,7 @@ public class FichaTecnica1Fragment extends Fragment {
                                     R.layout.support_simple_spinner_dropdown_item
                             );
 
-                            spinnerMunicipalityAddress.setAdapter(
+                            spinnerMunicipalities.setAdapter(
                                     municipalitiesAAdapter
                             );
 
