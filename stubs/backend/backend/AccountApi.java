@@ -73,22 +73,22 @@ final class AccountApi {
 
     /**
      * Encrypted ids ("12#7#30") and email. Links each student that is free or already this
-     * account's. code 1 when all were linked, 2 when only some, 0 when none or no account; the
-     * data is the account's student records, as at login.
+     * account's. code 1 when all were linked or none was chosen, 2 when only some, 0 when none or no
+     * account; the data is the account's student records, as at login.
      */
     private static Map<String, Object> linkAuto(Store store, Request r) {
         Map<String, Object> account = store.account(r.dec("email"));
         String ids = r.dec("ids");
         if (account == null) return Backend.reply(0, "Usuario no encontrado", new ArrayList<>());
-        if (ids == null) return Backend.reply(0, "Sin alumnos por vincular", new ArrayList<>());
         List<Integer> linked = new ArrayList<>();
         int asked = 0;
-        for (String part : ids.split("#")) {
+        for (String part : Store.text(ids).split("#")) {
             if (part.trim().isEmpty()) continue;
             asked++;
             int id = Json.integer(part, -1);
             if (store.link(account, id)) linked.add(id);
         }
+        if (asked == 0) return Backend.reply(1, "Ningún alumno elegido", store.studentRecords(account));
         if (linked.isEmpty()) return Backend.reply(0, "Ningún alumno se pudo vincular", new ArrayList<>());
         int code = linked.size() == asked ? 1 : 2;
         return Backend.reply(code, code == 1 ? "Alumnos vinculados" : "Algunos alumnos no se pudieron vincular",

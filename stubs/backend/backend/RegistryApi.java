@@ -72,13 +72,13 @@ final class RegistryApi {
 
     /**
      * curp (the student's), email: code 1 with the linked student's record (loginapp shape); 0 when
-     * no student has the CURP, 2 when it is already this account's, 3 when it is another account's
-     * or the account is unknown.
+     * no student has the CURP, 2 when it is already this account's, 3 when it is another account's,
+     * 4 when the account is unknown.
      */
     private static Map<String, Object> linkManually(Store store, Request r) {
         Map<String, Object> account = store.account(r.dec("email"));
         String curp = r.dec("curp");
-        if (account == null) return Backend.reply(3, "Usuario no encontrado", null);
+        if (account == null) return Backend.reply(4, "Usuario no encontrado", null);
         int id = -1;
         for (Object o : store.section("students")) {
             Map<String, Object> s = Json.map(o);

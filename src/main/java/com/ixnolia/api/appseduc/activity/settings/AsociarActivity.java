@@ -94,7 +94,8 @@ public class AsociarActivity extends BaseActivity {
 
     /**
      * Sends {"data":{"curp","email"}} encrypted. Code 1 stores "data" and goes home; code 0 no
-     * student has that CURP; code 2 the student is already linked to this account.
+     * student has that CURP; code 2 the student is already linked to this account; code 3 it is
+     * linked to another account.
      */
     private void connectionToServer(String curp) {
         final ProgressDialog progressDialog = new ProgressDialog(AsociarActivity.this);
@@ -123,6 +124,8 @@ public class AsociarActivity extends BaseActivity {
                             Toast.makeText(getApplicationContext(), R.string.error_asociar_no_encontrado, Toast.LENGTH_LONG).show();
                         } else if (res.getCode() == 2) {
                             Toast.makeText(getApplicationContext(), R.string.error_asociar_ya_vinculado, Toast.LENGTH_LONG).show();
+                        } else if (res.getCode() == 3) {
+                            Toast.makeText(getApplicationContext(), R.string.error_asociar_otra_cuenta, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                         }

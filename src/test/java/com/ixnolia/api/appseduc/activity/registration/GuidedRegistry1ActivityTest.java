@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.appseduc.activity.HomeMyStudentsActivity;
+import com.ixnolia.api.appseduc.activity.HomeNotStudentsActivity;
 import com.ixnolia.api.appseduc.activity.WelcomeRegistryActivity;
 import com.ixnolia.api.appseduc.dataaccess.local.AlumnoDataSource;
 import com.ixnolia.api.appseduc.domain.AlumnoListaDomain;
@@ -38,10 +39,14 @@ public class GuidedRegistry1ActivityTest {
 
     /** Fills step 1 as the parent Rosa Chan Pech (the mother of seed student 106) and presses the check action. */
     private static GuidedRegistry1Activity step1(Intent intent, String curp) {
+        return step1(intent, "Rosa", "Chan", "Pech", curp);
+    }
+
+    private static GuidedRegistry1Activity step1(Intent intent, String name, String first, String second, String curp) {
         GuidedRegistry1Activity step1 = Robolectric.buildActivity(GuidedRegistry1Activity.class, intent).setup().get();
-        ((EditText) step1.findViewById(R.id.et_Nombres)).setText("Rosa");
-        ((EditText) step1.findViewById(R.id.details1_et_primerAp)).setText("Chan");
-        ((EditText) step1.findViewById(R.id.details1_et_segundoAp)).setText("Pech");
+        ((EditText) step1.findViewById(R.id.et_Nombres)).setText(name);
+        ((EditText) step1.findViewById(R.id.details1_et_primerAp)).setText(first);
+        ((EditText) step1.findViewById(R.id.details1_et_segundoAp)).setText(second);
         ((EditText) step1.findViewById(R.id.details1_et_curp)).setText(curp);
         step1.findViewById(R.id.b_FechaNacimiento).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +95,30 @@ public class GuidedRegistry1ActivityTest {
         // The account is kept by the server, with the child linked: logging in again brings it back
         assertEquals(HomeMyStudentsActivity.class.getName(), StandIn.logIn("rosa.chan@correo.example", "1357").getComponent().getClassName());
         assertEquals(1, new AlumnoDataSource(RuntimeEnvironment.getApplication()).getInfoMinimaAlumno().size());
+    }
+
+    @Test
+    public void decliningEveryChildEndsOnHomeWithoutStudents() throws Exception {
+        StandIn.start();
+        // Roberto Gutiérrez Sánchez is offered seed students 103 and 104, and checks neither
+        step1(null, "Roberto", "Gutiérrez", "Sánchez", "GUSR880405HCCTNB07");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GuidedRegistry2Activity step2 = Robolectric.buildActivity(GuidedRegistry2Activity.class, StandIn.nextStarted()).setup().get();
+        ((EditText) step2.findViewById(R.id.details2_et_email)).setText("roberto.gutierrez@correo.example");
+        ((EditText) step2.findViewById(R.id.details2_et_celular)).setText("9813217654");
+        ((EditText) step2.findViewById(R.id.details2_et_pin)).setText("2468");
+        step2.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
+
+        AutoVinculacionActivity auto = Robolectric.buildActivity(AutoVinculacionActivity.class, StandIn.nextStarted()).setup().get();
+        RecyclerView list = auto.findViewById(R.id.recyclerview_autovinculacion);
+        StandIn.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        auto.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
+
+        Intent next = StandIn.nextStarted();
+        assertEquals(FinishGuidedRegistryActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(FinishGuidedRegistryActivity.class, next).setup().get().findViewById(R.id.btn_welcomeend_start).performClick();
+        assertEquals(HomeNotStudentsActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -43,4 +43,15 @@ public class AsociarActivityTest {
         RecyclerView list = students.findViewById(R.id.recyclerview_alumnosmain);
         assertEquals(1, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void studentOfAnotherAccountGetsItsOwnMessage() throws Exception {
+        StandIn.logIn("carlos.ramirez@correo.example", "4321");
+        AsociarActivity asociar = Robolectric.buildActivity(AsociarActivity.class).setup().get();
+        // Seed student 101 is maria.lopez's
+        ((EditText) asociar.findViewById(R.id.et_asociar_curp)).setText("PELD160908HCCRPGA3");
+        asociar.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
+        StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(asociar.getString(R.string.error_asociar_otra_cuenta), ShadowToast.getTextOfLatestToast());
+    }
 }
