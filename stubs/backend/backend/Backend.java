@@ -126,7 +126,7 @@ public final class Backend {
             Request request = null;
             Handler h = exact.get(path);
             if (h != null) {
-                request = new Request(method, host, path, null, body);
+                request = new Request(host, null, body);
             } else {
                 String best = null;
                 for (String p : prefixes.keySet()) {
@@ -135,7 +135,7 @@ public final class Backend {
                 if (best != null) {
                     h = prefixes.get(best);
                     List<String> rest = new ArrayList<>(Arrays.asList(path.substring(best.length() + 1).split("/")));
-                    request = new Request(method, host, path, rest, body);
+                    request = new Request(host, rest, body);
                 }
             }
             if (h == null) {

@@ -26,13 +26,6 @@ public final class Crypto {
         return new String(plain, StandardCharsets.UTF_8);
     }
 
-    /** Encrypts a text exactly as CryptoHelper.encrypt does (used by test clients). */
-    public static String encrypt(String text) throws Exception {
-        Cipher c = cipher(Cipher.ENCRYPT_MODE);
-        byte[] enc = c.doFinal((text == null ? "" : text).getBytes(StandardCharsets.UTF_8));
-        return Base64.getMimeEncoder(76, new byte[]{'\n'}).encodeToString(enc) + "\n";
-    }
-
     private static Cipher cipher(int mode) throws Exception {
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(mode, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(KEY));

@@ -6,22 +6,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The path is normalised (no leading, trailing or doubled slashes). For a prefix route, rest
- * holds the path segments after the prefix. Most app requests wrap their fields as
+ * For a prefix route, rest holds the path segments after the prefix. Most app requests wrap their fields as
  * {"data":{...}}; data() gives that inner object, or the whole body when there is no wrapper.
  */
 public final class Request {
 
-    public final String method;
     public final String host;
-    public final String path;
     public final List<String> rest;
     public final Object body;
 
-    Request(String method, String host, String path, List<String> rest, Object body) {
-        this.method = method;
+    Request(String host, List<String> rest, Object body) {
         this.host = host;
-        this.path = path;
         this.rest = rest == null ? Collections.emptyList() : rest;
         this.body = body;
     }

@@ -24,15 +24,14 @@ final class SchoolApi {
     }
 
     /**
-     * {"data":{"id":idAlumno}} (the student's school), or {"data":{"cct":..}} or
-     * {"data":{"idEscuela":..}}: code 1 with the MiEscuelaDomain object, every text present ("" when
-     * unknown), latitude = longitude = 0 when the school has no location; code 0 when no school matches.
+     * {"data":{"id":idAlumno}} (the student's school), or {"data":{"cct":..}}: code 1 with the
+     * MiEscuelaDomain object, every text present ("" when unknown),
+     * latitude = longitude = 0 when the school has no location; code 0 when no school matches.
      */
     private static Map<String, Object> mySchool(Store store, Request r) {
         Map<String, Object> school = null;
         String cct = r.str("cct");
         if (cct != null && !cct.trim().isEmpty()) school = store.find("schools", "cct", cct.trim().toUpperCase());
-        if (school == null && r.data().containsKey("idEscuela")) school = store.school(r.integer("idEscuela", -1));
         if (school == null && r.data().containsKey("id")) {
             Map<String, Object> student = store.student(r.integer("id", -1));
             if (student != null) school = store.school(Json.integer(store.escuela(student).get("id"), -1));
