@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
 # Build step run by Maven. In generate-sources: puts the classes of every AAR on the class path, makes R and the
 # resource package with Debian's aapt, and writes Robolectric's test_config.properties. With "backend", before the
-# tests: prepares the backend stand-in (its TLS key and trust store, its classes).
+# tests: prepares the backend stand-in (its TLS key and trust store, its classes, and Gson's jar, given next, as gson.jar).
 set -euo pipefail
 cd "$(dirname "$0")"
 B=$1
 if [ "${2:-}" = backend ]; then
   bash stubs/backend/tls.sh "$B/stub-tls"
   mkdir -p "$B/backend-classes"
-  javac -nowarn -d "$B/backend-classes" $(find stubs/backend -name '*.java')
+  javac -nowarn -cp "$3" -d "$B/backend-classes" $(find stubs/backend -name '*.java')
+  cp "$3" "$B/gson.jar"
   exit 0
 fi
 mkdir -p "$B/aar-x" "$B/classes" "$B/generated-sources/r" "$B/test-classes/com/android/tools"

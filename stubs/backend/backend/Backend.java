@@ -23,7 +23,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * java -cp target/backend-classes backend.Backend <keystore.p12> <password> <data.json>
+ * java -cp target/backend-classes:target/gson.jar backend.Backend <keystore.p12> <password> <data.json>
  *
  * Serves https://127.0.0.1:443 for every host name (the app's JVM maps them to 127.0.0.1 with
  * -Djdk.net.hosts.file). Paths are matched without regard to host and to doubled slashes. Each

@@ -28,7 +28,7 @@ public final class StandIn {
     public static synchronized void start() throws Exception {
         if (server != null || listening()) return;
         String build = System.getProperty("build.dir", "target");
-        server = new ProcessBuilder("java", "-cp", build + "/backend-classes", "backend.Backend",
+        server = new ProcessBuilder("java", "-cp", build + "/backend-classes:" + build + "/gson.jar", "backend.Backend",
                 build + "/stub-tls/server.p12", "changeit", "stubs/backend/data.json")
                 .redirectOutput(new File(build, "backend.log")).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
