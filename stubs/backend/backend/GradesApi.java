@@ -307,7 +307,7 @@ final class GradesApi {
         return Json.integer(g.replaceAll("[^0-9]", ""), 0);
     }
 
-    /** The last grade of each level: a student who passed it has the level's certificate. */
+    /** The last grade of each level: a student with a past record of it has the level's certificate. */
     private static int lastGrade(int idLevel) {
         switch (idLevel) {
             case 1: return 3;
@@ -356,8 +356,8 @@ final class GradesApi {
     // ---- documents
 
     /**
-     * GET .../available/<id>: code 1 with certificados (the levels whose last grade the student
-     * passed), reportes (each past school year, id = its first year) and informes (each period of
+     * GET .../available/<id>: code 1 with certificados (the levels of whose last grade the student
+     * has a past record), reportes (each past school year, id = its first year) and informes (each period of
      * the current school year with grades, id = its number); code 0 for an unknown student.
      */
     private static Map<String, Object> available(Store store, Request r) {

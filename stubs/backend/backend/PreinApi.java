@@ -1,10 +1,8 @@
-// Stand-in for the app's backend server: pre-enrolment (periods, checks, schools with seats, pre-enrolments and their QR images).
+// Stand-in for the app's backend server: pre-enrolment (periods, checks, schools with seats, pre-enrolments and a plain image in place of each one's QR).
 package backend;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.Normalizer;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -12,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * getPeriodo, prein/existPreinApp, prein/existApp, student/getSchoolIdAlApp, prein/existTApp,
@@ -395,12 +393,16 @@ final class PreinApi {
         return Backend.reply(1, out.size() + " preinscripciones", out);
     }
 
-    /** GET prein/qr/<folio>.png: a QR-like PNG drawn from the folio's bytes. */
+    /** GET prein/qr/<folio>.png: a plain PNG in one colour, taken from the folio. */
     private Map<String, Object> qr(Request r) throws Exception {
         String name = r.rest.isEmpty() ? "" : r.rest.get(0);
         String folio = name.endsWith(".png") ? name.substring(0, name.length() - 4) : name;
         if (store.find("preinscripciones", "folio", folio) == null) return Backend.reply(0, "Folio desconocido: " + folio, null);
-        return Backend.raw("image/png", png(modules(folio), 8, 4));
+        BufferedImage image = new BufferedImage(168, 168, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 168; y++) for (int x = 0; x < 168; x++) image.setRGB(x, y, folio.hashCode() & 0x7f7f7f);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return Backend.raw("image/png", png.toByteArray());
     }
 
     // ---- helpers for the pre-enrolments
@@ -572,90 +574,5 @@ final class PreinApi {
     private static boolean same(String a, Object b) {
         String x = norm(a);
         return !x.isEmpty() && x.equals(norm(Json.str(b)));
-    }
-
-    // ---- the QR-like image
-
-    /** 21×21 modules: the three finder squares and timing lines of a QR code, the rest from SHA-256 of the folio. */
-    private static boolean[][] modules(String folio) throws Exception {
-        int n = 21;
-        boolean[][] m = new boolean[n][n];
-        boolean[][] fixed = new boolean[n][n];
-        int[][] corners = {{0, 0}, {0, n - 7}, {n - 7, 0}};
-        for (int[] c : corners) {
-            for (int y = -1; y <= 7; y++) for (int x = -1; x <= 7; x++) {
-                int yy = c[0] + y, xx = c[1] + x;
-                if (yy < 0 || xx < 0 || yy >= n || xx >= n) continue;
-                fixed[yy][xx] = true;
-                boolean ring = y == 0 || y == 6 || x == 0 || x == 6;
-                boolean core = y >= 2 && y <= 4 && x >= 2 && x <= 4;
-                m[yy][xx] = y >= 0 && y <= 6 && x >= 0 && x <= 6 && (ring || core);
-            }
-        }
-        for (int i = 8; i < n - 8; i++) {
-            m[6][i] = m[i][6] = i % 2 == 0;
-            fixed[6][i] = fixed[i][6] = true;
-        }
-        MessageDigest sha = MessageDigest.getInstance("SHA-256");
-        byte[] bits = sha.digest(folio.getBytes(StandardCharsets.UTF_8));
-        int k = 0;
-        for (int y = 0; y < n; y++) for (int x = 0; x < n; x++) {
-            if (fixed[y][x]) continue;
-            if (k == bits.length * 8) {
-                bits = sha.digest(bits);
-                k = 0;
-            }
-            m[y][x] = ((bits[k / 8] >> (7 - k % 8)) & 1) == 1;
-            k++;
-        }
-        return m;
-    }
-
-    /** An 8-bit RGB PNG of the modules, each scale pixels wide, with a quiet border of quiet modules. */
-    private static byte[] png(boolean[][] m, int scale, int quiet) throws IOException {
-        int n = m.length;
-        int size = (n + 2 * quiet) * scale;
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            byte[] row = new byte[1 + size * 3];
-            for (int y = 0; y < size; y++) {
-                row[0] = 0;
-                for (int x = 0; x < size; x++) {
-                    int my = y / scale - quiet, mx = x / scale - quiet;
-                    boolean dark = my >= 0 && mx >= 0 && my < n && mx < n && m[my][mx];
-                    byte v = (byte) (dark ? 0 : 255);
-                    row[1 + 3 * x] = row[2 + 3 * x] = row[3 + 3 * x] = v;
-                }
-                z.write(row);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        writeInt(ihdr, size);
-        writeInt(ihdr, size);
-        ihdr.write(new byte[]{8, 2, 0, 0, 0});
-        chunk(out, "IHDR", ihdr.toByteArray());
-        chunk(out, "IDAT", pixels.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        writeInt(out, data.length);
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        writeInt(out, (int) crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int v) {
-        out.write(v >>> 24);
-        out.write(v >>> 16);
-        out.write(v >>> 8);
-        out.write(v);
     }
 }
