@@ -23,7 +23,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * java -cp target/backend-classes backend.Backend <keystore.p12> <password> <data.json>
+ * java -cp target/backend-classes:target/gson.jar backend.Backend <keystore.p12> <password> <data.json>
  *
  * Serves https://127.0.0.1:443 for every host name (the app's JVM maps them to 127.0.0.1 with
  * -Djdk.net.hosts.file). Paths are matched without regard to host and to doubled slashes. Each
@@ -126,7 +126,7 @@ public final class Backend {
             Request request = null;
             Handler h = exact.get(path);
             if (h != null) {
-                request = new Request(method, host, path, null, body);
+                request = new Request(host, null, body);
             } else {
                 String best = null;
                 for (String p : prefixes.keySet()) {
@@ -135,7 +135,7 @@ public final class Backend {
                 if (best != null) {
                     h = prefixes.get(best);
                     List<String> rest = new ArrayList<>(Arrays.asList(path.substring(best.length() + 1).split("/")));
-                    request = new Request(method, host, path, rest, body);
+                    request = new Request(host, rest, body);
                 }
             }
             if (h == null) {
