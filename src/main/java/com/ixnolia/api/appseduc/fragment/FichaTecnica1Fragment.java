@@ -228,8 +228,6 @@ public class FichaTecnica1Fragment extends Fragment {
                     /**Se usan los municipios guardados en memoria*/
                     FichaTecnicaFragmentAdapter.setMunicipalitiesArray(municipios);
                 }else {//Si el estado es diferente a campeche lo obtengo del webservice
-                    // The request is asynchronous. The adapter built below uses the local list
-                    // whatever the request returns.
                     getMunicipalityServer(FichaTecnicaFragmentAdapter.studentDatasheet.
                             getAlumno().getEstadoNac());
                 }
@@ -1334,7 +1332,7 @@ public class FichaTecnica1Fragment extends Fragment {
     private void getMunicipalityServer(int estado) {
         // Fetches birth municipalities for a state other than 4. It prepends an empty placeholder
         // and stores the list as the shared municipalities array before building the adapter from
-        // it.
+        // it, then selects the stored municipality.
         this.
                 createAlert("Obteniendo colonias", "").
                 show();
@@ -1391,6 +1389,8 @@ public class FichaTecnica1Fragment extends Fragment {
                                     municipalitiesAAdapter
                             );
 
+                            spinnerMunicipalities.setSelection(municipalitiesAAdapter.getPosition(
+                                    FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioNac()));
                         }
                     }
 
