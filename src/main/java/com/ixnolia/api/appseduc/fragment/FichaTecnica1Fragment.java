@@ -806,9 +806,9 @@ public class FichaTecnica1Fragment extends Fragment {
     }
 
     /**
-     * Fetches municipalities for the address state and only stores them in the shared array. No
-     * spinner is touched. The request body is {"data":{"idEstado":estado}}, so estado 5 sends
-     * {"data":{"idEstado":5}}.
+     * Fetches municipalities for the address state, stores them in the shared array and shows them
+     * in the address spinner with the stored municipality selected. The request body is
+     * {"data":{"idEstado":estado}}, so estado 5 sends {"data":{"idEstado":5}}.
      */
     private void populateMunicipalitiesAddressServer(int estado) {
         try {
@@ -835,6 +835,19 @@ public class FichaTecnica1Fragment extends Fragment {
                             if (res.getCode() == 1) { // Todo bien
                                 FichaTecnicaFragmentAdapter.setMunicipalitiesAddressArray(
                                         parseMunicipios( response ) );
+                                municipalitiesAdressAAdapter = new MunLocWebArrayAdapter(
+                                        getActivity(),
+                                        R.layout.support_simple_spinner_dropdown_item,
+                                        FichaTecnicaFragmentAdapter.municipalitiesAddressArray
+                                );
+                                municipalitiesAdressAAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                                spinnerMunicipalityAddress.setAdapter(municipalitiesAdressAAdapter);
+                                // The tag takes the restored position, so the listener leaves the
+                                // localities as they are.
+                                int posicion = municipalitiesAdressAAdapter.getPosition(
+                                        FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioDir());
+                                spinnerMunicipalityAddress.setTag(posicion);
+                                spinnerMunicipalityAddress.setSelection(posicion);
                             }
                         }
 
@@ -856,8 +869,8 @@ public class FichaTecnica1Fragment extends Fragment {
     /**FUNCIONES PARA OBTENER LAS LOCALIDADES DEL ASPIRANTE*/
 
     private void populateLocalitiesAddressServer(int municipio) {
-        // Same shape as populateMunicipalitiesAddressServer, keyed by idMunicipio. It stores the
-        // localities in the shared array only.
+        // Same shape as populateMunicipalitiesAddressServer, keyed by idMunicipio, for the
+        // localities and the locality spinner.
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -883,6 +896,17 @@ public class FichaTecnica1Fragment extends Fragment {
                                 FichaTecnicaFragmentAdapter.setLocalitiesAddressArray(
                                         parseLocalidades(response)
                                 );
+                                localitiesAAdapter = new LocalidadArrayAdapter(
+                                        getActivity(),
+                                        R.layout.support_simple_spinner_dropdown_item,
+                                        FichaTecnicaFragmentAdapter.localitiesAddressArray
+                                );
+                                localitiesAAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                                spinnerLocalityAddress.setAdapter(localitiesAAdapter);
+                                int posicion = localitiesAAdapter.getPosition(
+                                        FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getLocalidadDir());
+                                spinnerLocalityAddress.setTag(posicion);
+                                spinnerLocalityAddress.setSelection(posicion);
                             }
                         }
 
