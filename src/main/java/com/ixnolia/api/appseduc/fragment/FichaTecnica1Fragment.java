@@ -1169,6 +1169,9 @@ public class FichaTecnica1Fragment extends Fragment {
                             );
 
                             spinnerLocalityAddress.setAdapter(adapter);
+                            // The list starts with a real locality, selected by itself: the tag
+                            // is reset so the listener stores it and loads its colonias.
+                            spinnerLocalityAddress.setTag(-1);
 
                             // Parsed a second time, so the spinner and the shared array hold
                             // distinct lists.
