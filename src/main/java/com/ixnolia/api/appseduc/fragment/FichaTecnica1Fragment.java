@@ -969,7 +969,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
                         // Restores the stored suburb id once the server list is in place. The
                         // lookup runs on the list the adapter was built from.
-                        spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(fichaFromAdapter.getAlumno().getIdColoniaDir()));
+                        spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getIdColoniaDir()));
 
 
                     },
@@ -1912,7 +1912,8 @@ public class FichaTecnica1Fragment extends Fragment {
     }
 
     /**
-     * Fills every field from ficha, using only the local lists in regions whatever the stored ids.
+     * Fills every field from ficha. Places within the local lists in regions are shown at once;
+     * the others are requested from the server, as onCreateView does, and shown with the reply.
      * It needs the view built by onCreateView, since it reuses countriesAAdapter and
      * estatesAAdaper. It overwrites both shared municipality arrays with the local list.
      */
@@ -1971,13 +1972,17 @@ public class FichaTecnica1Fragment extends Fragment {
         // The adapter and the shared array are the same list object here.
         FichaTecnicaFragmentAdapter.setMunicipalitiesArray(municipios);
 
-        spinnerMunicipalities.setAdapter(adapter);
+        if (ficha.getAlumno().getEstadoNac() == 4 || ficha.getAlumno().getEstadoNac() == -1) {
+            spinnerMunicipalities.setAdapter(adapter);
 
-        spinnerMunicipalities.setSelection(
-                adapter.getPosition(
-                        ficha.getAlumno().getMunicipioNac()
-                )
-        );
+            spinnerMunicipalities.setSelection(
+                    adapter.getPosition(
+                            ficha.getAlumno().getMunicipioNac()
+                    )
+            );
+        } else {
+            getMunicipalityServer(ficha.getAlumno().getEstadoNac());
+        }
 
         spinnerEstateAddress.setSelection(
                 estatesAAdaper.getPosition(
@@ -2003,13 +2008,17 @@ public class FichaTecnica1Fragment extends Fragment {
 
         FichaTecnicaFragmentAdapter.setMunicipalitiesAddressArray(municipios);
 
-        spinnerMunicipalityAddress.setAdapter(adapter);
+        if (ficha.getAlumno().getEstadoDir() == 4 || ficha.getAlumno().getEstadoDir() == -1) {
+            spinnerMunicipalityAddress.setAdapter(adapter);
 
-        spinnerMunicipalityAddress.setSelection(
-                adapter.getPosition(
-                        ficha.getAlumno().getMunicipioDir()
-                )
-        );
+            spinnerMunicipalityAddress.setSelection(
+                    adapter.getPosition(
+                            ficha.getAlumno().getMunicipioDir()
+                    )
+            );
+        } else {
+            populateMunicipalitiesAddressServer(ficha.getAlumno().getEstadoDir());
+        }
 
         /**OBTENEMOS LOS DATOS DE MANERA LOCAL*/
 
@@ -2032,12 +2041,18 @@ public class FichaTecnica1Fragment extends Fragment {
         );
 
         localAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerLocalityAddress.setAdapter(localAdapter);
+        if (ficha.getAlumno().getMunicipioDir() >= 22 && ficha.getAlumno().getMunicipioDir() <= 31 ||
+                ficha.getAlumno().getMunicipioDir() == -1) {
+            spinnerLocalityAddress.setAdapter(localAdapter);
 
-        spinnerLocalityAddress.setSelection(localAdapter.getPosition(ficha.getAlumno().
-                getLocalidadDir()));
+            spinnerLocalityAddress.setSelection(localAdapter.getPosition(ficha.getAlumno().
+                    getLocalidadDir()));
+        } else {
+            populateLocalitiesAddressServer(ficha.getAlumno().getMunicipioDir());
+        }
 
-        // Local suburbs with the placeholder in front, whatever the stored locality id.
+        // Local suburbs with the placeholder in front for locality 15065 or none. Any other
+        // locality's suburbs come from the server.
         ArrayList<ColoniaDomain> suburbs = gson.fromJson(str[4], typetokenSuburbs.getType());
         suburbs.add( 0, new ColoniaDomain("",-1,"","Selecciona tu Colonia") );
         ColoniaArrayAdapter suburbsAdapter = new ColoniaArrayAdapter(
@@ -2046,9 +2061,13 @@ public class FichaTecnica1Fragment extends Fragment {
                 suburbs
         );
         suburbsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerSuburbAddress.setAdapter(suburbsAdapter);
+        if (ficha.getAlumno().getLocalidadDir() == 15065 || ficha.getAlumno().getLocalidadDir() == -1) {
+            spinnerSuburbAddress.setAdapter(suburbsAdapter);
 
-        spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(ficha.getAlumno().getIdColoniaDir()));
+            spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(ficha.getAlumno().getIdColoniaDir()));
+        } else {
+            populateSuburbsAddress(ficha.getAlumno().getLocalidadDir());
+        }
 
         editTStreet.setText(ficha.getAlumno().getCalleDir());
         editTOutsideNumber.setText(ficha.getAlumno().getNumExtDir());
