@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The student's datasheet from the home's student menu. Saves and uploads go to the students of
- * ficha.prueba@correo.example (108 Ana, first row; 109 Bruno), which no other test uses.
+ * ficha.prueba@correo.example (108 Ana, first row; 109 Bruno; 110 Elena), which no other test uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FichaTecnicaActivityTest {
@@ -219,6 +219,41 @@ public class FichaTecnicaActivityTest {
         EntityAlumnoDomain stored = new AlumnoDataSource(RuntimeEnvironment.getApplication()).getAlumnoFT(109);
         assertEquals("4 23 15065 150650007 Santa Lucía", stored.getEstadoDir() + " " + stored.getMunicipioDir() + " "
                 + stored.getLocalidadDir() + " " + stored.getIdColoniaDir() + " " + stored.getColoniaDir());
+    }
+
+    @Test
+    public void placesOutsideTheAssetsAreShownKeptOnSaveAndRestoredByCancel() throws Exception {
+        // 110 Elena: born in Progreso (Yucatán), living in Chetumal (Quintana Roo), all from region/get*.
+        FichaTecnicaActivity sheet = open(FICHA, PIN, 2);
+        String stored = "Progreso, Othón P. Blanco, Chetumal, Proterritorio";
+        StandIn.idleUntil(() -> stored.equals(places(sheet)));
+        assertEquals(stored, places(sheet));
+        menu(sheet, R.id.action_edit);
+        ((EditText) sheet.findViewById(R.id.et_s1_alumno_telefono)).setText("9838329999");
+        menu(sheet, R.id.action_save);
+        assertEquals(SAVED, savedMessage(SAVED));
+
+        // Benito Juárez: its first locality, Cancún, is shown and brings its colonias.
+        menu(sheet, R.id.action_edit);
+        Spinner colonias = sheet.findViewById(R.id.spnr_coloniadir);
+        pick(sheet, R.id.spnr_municipiodir, 1);
+        StandIn.idleUntil(() -> items(colonias).equals("[Selecciona tu colonia, Supermanzana 22]"));
+        assertEquals("Progreso, Benito Juárez, Cancún, Selecciona tu colonia", places(sheet));
+        sheet.findViewById(R.id.btn_cancel).performClick();
+        StandIn.idleUntil(() -> stored.equals(places(sheet)));
+        assertEquals(stored, places(sheet));
+
+        StandIn.logIn(FICHA, PIN);
+        EntityAlumnoDomain alumno = new AlumnoDataSource(RuntimeEnvironment.getApplication()).getAlumnoFT(110);
+        assertEquals("502 9838329999", alumno.getMunicipioNac() + " " + alumno.getTelDir());
+    }
+
+    /** The birth municipality, address municipality, locality and colonia shown. */
+    private static String places(Activity sheet) {
+        ArrayList<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.spnr_municipionac, R.id.spnr_municipiodir, R.id.spnr_localidaddir, R.id.spnr_coloniadir})
+            out.add(String.valueOf(((Spinner) sheet.findViewById(id)).getSelectedItem()));
+        return String.join(", ", out);
     }
 
     private static String items(Spinner spinner) {
