@@ -228,8 +228,6 @@ public class FichaTecnica1Fragment extends Fragment {
                     /**Se usan los municipios guardados en memoria*/
                     FichaTecnicaFragmentAdapter.setMunicipalitiesArray(municipios);
                 }else {//Si el estado es diferente a campeche lo obtengo del webservice
-                    // The request is asynchronous. The adapter built below uses the local list
-                    // whatever the request returns.
                     getMunicipalityServer(FichaTecnicaFragmentAdapter.studentDatasheet.
                             getAlumno().getEstadoNac());
                 }
@@ -808,9 +806,9 @@ public class FichaTecnica1Fragment extends Fragment {
     }
 
     /**
-     * Fetches municipalities for the address state and only stores them in the shared array. No
-     * spinner is touched. The request body is {"data":{"idEstado":estado}}, so estado 5 sends
-     * {"data":{"idEstado":5}}.
+     * Fetches municipalities for the address state, stores them in the shared array and shows them
+     * in the address spinner with the stored municipality selected. The request body is
+     * {"data":{"idEstado":estado}}, so estado 5 sends {"data":{"idEstado":5}}.
      */
     private void populateMunicipalitiesAddressServer(int estado) {
         try {
@@ -837,6 +835,19 @@ public class FichaTecnica1Fragment extends Fragment {
                             if (res.getCode() == 1) { // Todo bien
                                 FichaTecnicaFragmentAdapter.setMunicipalitiesAddressArray(
                                         parseMunicipios( response ) );
+                                municipalitiesAdressAAdapter = new MunLocWebArrayAdapter(
+                                        getActivity(),
+                                        R.layout.support_simple_spinner_dropdown_item,
+                                        FichaTecnicaFragmentAdapter.municipalitiesAddressArray
+                                );
+                                municipalitiesAdressAAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                                spinnerMunicipalityAddress.setAdapter(municipalitiesAdressAAdapter);
+                                // The tag takes the restored position, so the listener leaves the
+                                // localities as they are.
+                                int posicion = municipalitiesAdressAAdapter.getPosition(
+                                        FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioDir());
+                                spinnerMunicipalityAddress.setTag(posicion);
+                                spinnerMunicipalityAddress.setSelection(posicion);
                             }
                         }
 
@@ -858,8 +869,8 @@ public class FichaTecnica1Fragment extends Fragment {
     /**FUNCIONES PARA OBTENER LAS LOCALIDADES DEL ASPIRANTE*/
 
     private void populateLocalitiesAddressServer(int municipio) {
-        // Same shape as populateMunicipalitiesAddressServer, keyed by idMunicipio. It stores the
-        // localities in the shared array only.
+        // Same shape as populateMunicipalitiesAddressServer, keyed by idMunicipio, for the
+        // localities and the locality spinner.
         try {
             JSONObject json = new JSONObject();
             JSONObject data = new JSONObject();
@@ -885,6 +896,17 @@ public class FichaTecnica1Fragment extends Fragment {
                                 FichaTecnicaFragmentAdapter.setLocalitiesAddressArray(
                                         parseLocalidades(response)
                                 );
+                                localitiesAAdapter = new LocalidadArrayAdapter(
+                                        getActivity(),
+                                        R.layout.support_simple_spinner_dropdown_item,
+                                        FichaTecnicaFragmentAdapter.localitiesAddressArray
+                                );
+                                localitiesAAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                                spinnerLocalityAddress.setAdapter(localitiesAAdapter);
+                                int posicion = localitiesAAdapter.getPosition(
+                                        FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getLocalidadDir());
+                                spinnerLocalityAddress.setTag(posicion);
+                                spinnerLocalityAddress.setSelection(posicion);
                             }
                         }
 
@@ -947,7 +969,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
                         // Restores the stored suburb id once the server list is in place. The
                         // lookup runs on the list the adapter was built from.
-                        spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(fichaFromAdapter.getAlumno().getIdColoniaDir()));
+                        spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getIdColoniaDir()));
 
 
                     },
@@ -1147,6 +1169,9 @@ public class FichaTecnica1Fragment extends Fragment {
                             );
 
                             spinnerLocalityAddress.setAdapter(adapter);
+                            // The list starts with a real locality, selected by itself: the tag
+                            // is reset so the listener stores it and loads its colonias.
+                            spinnerLocalityAddress.setTag(-1);
 
                             // Parsed a second time, so the spinner and the shared array hold
                             // distinct lists.
@@ -1334,7 +1359,7 @@ public class FichaTecnica1Fragment extends Fragment {
     private void getMunicipalityServer(int estado) {
         // Fetches birth municipalities for a state other than 4. It prepends an empty placeholder
         // and stores the list as the shared municipalities array before building the adapter from
-        // it.
+        // it, then selects the stored municipality.
         this.
                 createAlert("Obteniendo colonias", "").
                 show();
@@ -1391,6 +1416,8 @@ public class FichaTecnica1Fragment extends Fragment {
                                     municipalitiesAAdapter
                             );
 
+                            spinnerMunicipalities.setSelection(municipalitiesAAdapter.getPosition(
+                                    FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioNac()));
                         }
                     }
 
@@ -1885,7 +1912,8 @@ public class FichaTecnica1Fragment extends Fragment {
     }
 
     /**
-     * Fills every field from ficha, using only the local lists in regions whatever the stored ids.
+     * Fills every field from ficha. Places within the local lists in regions are shown at once;
+     * the others are requested from the server, as onCreateView does, and shown with the reply.
      * It needs the view built by onCreateView, since it reuses countriesAAdapter and
      * estatesAAdaper. It overwrites both shared municipality arrays with the local list.
      */
@@ -1944,13 +1972,17 @@ public class FichaTecnica1Fragment extends Fragment {
         // The adapter and the shared array are the same list object here.
         FichaTecnicaFragmentAdapter.setMunicipalitiesArray(municipios);
 
-        spinnerMunicipalities.setAdapter(adapter);
+        if (ficha.getAlumno().getEstadoNac() == 4 || ficha.getAlumno().getEstadoNac() == -1) {
+            spinnerMunicipalities.setAdapter(adapter);
 
-        spinnerMunicipalities.setSelection(
-                adapter.getPosition(
-                        ficha.getAlumno().getMunicipioNac()
-                )
-        );
+            spinnerMunicipalities.setSelection(
+                    adapter.getPosition(
+                            ficha.getAlumno().getMunicipioNac()
+                    )
+            );
+        } else {
+            getMunicipalityServer(ficha.getAlumno().getEstadoNac());
+        }
 
         spinnerEstateAddress.setSelection(
                 estatesAAdaper.getPosition(
@@ -1976,13 +2008,17 @@ public class FichaTecnica1Fragment extends Fragment {
 
         FichaTecnicaFragmentAdapter.setMunicipalitiesAddressArray(municipios);
 
-        spinnerMunicipalityAddress.setAdapter(adapter);
+        if (ficha.getAlumno().getEstadoDir() == 4 || ficha.getAlumno().getEstadoDir() == -1) {
+            spinnerMunicipalityAddress.setAdapter(adapter);
 
-        spinnerMunicipalityAddress.setSelection(
-                adapter.getPosition(
-                        ficha.getAlumno().getMunicipioDir()
-                )
-        );
+            spinnerMunicipalityAddress.setSelection(
+                    adapter.getPosition(
+                            ficha.getAlumno().getMunicipioDir()
+                    )
+            );
+        } else {
+            populateMunicipalitiesAddressServer(ficha.getAlumno().getEstadoDir());
+        }
 
         /**OBTENEMOS LOS DATOS DE MANERA LOCAL*/
 
@@ -2005,12 +2041,18 @@ public class FichaTecnica1Fragment extends Fragment {
         );
 
         localAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerLocalityAddress.setAdapter(localAdapter);
+        if (ficha.getAlumno().getMunicipioDir() >= 22 && ficha.getAlumno().getMunicipioDir() <= 31 ||
+                ficha.getAlumno().getMunicipioDir() == -1) {
+            spinnerLocalityAddress.setAdapter(localAdapter);
 
-        spinnerLocalityAddress.setSelection(localAdapter.getPosition(ficha.getAlumno().
-                getLocalidadDir()));
+            spinnerLocalityAddress.setSelection(localAdapter.getPosition(ficha.getAlumno().
+                    getLocalidadDir()));
+        } else {
+            populateLocalitiesAddressServer(ficha.getAlumno().getMunicipioDir());
+        }
 
-        // Local suburbs with the placeholder in front, whatever the stored locality id.
+        // Local suburbs with the placeholder in front for locality 15065 or none. Any other
+        // locality's suburbs come from the server.
         ArrayList<ColoniaDomain> suburbs = gson.fromJson(str[4], typetokenSuburbs.getType());
         suburbs.add( 0, new ColoniaDomain("",-1,"","Selecciona tu Colonia") );
         ColoniaArrayAdapter suburbsAdapter = new ColoniaArrayAdapter(
@@ -2019,9 +2061,13 @@ public class FichaTecnica1Fragment extends Fragment {
                 suburbs
         );
         suburbsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinnerSuburbAddress.setAdapter(suburbsAdapter);
+        if (ficha.getAlumno().getLocalidadDir() == 15065 || ficha.getAlumno().getLocalidadDir() == -1) {
+            spinnerSuburbAddress.setAdapter(suburbsAdapter);
 
-        spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(ficha.getAlumno().getIdColoniaDir()));
+            spinnerSuburbAddress.setSelection(suburbsAdapter.getPosition(ficha.getAlumno().getIdColoniaDir()));
+        } else {
+            populateSuburbsAddress(ficha.getAlumno().getLocalidadDir());
+        }
 
         editTStreet.setText(ficha.getAlumno().getCalleDir());
         editTOutsideNumber.setText(ficha.getAlumno().getNumExtDir());
