@@ -22,27 +22,31 @@ public class App extends Application implements Application.ActivityLifecycleCal
     }
 
     /**
-     * salio is true after an activity pauses, stops or is destroyed, and false after one is
-     * created, started, resumed or saves state. lastDate holds the time of the latest pause, stop
-     * or destroy.
+     * salio is true once no activity of the app is started any more (the app was left), and false
+     * again when one starts; Android stops the previous screen only after the next one has
+     * started, and a screen stopped to change its configuration starts again. lastDate holds the
+     * time the app was left.
      */
     @Override
     public void onActivityStopped(Activity activity) {
         Log.d("Tracking Activi Stopped",activity.getLocalClassName());
-        lastDate=new Date();
-        salio=true;
+        isActivityChangingConfigurations = activity.isChangingConfigurations();
+        if (--activityReferences == 0 && !isActivityChangingConfigurations) {
+            lastDate=new Date();
+            salio=true;
+        }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         Log.i("Tracking Activi Started",activity.getLocalClassName());
+        activityReferences++;
         salio=false;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         Log.i("Tracking SaveInstance",activity.getLocalClassName());
-        salio=false;
     }
 
     @Override
@@ -54,15 +58,11 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityPaused(Activity activity) {
         Log.i("Tracking Activi Paused",activity.getLocalClassName());
-        lastDate=new Date();
-        salio=true;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         Log.i("Tracking Destroyed",activity.getLocalClassName());
-        lastDate=new Date();
-        salio=true;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.ixnolia.api.appseduc.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -63,10 +64,14 @@ public final class StandIn {
     /** Logs in through LoginActivity as a user does (the PIN's fourth digit submits); returns the screen it opens. */
     public static Intent logIn(String email, String pin) throws Exception {
         start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_login_pin)).setText(pin);
-        return nextStarted();
+        Intent next = nextStarted();
+        // Android stops and destroys the finished login screen, as Robolectric doesn't.
+        if (login.isFinishing()) controller.pause().stop().destroy();
+        return next;
     }
 }

@@ -2,11 +2,18 @@ package com.ixnolia.api.appseduc.services;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.ixnolia.api.appseduc.App;
+import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.appseduc.activity.HomeMyStudentsActivity;
 import com.ixnolia.api.appseduc.activity.LoginActivity;
+import com.ixnolia.api.appseduc.activity.notifications.NotificacionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class goToLoginServiceTest {
     @Test
-    public void moreThanFiveMinutesAwayOpensLogin() throws Exception {
+    public void moreThanFiveMinutesOnASecondScreenStayButAwayOpenLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent homeIntent = StandIn.logIn("maria.lopez@correo.example", "1234");
         ActivityController<HomeMyStudentsActivity> home = Robolectric.buildActivity(HomeMyStudentsActivity.class, homeIntent).setup();
@@ -32,9 +39,21 @@ public class goToLoginServiceTest {
         assertNull(shadowOf(app).getNextStoppedService());
         Robolectric.buildService(goToLoginService.class, service).create().startCommand(0, 1);
 
-        home.pause().stop();
+        // home → notifications, in Android's order: the next screen starts before the previous one stops
+        Toolbar toolbar = home.get().findViewById(R.id.toolbar_alumnosmain);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        home.pause();
+        ActivityController<NotificacionActivity> list = Robolectric.buildActivity(NotificacionActivity.class, StandIn.nextStarted()).setup();
+        home.stop();
         App.lastDate = new Date(App.lastDate.getTime() - 301000L);
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
+        list.pause().stop().saveInstanceState(new Bundle());
+        App.lastDate = new Date(App.lastDate.getTime() - 301000L);
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 }
