@@ -66,6 +66,7 @@ final class AccountApi {
         String token = r.str("token");
         if (account == null || token == null || token.isEmpty()) return Backend.reply(0, "Usuario no encontrado", null);
         account.put("token", token);
+        System.err.println("[backend] push token of " + account.get("email") + " saved: " + token);
         String device = r.str("deviceId");
         if (device != null && !device.isEmpty()) account.put("deviceId", device);
         return Backend.reply(1, "Token guardado", null);

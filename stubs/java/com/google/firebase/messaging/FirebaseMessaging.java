@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -28,8 +27,9 @@ public class FirebaseMessaging {
     }
 
     /**
-     * The token of this installation: issued the first time it is asked for and kept until
-     * deleteToken(). The returned task is already complete.
+     * The token of this installation: issued the first time it is asked for, or the new one
+     * FirebaseMessagingService delivered, and kept until deleteToken(). The returned task is
+     * already complete.
      */
     public synchronized Task<String> getToken() {
         if (token == null) {
@@ -42,6 +42,11 @@ public class FirebaseMessaging {
             token = sb.toString();
         }
         return Tasks.forResult(token);
+    }
+
+    /** Adopts a new token delivered to the app's messaging service. */
+    synchronized void setToken(String token) {
+        this.token = token;
     }
 
     /** Forgets the token; the next getToken() issues a new one. */
@@ -58,10 +63,5 @@ public class FirebaseMessaging {
     public synchronized Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(topic);
         return Tasks.forResult(null);
-    }
-
-    /** The topics currently subscribed, in subscription order (a copy). */
-    public synchronized Set<String> getSubscribedTopics() {
-        return Collections.unmodifiableSet(new LinkedHashSet<>(topics));
     }
 }

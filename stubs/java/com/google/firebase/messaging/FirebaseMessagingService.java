@@ -15,7 +15,7 @@ public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    /** Called when a new token is issued for this installation. */
+    /** Called when a new token is issued for this installation, once getToken() returns it. */
     public void onNewToken(String token) {
     }
 
@@ -25,6 +25,7 @@ public class FirebaseMessagingService extends Service {
             if (ACTION_MESSAGING_EVENT.equals(intent.getAction())) {
                 onMessageReceived(new RemoteMessage(intent.getExtras()));
             } else if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
+                FirebaseMessaging.getInstance().setToken(intent.getStringExtra(EXTRA_TOKEN));
                 onNewToken(intent.getStringExtra(EXTRA_TOKEN));
             }
         }

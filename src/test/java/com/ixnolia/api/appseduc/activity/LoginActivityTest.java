@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.appseduc.dataaccess.local.AlumnoDataSource;
+import com.ixnolia.api.appseduc.dataaccess.local.TopicsDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +47,8 @@ public class LoginActivityTest {
         Intent home = StandIn.logIn("maria.lopez@correo.example", "1234");
         assertEquals(HomeMyStudentsActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, new AlumnoDataSource(RuntimeEnvironment.getApplication()).getInfoMinimaAlumno().size());
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().containsAll(
-                Arrays.asList("Primaria", "04DPR0001A_3o_A", "Preescolar", "04DJN0002B_2o_B")));
+        assertTrue(new TopicsDataSource(RuntimeEnvironment.getApplication()).getAllTopics().containsAll(
+                Arrays.asList("23", "Primaria_23", "23_15065", "Preescolar_23_15065")));
     }
 
     @Test

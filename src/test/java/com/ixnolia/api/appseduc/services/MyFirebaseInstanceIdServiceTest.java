@@ -2,7 +2,6 @@ package com.ixnolia.api.appseduc.services;
 
 import android.content.Intent;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 
@@ -21,29 +20,30 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseInstanceIdServiceTest {
-    private static final String SAVED = "/pushnotification/savetoken -> 200 code=1";
+    private static final String SAVED = "push token of maria.lopez@correo.example saved: tok-2";
 
-    private static void newToken() {
-        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "nuevo");
+    private static void newToken(String token) {
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", token);
         Robolectric.buildService(MyFirebaseInstanceIdService.class, intent).create().startCommand(0, 1);
     }
 
-    /** How many tokens the stand-in has accepted, from its request log. */
-    private static int tokensSaved() throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("build.dir", "target"), "backend.log")), StandardCharsets.UTF_8);
-        return log.split(SAVED, -1).length - 1;
+    /** The stand-in's request log. */
+    private static String backendLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get(System.getProperty("build.dir", "target"), "backend.log")), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     @Test
-    public void aNewTokenIsKeptBeforeLoginAndSentAfterIt() throws Exception {
-        newToken();
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),
-                new PreferenciasCompartidas(RuntimeEnvironment.getApplication()).getPreferencia("user.notifToken"));
+    public void aDeliveredTokenIsKeptBeforeLoginAndSavedAfterIt() throws Exception {
+        newToken("tok-1");
+        assertEquals("tok-1", new PreferenciasCompartidas(RuntimeEnvironment.getApplication()).getPreferencia("user.notifToken"));
 
         StandIn.logIn("maria.lopez@correo.example", "1234");
-        int before = tokensSaved();
-        newToken();
-        StandIn.idleUntil(() -> { try { return tokensSaved() > before; } catch (Exception e) { return false; } });
-        assertEquals(before + 1, tokensSaved());
+        newToken("tok-2");
+        StandIn.idleUntil(() -> backendLog().contains(SAVED));
+        assertTrue(backendLog().contains(SAVED));
     }
 }
