@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.appseduc.activity.HomeMyStudentsActivity;
+import com.ixnolia.api.appseduc.dataaccess.local.NotificacionDataSource;
 import com.ixnolia.api.appseduc.services.MyFirebaseInstanceIdService;
 
 import org.junit.Test;
@@ -35,8 +36,12 @@ public class NotificacionActivityTest {
     private ActivityController<HomeMyStudentsActivity> home;
 
     private static void push(String studentId, String title) {
-        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("studentId", studentId)
-                .putExtra("title", title).putExtra("body", "Mañana no hay clases").putExtra("sender", "Dirección");
+        push(new Intent().putExtra("studentId", studentId)
+                .putExtra("title", title).putExtra("body", "Mañana no hay clases").putExtra("sender", "Dirección"));
+    }
+
+    private static void push(Intent message) {
+        Intent intent = message.setAction("com.google.firebase.MESSAGING_EVENT");
         Robolectric.buildService(MyFirebaseInstanceIdService.class, intent).create().startCommand(0, 1);
     }
 
@@ -97,6 +102,20 @@ public class NotificacionActivityTest {
 
         home.pause().resume();
         assertEquals("|1|", badges());
+    }
+
+    @Test
+    public void topicPushesAreStoredForTheStudentsTheyNameAndCounted() throws Exception {
+        Intent homeIntent = StandIn.logIn("maria.lopez@correo.example", "1234");
+        push(new Intent().putExtra("from", "/topics/04DPR0001A").putExtra("title", "Junta de padres")
+                .putExtra("body", "El lunes a las 8").putExtra("sender", "Dirección"));
+        push(new Intent().putExtra("from", "/topics/04DJN0002B_2o_B")
+                .putExtra("gcm.notification.title", "Festival").putExtra("gcm.notification.body", "El viernes"));
+        home = Robolectric.buildActivity(HomeMyStudentsActivity.class, homeIntent).setup();
+        assertEquals("1|1|", badges());
+        NotificacionDataSource stored = new NotificacionDataSource(home.get());
+        assertEquals("Junta de padres", stored.getNotificaciones(101).get(0).getTitle());
+        assertEquals("Festival", stored.getNotificaciones(102).get(0).getTitle());
     }
 
     @Test
