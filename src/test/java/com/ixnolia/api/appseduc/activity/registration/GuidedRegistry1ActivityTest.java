@@ -58,6 +58,19 @@ public class GuidedRegistry1ActivityTest {
         return step1;
     }
 
+    /** Fills step 2, presses the check action and returns the linking screen it opens, once its list has rows. */
+    private static AutoVinculacionActivity step2(String email, String celular, String pin) throws InterruptedException {
+        GuidedRegistry2Activity step2 = Robolectric.buildActivity(GuidedRegistry2Activity.class, StandIn.nextStarted()).setup().get();
+        ((EditText) step2.findViewById(R.id.details2_et_email)).setText(email);
+        ((EditText) step2.findViewById(R.id.details2_et_celular)).setText(celular);
+        ((EditText) step2.findViewById(R.id.details2_et_pin)).setText(pin);
+        step2.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
+        AutoVinculacionActivity auto = Robolectric.buildActivity(AutoVinculacionActivity.class, StandIn.nextStarted()).setup().get();
+        RecyclerView list = auto.findViewById(R.id.recyclerview_autovinculacion);
+        StandIn.idleUntil(() -> list.getChildCount() > 0);
+        return auto;
+    }
+
     @Test
     public void newAccountLinksTheOfferedChildAndOpensHome() throws Exception {
         StandIn.start();
@@ -69,16 +82,9 @@ public class GuidedRegistry1ActivityTest {
         step1(StandIn.nextStarted(), "CAPR880405MCCHCS04");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        GuidedRegistry2Activity step2 = Robolectric.buildActivity(GuidedRegistry2Activity.class, StandIn.nextStarted()).setup().get();
-        ((EditText) step2.findViewById(R.id.details2_et_email)).setText("rosa.chan@correo.example");
-        ((EditText) step2.findViewById(R.id.details2_et_celular)).setText("9813334455");
-        ((EditText) step2.findViewById(R.id.details2_et_pin)).setText("1357");
-        step2.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
-
         // Only the seeded child whose mother has this CURP (106) is offered
-        AutoVinculacionActivity auto = Robolectric.buildActivity(AutoVinculacionActivity.class, StandIn.nextStarted()).setup().get();
+        AutoVinculacionActivity auto = step2("rosa.chan@correo.example", "9813334455", "1357");
         RecyclerView list = auto.findViewById(R.id.recyclerview_autovinculacion);
-        StandIn.idleUntil(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Camila Chan Pech", ((TextView) list.getChildAt(0).findViewById(R.id.tv_autovinculacion_nombre)).getText().toString());
         list.getChildAt(0).findViewById(R.id.cb_autovinculacion).performClick();
@@ -103,15 +109,8 @@ public class GuidedRegistry1ActivityTest {
         // Roberto Gutiérrez Sánchez is offered seed students 103 and 104, and checks neither
         step1(null, "Roberto", "Gutiérrez", "Sánchez", "GUSR880405HCCTNB07");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        GuidedRegistry2Activity step2 = Robolectric.buildActivity(GuidedRegistry2Activity.class, StandIn.nextStarted()).setup().get();
-        ((EditText) step2.findViewById(R.id.details2_et_email)).setText("roberto.gutierrez@correo.example");
-        ((EditText) step2.findViewById(R.id.details2_et_celular)).setText("9813217654");
-        ((EditText) step2.findViewById(R.id.details2_et_pin)).setText("2468");
-        step2.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
-
-        AutoVinculacionActivity auto = Robolectric.buildActivity(AutoVinculacionActivity.class, StandIn.nextStarted()).setup().get();
+        AutoVinculacionActivity auto = step2("roberto.gutierrez@correo.example", "9813217654", "2468");
         RecyclerView list = auto.findViewById(R.id.recyclerview_autovinculacion);
-        StandIn.idleUntil(() -> list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         auto.onOptionsItemSelected(new RoboMenuItem(R.id.action_check));
 
