@@ -1096,6 +1096,10 @@ public class FichaTecnica1Fragment extends Fragment {
                             );
 
                             spinnerMunicipalityAddress.setAdapter(adapter);
+                            // As with localities: the first municipality is selected by itself,
+                            // so the tag is reset for the listener to store it and load its
+                            // localities.
+                            spinnerMunicipalityAddress.setTag(-1);
 
                             FichaTecnicaFragmentAdapter.setMunicipalitiesAddressArray(
                                     parseMunicipios(response)

@@ -199,6 +199,8 @@ public class FichaTecnicaActivityTest {
         Spinner municipios = sheet.findViewById(R.id.spnr_municipiodir);
         Spinner localidades = sheet.findViewById(R.id.spnr_localidaddir);
         Spinner colonias = sheet.findViewById(R.id.spnr_coloniadir);
+        pick(sheet, R.id.spnr_estadodir, 4);                       // Quintana Roo first, then Yucatán
+        StandIn.idleUntil(() -> items(localidades).equals("[Chetumal, Calderitas]"));
         pick(sheet, R.id.spnr_estadodir, 6);                       // Yucatán: all from region/get*
         StandIn.idleUntil(() -> colonias.getCount() == 4);
         assertEquals("[Mérida, Progreso, Valladolid]", items(municipios));
