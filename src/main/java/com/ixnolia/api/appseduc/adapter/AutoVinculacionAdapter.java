@@ -101,10 +101,10 @@ public class AutoVinculacionAdapter extends RecyclerView.Adapter<AutoVinculacion
             holder.tvGYG.setText(gradoYGrupo);
 
 
-            // The previous bind's listener is still attached at this point. If the recycled row
-            // was checked, clearing it fires that listener and removes the earlier child's id from
-            // the selection.
-            holder.cBox.setChecked(false);
+            // The previous bind's listener is detached first, so showing this child's state on a
+            // recycled row leaves the earlier child's id in the selection.
+            holder.cBox.setOnCheckedChangeListener(null);
+            holder.cBox.setChecked(AutoVinculacionActivity.idsALumnosAVincular.contains(Integer.valueOf(hijo.getId())));
             holder.cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -120,6 +120,18 @@ public class GuidedRegistry1ActivityTest {
         assertEquals(HomeNotStudentsActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
+    /** A checked row whose view is reused for another child, as scrolling does, keeps the first child selected. */
+    @Test
+    public void checkedChildStaysSelectedWhenItsRowIsReused() {
+        Intent intent = new Intent().putExtra("listaHijos", "[{\"id\":103,\"nombre\":\"Ana\",\"escuela\":{}},{\"id\":104,\"nombre\":\"Luis\",\"escuela\":{}}]");
+        RecyclerView list = Robolectric.buildActivity(AutoVinculacionActivity.class, intent).setup().get().findViewById(R.id.recyclerview_autovinculacion);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        row.itemView.findViewById(R.id.cb_autovinculacion).performClick();
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals(List.of(103), AutoVinculacionActivity.idsALumnosAVincular);
+    }
+
     @Test
     public void invalidCurpIsRefused() {
         GuidedRegistry1Activity step1 = step1(null, "CAPR880405XCCHCS04");
