@@ -184,6 +184,11 @@ public class PerfilBasicActivity extends AppCompatActivity {
                                 String AP         = bProfileDomain.getPrimerApellido();
                                 String AM         = bProfileDomain.getSegundoApellido();
                                 String strFechaNacimiento = bProfileDomain.getFechaNacimiento();
+                                // The names are shown before the date is parsed, so a birth date
+                                // that is empty or not yyyy-MM-dd leaves only its own field empty.
+                                et_nombre.setText(Nombre);
+                                et_primerApellido.setText(AP);
+                                et_segundoApellido.setText(AM);
                                 // The server sends the birth date as yyyy-MM-dd and it is shown as
                                 // dd/MM/yyyy, so "1990-03-07" becomes "07/03/1990".
                                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -191,9 +196,6 @@ public class PerfilBasicActivity extends AppCompatActivity {
                                 Date dateFN = df.parse(strFechaNacimiento);
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                                 strFechaNacimiento = sdf.format(dateFN);
-                                et_nombre.setText(Nombre);
-                                et_primerApellido.setText(AP);
-                                et_segundoApellido.setText(AM);
                                 et_fechaNacimiento.setText(strFechaNacimiento);
                             } catch (JSONException e1) {
                                 e1.printStackTrace();

@@ -293,6 +293,12 @@ public class PerfilTabActivity extends BaseActivity {
                                         String nombre = perfilObjeto.getNames();
                                         String primerApellido = perfilObjeto.getPrimerApellido();
                                         String segundoApellido = perfilObjeto.getSegundoApellido();
+                                        // The names are shown before the date is parsed, so a
+                                        // birth date that is empty or not yyyy-MM-dd leaves only
+                                        // its own field empty.
+                                        et_nombre.setText(nombre);
+                                        et_primerApellido.setText(primerApellido);
+                                        et_segundoApellido.setText(segundoApellido);
 
                                         // Converts the backend date into the display form, e.g.
                                         // "1990-03-05" becomes "05/03/1990".
@@ -302,13 +308,6 @@ public class PerfilTabActivity extends BaseActivity {
 
                                         SimpleDateFormat formatoSALIDA = new SimpleDateFormat("dd/MM/yyyy");
                                         String fdate = formatoSALIDA.format(formatoENTRADA.parse(date));
-
-                                        // The fields are set only after every step has succeeded,
-                                        // so a JSON or date parse error leaves all four fields
-                                        // unchanged.
-                                        et_nombre.setText(nombre);
-                                        et_primerApellido.setText(primerApellido);
-                                        et_segundoApellido.setText(segundoApellido);
                                         et_fechaNacimiento.setText(fdate);
                                     } catch (JSONException e) {
                                         e.printStackTrace();

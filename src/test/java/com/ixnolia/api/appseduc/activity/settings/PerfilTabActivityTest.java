@@ -53,6 +53,16 @@ public class PerfilTabActivityTest {
         assertEquals("15/08/1991", text(again, R.id.et_p_fechanacimiento));
     }
 
+    /** A profile whose birth date the server sends empty still shows the names. */
+    @Test
+    public void showsTheNamesWhenTheBirthDateIsEmpty() throws Exception {
+        StandIn.logIn("perfil.sinfecha@correo.example", "8642");
+        PerfilTabActivity perfil = Robolectric.buildActivity(PerfilTabActivity.class).setup().get();
+        StandIn.idleUntil(() -> !text(perfil, R.id.et_p_nombre).isEmpty());
+        assertEquals("Rocío", text(perfil, R.id.et_p_nombre));
+        assertEquals("", text(perfil, R.id.et_p_fechanacimiento));
+    }
+
     /** After the screen is recreated (e.g. rotated), the edit item still reaches the restored page. */
     @Test
     public void editWorksAfterRecreation() {
