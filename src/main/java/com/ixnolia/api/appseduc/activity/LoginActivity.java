@@ -314,8 +314,8 @@ public class LoginActivity extends Activity {
 
     /**
      * Each element of the "data" array is one student record. Nested objects and lists are parsed
-     * separately and attached to the FichaTecnicaDomain. Any exception ends the whole loop, so
-     * later records and the final topic subscription are skipped.
+     * separately and attached to the FichaTecnicaDomain. An exception skips the rest of its own
+     * record only, so later records and the final topic subscription still run.
      */
     private void guardarDatos(JSONObject response) {
         Gson gson = new Gson();
@@ -324,237 +324,242 @@ public class LoginActivity extends Activity {
             JSONArray data = new JSONArray(response.getJSONArray("data").toString());
 
             for (int j = 0; j < data.length(); j++) {
-                JSONObject sData = data.getJSONObject(j);
-                FichaTecnicaDomain ficha = gson.fromJson(sData.toString(), FichaTecnicaDomain.class);
+                try {
+                    JSONObject sData = data.getJSONObject(j);
+                    FichaTecnicaDomain ficha = gson.fromJson(sData.toString(), FichaTecnicaDomain.class);
 
-                if (sData.has("alumno")) {
-                    EntityAlumnoDomain alumno = gson.fromJson(sData.getJSONObject("alumno").toString(), EntityAlumnoDomain.class);
-                    ficha.setAlumno(alumno);
-                }
-
-                if (sData.has("padre")) {
-                    EntityPreinRelativeDomain padre = gson.fromJson(sData.getJSONObject("padre").toString(), EntityPreinRelativeDomain.class);
-                    ficha.setPadre(padre);
-                }
-
-                if (sData.has("madre")) {
-                    EntityPreinRelativeDomain madre = gson.fromJson(sData.getJSONObject("madre").toString(), EntityPreinRelativeDomain.class);
-                    ficha.setMadre(madre);
-                }
-
-                if (sData.has("tutor")) {
-                    EntityPreinRelativeDomain tutor = gson.fromJson(sData.getJSONObject("tutor").toString(), EntityPreinRelativeDomain.class);
-                    ficha.setTutor(tutor);
-                }
-
-                if (sData.has("escuela")) {
-                    InformacionEscolarDomain escuela = gson.fromJson(sData.getJSONObject("escuela").toString(), InformacionEscolarDomain.class);
-                    ficha.setEscuela(escuela);
-                }
-
-                if (sData.has("lenguasNativas")) {
-
-                    JSONArray lengs = sData.getJSONArray("lenguasNativas");
-                    KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
-
-                    for (int i = 0; i < lengs.length(); i++) {
-                        KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                        lengss[i] = input;
-                    }
-                    ficha.setLenguasNativas(lengss);
-                }
-
-                if (sData.has("idiomas")) {
-
-                    JSONArray lengs = sData.getJSONArray("idiomas");
-                    KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
-
-                    for (int i = 0; i < lengs.length(); i++) {
-                        KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                        lengss[i] = input;
-                    }
-                    ficha.setIdiomas(lengss);
-                }
-
-                if (sData.has("necesidadesEspeciales")) {
-
-                    JSONArray lengs = sData.getJSONArray("necesidadesEspeciales");
-                    KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
-
-                    for (int i = 0; i < lengs.length(); i++) {
-                        KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                        lengss[i] = input;
-                    }
-                    ficha.setNecesidadesEspeciales(lengss);
-                }
-
-                if (sData.has("colonia")) {
-
-                    JSONArray lengs = sData.getJSONArray("colonia");
-                    KI_S_Domain[] lengss = new KI_S_Domain[lengs.length()];
-
-                    for (int i = 0; i < lengs.length(); i++) {
-                        KI_S_Domain input = gson.fromJson(lengs.get(i).toString(), KI_S_Domain.class);
-                        lengss[i] = input;
-                    }
-                    ficha.setColonia(lengss);
-                }
-
-                // All rows and topics for this record depend on the new student id. A result of -1
-                // skips every one of them and moves on to the next record.
-                long id = new AlumnoDataSource(getApplicationContext()).insertAlumno(ficha.getAlumno());
-
-                if (id != -1) {
-                    EscuelaDataSource escuelaDataSource = new EscuelaDataSource(getApplicationContext());
-                    escuelaDataSource.insertEscuela(ficha.getEscuela(), id);
-
-                    // Map the level code to the name used as a messaging topic
-                    String nivel = ficha.getEscuela().getNivel();
-                    switch (ficha.getEscuela().getNivel()) {
-                        case "1":
-                            nivel = "Preescolar";
-                            break;
-                        case "2":
-                            nivel = "Secundaria";
-                            break;
-                        case "3":
-                            nivel = "Primaria";
-                            break;
-                        case "4":
-                            nivel = "Licenciatura";
-                            break;
-                        case "5":
-                            nivel = "Inicial CENDI";
-                            break;
-                        case "6":
-                            nivel = "Inicial No Escoralizada";
-                            break;
-                        case "7":
-                            nivel = "Inicial Indígena";
-                            break;
+                    if (sData.has("alumno")) {
+                        EntityAlumnoDomain alumno = gson.fromJson(sData.getJSONObject("alumno").toString(), EntityAlumnoDomain.class);
+                        ficha.setAlumno(alumno);
                     }
 
-
-                    // Map the grade name to its short form for the group topic
-                    String grado = ficha.getEscuela().getGrado();
-                    switch (ficha.getEscuela().getGrado()) {
-                        case "Primer Grado":
-                            grado = "1o";
-                            break;
-                        case "Segundo Grado":
-                            grado = "2o";
-                            break;
-                        case "Tercer Grado":
-                            grado = "3o";
-                            break;
-                        case "Cuarto Grado":
-                            grado = "4o";
-                            break;
-                        case "Quinto Grado":
-                            grado = "5o";
-                            break;
-                        case "Sexto Grado":
-                            grado = "6o";
-                            break;
-                        case "Septimo Semestre":
-                            grado = "7o";
-                            break;
-                        case "Noveno Semestre":
-                            grado = "9o";
-                            break;
-                        case "Décimo Semestre":
-                            grado = "10o";
-                            break;
-                        case "Onceavo Semestre":
-                            grado = "11o";
-                            break;
-                        case "Doceavo Semestre":
-                            grado = "12o";
-                            break;
-                        case "Lactantes 1":
-                            grado = "L1";
-                            break;
-                        case "Lactantes 2":
-                            grado = "L2";
-                            break;
-                        case "Lactantes 3":
-                            grado = "L3";
-                            break;
-                        case "Maternal 1":
-                            grado = "M1";
-                            break;
-                        case "Maternal 2":
-                            grado = "M2";
-                            break;
-                        case "Maternal 3":
-                            grado = "M3";
-                            break;
-                        case "Inicial 1":
-                            grado = "1";
-                            break;
-                        case "Inicial 2":
-                            grado = "2";
-                            break;
-                        case "Inicial 3":
-                            grado = "3";
-                            break;
-                    }
-
-                    // The raw level code is used here, not the mapped name. For example, level
-                    // "3", municipio 12 and localidad 5 give the topics "12", "3_12", "12_5" and
-                    // "3_12_5". These are only stored now and are subscribed after the loop.
-                    topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir()));
-                    topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir()));
-                    topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
-                    topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
-                    // Spaces are stripped before subscribing. For example, "Inicial CENDI" becomes
-                    // "InicialCENDI", and grade "Primer Grado" with group "A" gives "<cct>_1o_A".
-                    FirebaseMessaging.getInstance().subscribeToTopic(nivel.replaceAll(" ", ""));
-                    FirebaseMessaging.getInstance().subscribeToTopic(ficha.getEscuela().getCct());
-                    FirebaseMessaging.getInstance().subscribeToTopic(ficha.getEscuela().getCct() + "_" + grado.replaceAll(" ", "") + "_" + ficha.getEscuela().getGrupo());
-
-                    ParienteDataSource parienteDataSource = new ParienteDataSource(getApplicationContext());
-
-                    // Relatives are inserted only for the keys present in the record and are
-                    // linked to the new student id.
                     if (sData.has("padre")) {
-                        parienteDataSource.insertPariente(ficha.getPadre(), id);
+                        EntityPreinRelativeDomain padre = gson.fromJson(sData.getJSONObject("padre").toString(), EntityPreinRelativeDomain.class);
+                        ficha.setPadre(padre);
                     }
 
                     if (sData.has("madre")) {
-                        parienteDataSource.insertPariente(ficha.getMadre(), id);
+                        EntityPreinRelativeDomain madre = gson.fromJson(sData.getJSONObject("madre").toString(), EntityPreinRelativeDomain.class);
+                        ficha.setMadre(madre);
                     }
 
                     if (sData.has("tutor")) {
-                        parienteDataSource.insertPariente(ficha.getTutor(), id);
+                        EntityPreinRelativeDomain tutor = gson.fromJson(sData.getJSONObject("tutor").toString(), EntityPreinRelativeDomain.class);
+                        ficha.setTutor(tutor);
                     }
 
-                    // The needs, languages and idioms are inserted item by item with no student id
-                    // passed.
-                    if (sData.has("necesidadesEspeciales")) {
-                        for (int i = 0; i < ficha.getNecesidadesEspeciales().length; i++) {
-                            new NecesidadesDataSource(getApplicationContext()).insertNecesidad(ficha.getNecesidadesEspeciales()[i]);
-                        }
+                    if (sData.has("escuela")) {
+                        InformacionEscolarDomain escuela = gson.fromJson(sData.getJSONObject("escuela").toString(), InformacionEscolarDomain.class);
+                        ficha.setEscuela(escuela);
                     }
 
                     if (sData.has("lenguasNativas")) {
-                        for (int i = 0; i < ficha.getLenguasNativas().length; i++) {
 
-                            new LenguasDataSource(getApplicationContext()).insertLengua(ficha.getLenguasNativas()[i]);
+                        JSONArray lengs = sData.getJSONArray("lenguasNativas");
+                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+
+                        for (int i = 0; i < lengs.length(); i++) {
+                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
+                            lengss[i] = input;
                         }
+                        ficha.setLenguasNativas(lengss);
                     }
 
                     if (sData.has("idiomas")) {
-                        for (int i = 0; i < ficha.getIdiomas().length; i++) {
-                            new IdiomasDataSource(getApplicationContext()).insertIdioma(ficha.getIdiomas()[i]);
+
+                        JSONArray lengs = sData.getJSONArray("idiomas");
+                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+
+                        for (int i = 0; i < lengs.length(); i++) {
+                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
+                            lengss[i] = input;
                         }
+                        ficha.setIdiomas(lengss);
                     }
 
-                    // One refresh broadcast is sent per saved student to any receiver registered
-                    // for this action.
-                    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
-                    Intent intent = new Intent("Repaint_AlumnosMainActivity");
-                    broadcaster.sendBroadcast(intent);
+                    if (sData.has("necesidadesEspeciales")) {
+
+                        JSONArray lengs = sData.getJSONArray("necesidadesEspeciales");
+                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+
+                        for (int i = 0; i < lengs.length(); i++) {
+                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
+                            lengss[i] = input;
+                        }
+                        ficha.setNecesidadesEspeciales(lengss);
+                    }
+
+                    if (sData.has("colonia")) {
+
+                        JSONArray lengs = sData.getJSONArray("colonia");
+                        KI_S_Domain[] lengss = new KI_S_Domain[lengs.length()];
+
+                        for (int i = 0; i < lengs.length(); i++) {
+                            KI_S_Domain input = gson.fromJson(lengs.get(i).toString(), KI_S_Domain.class);
+                            lengss[i] = input;
+                        }
+                        ficha.setColonia(lengss);
+                    }
+
+                    // All rows and topics for this record depend on the new student id. A result of -1
+                    // skips every one of them and moves on to the next record.
+                    long id = new AlumnoDataSource(getApplicationContext()).insertAlumno(ficha.getAlumno());
+
+                    if (id != -1) {
+                        EscuelaDataSource escuelaDataSource = new EscuelaDataSource(getApplicationContext());
+                        escuelaDataSource.insertEscuela(ficha.getEscuela(), id);
+
+                        // Map the level code to the name used as a messaging topic
+                        String nivel = ficha.getEscuela().getNivel();
+                        switch (ficha.getEscuela().getNivel()) {
+                            case "1":
+                                nivel = "Preescolar";
+                                break;
+                            case "2":
+                                nivel = "Secundaria";
+                                break;
+                            case "3":
+                                nivel = "Primaria";
+                                break;
+                            case "4":
+                                nivel = "Licenciatura";
+                                break;
+                            case "5":
+                                nivel = "Inicial CENDI";
+                                break;
+                            case "6":
+                                nivel = "Inicial No Escoralizada";
+                                break;
+                            case "7":
+                                nivel = "Inicial Indígena";
+                                break;
+                        }
+
+
+                        // Map the grade name to its short form for the group topic
+                        String grado = ficha.getEscuela().getGrado();
+                        switch (ficha.getEscuela().getGrado()) {
+                            case "Primer Grado":
+                                grado = "1o";
+                                break;
+                            case "Segundo Grado":
+                                grado = "2o";
+                                break;
+                            case "Tercer Grado":
+                                grado = "3o";
+                                break;
+                            case "Cuarto Grado":
+                                grado = "4o";
+                                break;
+                            case "Quinto Grado":
+                                grado = "5o";
+                                break;
+                            case "Sexto Grado":
+                                grado = "6o";
+                                break;
+                            case "Septimo Semestre":
+                                grado = "7o";
+                                break;
+                            case "Noveno Semestre":
+                                grado = "9o";
+                                break;
+                            case "Décimo Semestre":
+                                grado = "10o";
+                                break;
+                            case "Onceavo Semestre":
+                                grado = "11o";
+                                break;
+                            case "Doceavo Semestre":
+                                grado = "12o";
+                                break;
+                            case "Lactantes 1":
+                                grado = "L1";
+                                break;
+                            case "Lactantes 2":
+                                grado = "L2";
+                                break;
+                            case "Lactantes 3":
+                                grado = "L3";
+                                break;
+                            case "Maternal 1":
+                                grado = "M1";
+                                break;
+                            case "Maternal 2":
+                                grado = "M2";
+                                break;
+                            case "Maternal 3":
+                                grado = "M3";
+                                break;
+                            case "Inicial 1":
+                                grado = "1";
+                                break;
+                            case "Inicial 2":
+                                grado = "2";
+                                break;
+                            case "Inicial 3":
+                                grado = "3";
+                                break;
+                        }
+
+                        // The raw level code is used here, not the mapped name. For example, level
+                        // "3", municipio 12 and localidad 5 give the topics "12", "3_12", "12_5" and
+                        // "3_12_5". These are only stored now and are subscribed after the loop.
+                        topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir()));
+                        topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir()));
+                        topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
+                        topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
+                        // Spaces are stripped before subscribing. For example, "Inicial CENDI" becomes
+                        // "InicialCENDI", and grade "Primer Grado" with group "A" gives "<cct>_1o_A".
+                        FirebaseMessaging.getInstance().subscribeToTopic(nivel.replaceAll(" ", ""));
+                        FirebaseMessaging.getInstance().subscribeToTopic(ficha.getEscuela().getCct());
+                        FirebaseMessaging.getInstance().subscribeToTopic(ficha.getEscuela().getCct() + "_" + grado.replaceAll(" ", "") + "_" + ficha.getEscuela().getGrupo());
+
+                        ParienteDataSource parienteDataSource = new ParienteDataSource(getApplicationContext());
+
+                        // Relatives are inserted only for the keys present in the record and are
+                        // linked to the new student id.
+                        if (sData.has("padre")) {
+                            parienteDataSource.insertPariente(ficha.getPadre(), id);
+                        }
+
+                        if (sData.has("madre")) {
+                            parienteDataSource.insertPariente(ficha.getMadre(), id);
+                        }
+
+                        if (sData.has("tutor")) {
+                            parienteDataSource.insertPariente(ficha.getTutor(), id);
+                        }
+
+                        // The needs, languages and idioms are inserted item by item with no student id
+                        // passed.
+                        if (sData.has("necesidadesEspeciales")) {
+                            for (int i = 0; i < ficha.getNecesidadesEspeciales().length; i++) {
+                                new NecesidadesDataSource(getApplicationContext()).insertNecesidad(ficha.getNecesidadesEspeciales()[i]);
+                            }
+                        }
+
+                        if (sData.has("lenguasNativas")) {
+                            for (int i = 0; i < ficha.getLenguasNativas().length; i++) {
+
+                                new LenguasDataSource(getApplicationContext()).insertLengua(ficha.getLenguasNativas()[i]);
+                            }
+                        }
+
+                        if (sData.has("idiomas")) {
+                            for (int i = 0; i < ficha.getIdiomas().length; i++) {
+                                new IdiomasDataSource(getApplicationContext()).insertIdioma(ficha.getIdiomas()[i]);
+                            }
+                        }
+
+                        // One refresh broadcast is sent per saved student to any receiver registered
+                        // for this action.
+                        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
+                        Intent intent = new Intent("Repaint_AlumnosMainActivity");
+                        broadcaster.sendBroadcast(intent);
+                    }
+                } catch (Exception e) {
+                    // A record that fails to parse or store is skipped; the records after it and
+                    // the topic subscriptions below still run.
                 }
             }
             // Subscribes to every topic in the local table, not only those added in this call.
