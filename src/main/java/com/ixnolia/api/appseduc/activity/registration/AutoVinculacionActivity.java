@@ -155,7 +155,7 @@ public class AutoVinculacionActivity extends BaseActivity {
 
     /**
      * Stores each returned record locally, subscribes to its push topics, then opens the finish
-     * screen. Any exception stops the remaining records, but the redirect still runs.
+     * screen. An exception skips the rest of its own record only, and the redirect still runs.
      */
     private void guardarDatosYRedirigir(JSONObject response) {
         try{
@@ -166,166 +166,171 @@ public class AutoVinculacionActivity extends BaseActivity {
 
             TopicsDataSource topicsDataSource = new TopicsDataSource(getApplicationContext());
             for (int i = 0; i < respuesta.length(); i++){
-                JSONObject jsonObject = respuesta.getJSONObject(i);
-                //USANDO LIBRERIA GSON
-                FichaTecnicaDomain fichaTecnica = gson.fromJson(jsonObject.toString(), FichaTecnicaDomain.class);
-                EntityAlumnoDomain alumno = gson.fromJson(jsonObject.getJSONObject("alumno").toString(), EntityAlumnoDomain.class);
-                fichaTecnica.setAlumno(alumno);
+                try {
+                    JSONObject jsonObject = respuesta.getJSONObject(i);
+                    //USANDO LIBRERIA GSON
+                    FichaTecnicaDomain fichaTecnica = gson.fromJson(jsonObject.toString(), FichaTecnicaDomain.class);
+                    EntityAlumnoDomain alumno = gson.fromJson(jsonObject.getJSONObject("alumno").toString(), EntityAlumnoDomain.class);
+                    fichaTecnica.setAlumno(alumno);
 
-                if (jsonObject.has("padre")){
-                    EntityPreinRelativeDomain pariente = gson.fromJson(jsonObject.getJSONObject("padre").toString(), EntityPreinRelativeDomain.class);
-                    fichaTecnica.setPadre(pariente);
-                }
-
-                if (jsonObject.has("madre")){
-                    EntityPreinRelativeDomain pariente = gson.fromJson(jsonObject.getJSONObject("madre").toString(), EntityPreinRelativeDomain.class);
-                    fichaTecnica.setMadre(pariente);
-                }
-
-                if (jsonObject.has("tutor")){
-                    EntityPreinRelativeDomain pariente = gson.fromJson(jsonObject.getJSONObject("tutor").toString(), EntityPreinRelativeDomain.class);
-                    fichaTecnica.setTutor(pariente);
-                }
-
-                if (jsonObject.has("escuela")){
-                    InformacionEscolarDomain escuela = gson.fromJson(jsonObject.getJSONObject("escuela").toString(), InformacionEscolarDomain.class);
-                    fichaTecnica.setEscuela(escuela);
-                }
-
-                // The three list fields (native languages, foreign languages, special needs) are
-                // built the same way: an array sized to the JSON length, with each element parsed
-                // on its own.
-                if (jsonObject.has("lenguasNativas")){
-                    JSONArray jsonArray = jsonObject.getJSONArray("lenguasNativas");
-                    KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
-                    for (int j = 0; j < jsonArray.length(); j++) {
-                        KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                        lenguasNativas[j] = kd;
+                    if (jsonObject.has("padre")){
+                        EntityPreinRelativeDomain pariente = gson.fromJson(jsonObject.getJSONObject("padre").toString(), EntityPreinRelativeDomain.class);
+                        fichaTecnica.setPadre(pariente);
                     }
 
-                    fichaTecnica.setLenguasNativas(lenguasNativas);
-                }
-
-                if (jsonObject.has("idiomas")){
-                    JSONArray jsonArray = jsonObject.getJSONArray("idiomas");
-                    KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
-                    for (int j = 0; j < jsonArray.length(); j++) {
-                        KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                        lenguasNativas[j] = kd;
+                    if (jsonObject.has("madre")){
+                        EntityPreinRelativeDomain pariente = gson.fromJson(jsonObject.getJSONObject("madre").toString(), EntityPreinRelativeDomain.class);
+                        fichaTecnica.setMadre(pariente);
                     }
 
-                    fichaTecnica.setIdiomas(lenguasNativas);
-                }
-
-                if (jsonObject.has("necesidadesEspeciales")){
-                    JSONArray jsonArray = jsonObject.getJSONArray("necesidadesEspeciales");
-                    KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
-                    for (int j = 0; j < jsonArray.length(); j++) {
-                        KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                        lenguasNativas[j] = kd;
+                    if (jsonObject.has("tutor")){
+                        EntityPreinRelativeDomain pariente = gson.fromJson(jsonObject.getJSONObject("tutor").toString(), EntityPreinRelativeDomain.class);
+                        fichaTecnica.setTutor(pariente);
                     }
 
-                    fichaTecnica.setNecesidadesEspeciales(lenguasNativas);
-                }
-
-                if (jsonObject.has("colonia")){
-                    JSONArray jsonArray = jsonObject.getJSONArray("colonia");
-                }
-
-                /*******************INSERTAR EN BD************************/
-                long idAlumnoInsertado = new AlumnoDataSource(getApplicationContext()).insertAlumno(fichaTecnica.getAlumno());
-                // -1 means the student row was not inserted. The school, parents, lists and topics
-                // for that record are all skipped.
-                if(idAlumnoInsertado != -1){
-                    // The school is required from here on. A record without "escuela" ends the
-                    // loop through the exception handler.
-                    new EscuelaDataSource(getApplicationContext()).insertEscuela(fichaTecnica.getEscuela(), idAlumnoInsertado);
-                    String strNivelTopic = fichaTecnica.getEscuela().getNivel();
-                    // A switch on a null String throws NullPointerException, which aborts all the
-                    // remaining records. A level not listed here keeps its raw value as the topic.
-                    switch (fichaTecnica.getEscuela().getNivel()){
-                        case "1":
-                            strNivelTopic = "Preescolar";
-                            break;
-                        case "2":
-                            strNivelTopic = "Secundaria";
-                            break;
-                        case "3":
-                            strNivelTopic = "Primaria";
-                            break;
+                    if (jsonObject.has("escuela")){
+                        InformacionEscolarDomain escuela = gson.fromJson(jsonObject.getJSONObject("escuela").toString(), InformacionEscolarDomain.class);
+                        fichaTecnica.setEscuela(escuela);
                     }
 
-                    // These topics are only stored here. They are subscribed in the loop after all
-                    // records. With level "1", municipality 5 and locality 12 they are "5", "1_5",
-                    // "5_12" and "1_5_12". They use the raw level, not the mapped name.
-                    topicsDataSource.insertTopic(fichaTecnica.getAlumno().getMunicipioDir() + "");
-                    topicsDataSource.insertTopic(fichaTecnica.getEscuela().getNivel()  + "_" +  fichaTecnica.getAlumno().getMunicipioDir());
-                    topicsDataSource.insertTopic(fichaTecnica.getAlumno().getMunicipioDir()  + "_" +  fichaTecnica.getAlumno().getLocalidadDir());
-                    topicsDataSource.insertTopic(fichaTecnica.getEscuela().getNivel()  + "_" + fichaTecnica.getAlumno().getMunicipioDir()  + "_" +  fichaTecnica.getAlumno().getLocalidadDir());
-
-                    String strGradoTopic = fichaTecnica.getEscuela().getGrado();
-                    // Maps the grade name to a short form, e.g. "Tercer Grado" becomes "3o". Any
-                    // other value is used as it is.
-                    switch (fichaTecnica.getEscuela().getGrado()){
-                        case "Primer Grado":
-                            strGradoTopic = "1o";
-                            break;
-                        case "Segundo Grado":
-                            strGradoTopic = "2o";
-                            break;
-                        case "Tercer Grado":
-                            strGradoTopic = "3o";
-                            break;
-                        case "Cuarto Grado":
-                            strGradoTopic = "4o";
-                            break;
-                        case "Quinto Grado":
-                            strGradoTopic = "5o";
-                            break;
-                        case "Sexto Grado":
-                            strGradoTopic = "6o";
-                            break;
-                    }
-
-
-                    FirebaseMessaging.getInstance().subscribeToTopic(strNivelTopic);
-                    FirebaseMessaging.getInstance().subscribeToTopic(fichaTecnica.getEscuela().getCct());
-                    // Group topic in the form <cct>_<grade>_<grupo>, for example "<cct>_3o_A".
-                    FirebaseMessaging.getInstance().subscribeToTopic(fichaTecnica.getEscuela().getCct() +"_" + strGradoTopic +"_"+ fichaTecnica.getEscuela().getGrupo());
-
-
-
-                    if (jsonObject.has("padre"))
-                        new ParienteDataSource(getApplicationContext()).insertPariente(fichaTecnica.getPadre(), idAlumnoInsertado);
-
-                    if (jsonObject.has("madre"))
-                        new ParienteDataSource(getApplicationContext()).insertPariente(fichaTecnica.getMadre(), idAlumnoInsertado);
-
-                    if (jsonObject.has("tutor"))
-                        new ParienteDataSource(getApplicationContext()).insertPariente(fichaTecnica.getTutor(), idAlumnoInsertado);
-
-                    // Unlike the parent inserts, these list inserts take no student id.
-                    if (jsonObject.has("necesidadesEspeciales")){
-                        for (int j = 0; j < fichaTecnica.getNecesidadesEspeciales().length; j++){
-                            new NecesidadesDataSource(getApplicationContext()).insertNecesidad(fichaTecnica.getNecesidadesEspeciales()[j]);
-                        }
-                    }
-
-
+                    // The three list fields (native languages, foreign languages, special needs) are
+                    // built the same way: an array sized to the JSON length, with each element parsed
+                    // on its own.
                     if (jsonObject.has("lenguasNativas")){
-                        for (int j = 0; j < fichaTecnica.getLenguasNativas().length; j++){
-                            new LenguasDataSource(getApplicationContext()).insertLengua(fichaTecnica.getLenguasNativas()[j]);
+                        JSONArray jsonArray = jsonObject.getJSONArray("lenguasNativas");
+                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
+                            lenguasNativas[j] = kd;
                         }
-                    }
 
+                        fichaTecnica.setLenguasNativas(lenguasNativas);
+                    }
 
                     if (jsonObject.has("idiomas")){
-                        for (int j = 0; j < fichaTecnica.getIdiomas().length; j++){
-                            new IdiomasDataSource(getApplicationContext()).insertIdioma(fichaTecnica.getIdiomas()[j]);
+                        JSONArray jsonArray = jsonObject.getJSONArray("idiomas");
+                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
+                            lenguasNativas[j] = kd;
+                        }
+
+                        fichaTecnica.setIdiomas(lenguasNativas);
+                    }
+
+                    if (jsonObject.has("necesidadesEspeciales")){
+                        JSONArray jsonArray = jsonObject.getJSONArray("necesidadesEspeciales");
+                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
+                            lenguasNativas[j] = kd;
+                        }
+
+                        fichaTecnica.setNecesidadesEspeciales(lenguasNativas);
+                    }
+
+                    if (jsonObject.has("colonia")){
+                        JSONArray jsonArray = jsonObject.getJSONArray("colonia");
+                    }
+
+                    /*******************INSERTAR EN BD************************/
+                    long idAlumnoInsertado = new AlumnoDataSource(getApplicationContext()).insertAlumno(fichaTecnica.getAlumno());
+                    // -1 means the student row was not inserted. The school, parents, lists and topics
+                    // for that record are all skipped.
+                    if(idAlumnoInsertado != -1){
+                        // The school is required from here on. A record without "escuela" is left
+                        // here through the record's exception handler.
+                        new EscuelaDataSource(getApplicationContext()).insertEscuela(fichaTecnica.getEscuela(), idAlumnoInsertado);
+                        String strNivelTopic = fichaTecnica.getEscuela().getNivel();
+                        // A switch on a null String throws NullPointerException, which skips the rest
+                        // of this record. A level not listed here keeps its raw value as the topic.
+                        switch (fichaTecnica.getEscuela().getNivel()){
+                            case "1":
+                                strNivelTopic = "Preescolar";
+                                break;
+                            case "2":
+                                strNivelTopic = "Secundaria";
+                                break;
+                            case "3":
+                                strNivelTopic = "Primaria";
+                                break;
+                        }
+
+                        // These topics are only stored here. They are subscribed in the loop after all
+                        // records. With level "1", municipality 5 and locality 12 they are "5", "1_5",
+                        // "5_12" and "1_5_12". They use the raw level, not the mapped name.
+                        topicsDataSource.insertTopic(fichaTecnica.getAlumno().getMunicipioDir() + "");
+                        topicsDataSource.insertTopic(fichaTecnica.getEscuela().getNivel()  + "_" +  fichaTecnica.getAlumno().getMunicipioDir());
+                        topicsDataSource.insertTopic(fichaTecnica.getAlumno().getMunicipioDir()  + "_" +  fichaTecnica.getAlumno().getLocalidadDir());
+                        topicsDataSource.insertTopic(fichaTecnica.getEscuela().getNivel()  + "_" + fichaTecnica.getAlumno().getMunicipioDir()  + "_" +  fichaTecnica.getAlumno().getLocalidadDir());
+
+                        String strGradoTopic = fichaTecnica.getEscuela().getGrado();
+                        // Maps the grade name to a short form, e.g. "Tercer Grado" becomes "3o". Any
+                        // other value is used as it is.
+                        switch (fichaTecnica.getEscuela().getGrado()){
+                            case "Primer Grado":
+                                strGradoTopic = "1o";
+                                break;
+                            case "Segundo Grado":
+                                strGradoTopic = "2o";
+                                break;
+                            case "Tercer Grado":
+                                strGradoTopic = "3o";
+                                break;
+                            case "Cuarto Grado":
+                                strGradoTopic = "4o";
+                                break;
+                            case "Quinto Grado":
+                                strGradoTopic = "5o";
+                                break;
+                            case "Sexto Grado":
+                                strGradoTopic = "6o";
+                                break;
+                        }
+
+
+                        FirebaseMessaging.getInstance().subscribeToTopic(strNivelTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(fichaTecnica.getEscuela().getCct());
+                        // Group topic in the form <cct>_<grade>_<grupo>, for example "<cct>_3o_A".
+                        FirebaseMessaging.getInstance().subscribeToTopic(fichaTecnica.getEscuela().getCct() +"_" + strGradoTopic +"_"+ fichaTecnica.getEscuela().getGrupo());
+
+
+
+                        if (jsonObject.has("padre"))
+                            new ParienteDataSource(getApplicationContext()).insertPariente(fichaTecnica.getPadre(), idAlumnoInsertado);
+
+                        if (jsonObject.has("madre"))
+                            new ParienteDataSource(getApplicationContext()).insertPariente(fichaTecnica.getMadre(), idAlumnoInsertado);
+
+                        if (jsonObject.has("tutor"))
+                            new ParienteDataSource(getApplicationContext()).insertPariente(fichaTecnica.getTutor(), idAlumnoInsertado);
+
+                        // Unlike the parent inserts, these list inserts take no student id.
+                        if (jsonObject.has("necesidadesEspeciales")){
+                            for (int j = 0; j < fichaTecnica.getNecesidadesEspeciales().length; j++){
+                                new NecesidadesDataSource(getApplicationContext()).insertNecesidad(fichaTecnica.getNecesidadesEspeciales()[j]);
+                            }
+                        }
+
+
+                        if (jsonObject.has("lenguasNativas")){
+                            for (int j = 0; j < fichaTecnica.getLenguasNativas().length; j++){
+                                new LenguasDataSource(getApplicationContext()).insertLengua(fichaTecnica.getLenguasNativas()[j]);
+                            }
+                        }
+
+
+                        if (jsonObject.has("idiomas")){
+                            for (int j = 0; j < fichaTecnica.getIdiomas().length; j++){
+                                new IdiomasDataSource(getApplicationContext()).insertIdioma(fichaTecnica.getIdiomas()[j]);
+                            }
                         }
                     }
+                    /*********************************************************/
+                } catch (Exception e) {
+                    // A record that fails to parse or store is skipped; the records after it and
+                    // the topic subscriptions below still run.
                 }
-                /*********************************************************/
             }
 
             // Subscribes to every topic in the local table, including ones stored before this
