@@ -103,15 +103,16 @@ public class UserDataSource {
                             COLUMN_SECOND_SURNAME};
 
         Cursor c = database.query(TABLE_USER, columns, null, null, null, null, null);
-        c.moveToFirst();
 
         String email, pass, name, firstSurname, secondSurename;
 
-        email = c.getString(c.getColumnIndex(COLUMN_EMAIL));
-        pass = c.getString(c.getColumnIndex(COLUMN_PASSWORD));
-        name = c.getString(c.getColumnIndex(COLUMN_NAME));
-        firstSurname = c.getString(c.getColumnIndex(COLUMN_FIRST_SURNAME));
-        secondSurename = c.getString(c.getColumnIndex(COLUMN_SECOND_SURNAME));
+        if (c.moveToFirst()) {
+            email = c.getString(c.getColumnIndex(COLUMN_EMAIL));
+            pass = c.getString(c.getColumnIndex(COLUMN_PASSWORD));
+            name = c.getString(c.getColumnIndex(COLUMN_NAME));
+            firstSurname = c.getString(c.getColumnIndex(COLUMN_FIRST_SURNAME));
+            secondSurename = c.getString(c.getColumnIndex(COLUMN_SECOND_SURNAME));
+        }
         c.close();
         close();
     }
