@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 import com.ixnolia.api.appseduc.R;
 
 /**
- * Wires the two buttons to the activity: b_IniciarW calls submit() and b_RegistrarWelcome calls
- * login(). The views are kept so unbind() can detach them.
+ * Wires the two buttons to the activity: b_i_registrar calls submit() and b_i_login calls
+ * login(), the ids of its @OnClick annotations. The views are kept so unbind() can detach them.
  */
 public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
     private WelcomeRegistryActivity target;
@@ -27,7 +27,7 @@ public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws if the id is not found under source. The string names the
         // binding in that error message.
-        view = Utils.findRequiredView(source, R.id.b_IniciarW, "method 'submit'");
+        view = Utils.findRequiredView(source, R.id.b_i_registrar, "method 'submit'");
         view7f09007d = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
                 target.submit();
             }
         });
-        view = Utils.findRequiredView(source, R.id.b_RegistrarWelcome, "method 'login'");
+        view = Utils.findRequiredView(source, R.id.b_i_login, "method 'login'");
         view7f09007f = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -3,6 +3,7 @@ package com.ixnolia.api.appseduc.activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 
 import org.junit.Test;
@@ -24,6 +25,9 @@ public class LoadingScreenActivityTest {
     @Test
     public void withoutSavedLoginOpensWelcome() throws Exception {
         assertEquals(WelcomeRegistryActivity.class.getName(), nextScreen());
+        // Its sign-in button opens the login screen
+        Robolectric.buildActivity(WelcomeRegistryActivity.class).setup().get().findViewById(R.id.b_i_login).performClick();
+        assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
     @Test

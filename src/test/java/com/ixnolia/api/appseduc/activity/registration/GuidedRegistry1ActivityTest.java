@@ -75,7 +75,7 @@ public class GuidedRegistry1ActivityTest {
     public void newAccountLinksTheOfferedChildAndOpensHome() throws Exception {
         StandIn.start();
         WelcomeRegistryActivity welcome = Robolectric.buildActivity(WelcomeRegistryActivity.class).setup().get();
-        welcome.findViewById(R.id.b_IniciarW).performClick();
+        welcome.findViewById(R.id.b_i_registrar).performClick();
         StartGuidedRegistryActivity start = Robolectric.buildActivity(StartGuidedRegistryActivity.class, StandIn.nextStarted()).setup().get();
         start.findViewById(R.id.btn_startguidedregistry_comenzar).performClick();
 
