@@ -22,7 +22,7 @@ public class Texto {
 		
 		caracteres[0] = Character.toUpperCase(caracteres[0]);
 		
-		for (int i = 0; i < texto.length()-2; i++) {
+		for (int i = 0; i < texto.length()-1; i++) {
 			if(caracteres[i] == ' ' || caracteres[i] == '.' || caracteres[i] == ',' || caracteres[i] == '(')
 			{
 				caracteres[i+1] = Character.toUpperCase(caracteres[i+1]);
