@@ -39,7 +39,7 @@ public class Url {
     public final static String ACTUALIZAR_TOKEN_NOTIFICACION = LEGACY +"pushnotification/savetoken";
     public final static String AGREGAR_USUARIO = LEGACY +"user/adduserapp";
     public final static String ASOCIAR_ALUMNO_PENDIENTE = LEGACY +"datasheet/getds";
-    public final static String ASOCIAR_NUEVO_ALUMNO = LEGACY +"/registryparents/asociatestudentmanually";
+    public final static String ASOCIAR_NUEVO_ALUMNO = LEGACY +"registryparents/asociatestudentmanually";
     public final static String CAMBIO_PIN = LEGACY +"user/updatepin";
     public final static String CANCELAR_PREINSCRIPCION = LEGACY +"prein/cancelApp";
 
