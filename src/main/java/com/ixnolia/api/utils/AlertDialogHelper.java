@@ -58,7 +58,7 @@ public class AlertDialogHelper
         }
         else
         {
-            if (progressDialog != null && progressDialog.isShowing())
+            if (progressDialog != null)
             {
                 progressDialog.cancel();
                 progressDialog = null;
