@@ -124,6 +124,6 @@ public class AlertDialogHelper
         if (methodManager == null)
             methodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        methodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        methodManager.hideSoftInputFromWindow(viewGroup.getWindowToken(), 0);
     }
 }
