@@ -127,9 +127,9 @@ public class JSONUtil
     {
         String objectContent = null;
 
-        if(jsonObject != null)
+        if(jsonObject != null && jsonObject.has(stringJSONObject))
         {
-            objectContent = jsonObject.toString();
+            objectContent = jsonObject.opt(stringJSONObject).toString();
         }
 
         return objectContent;
