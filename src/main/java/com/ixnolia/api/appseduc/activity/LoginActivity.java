@@ -133,8 +133,9 @@ public class LoginActivity extends Activity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Submit automatically once the 4-digit PIN is complete
-                if(charSequence.length() == 4){
+                // Submit automatically once the 4-digit PIN is complete, while the login button is
+                // enabled: the token has arrived and no login is pending
+                if(charSequence.length() == 4 && bIniciarSesion.isEnabled()){
                     // Fires every time the text becomes exactly four characters long. Deleting and
                     // retyping the last digit therefore submits again, but a fifth character does
                     // not.
