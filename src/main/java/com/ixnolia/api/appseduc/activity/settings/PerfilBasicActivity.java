@@ -47,8 +47,8 @@ import org.json.JSONObject;
 public class PerfilBasicActivity extends AppCompatActivity {
 
     /**
-     * Static, so the mode carries over into a new instance of this screen while the process lives.
-     * setGUI in onCreate applies whatever it holds.
+     * Static, so the mode carries over into the instance that replaces a recreated screen; a newly
+     * opened screen (no saved state) starts read-only. setGUI in onCreate applies whatever it holds.
      */
     public static boolean estaEnEdicion=false;
     @BindView(R.id.et_p_nombre)
@@ -87,6 +87,7 @@ public class PerfilBasicActivity extends AppCompatActivity {
         // ButterKnife fills the @BindView fields here. setGUI and the requests below use them, so
         // this has to come first.
         ButterKnife.bind(this);
+        if (savedInstanceState == null) estaEnEdicion = false;
         setGUI();
         userDS = new UserDataSource(this);
         getPerfil(userDS.getEmail());

@@ -66,6 +66,7 @@ public class PerfilTabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) PlaceholderFragment.estaEnEdicion = false;
 
         //----------------- Diseño personalizado ---------------
         setContentView(R.layout.activity_perfil_tab);
@@ -180,7 +181,7 @@ public class PerfilTabActivity extends BaseActivity {
         private static final String CERO = "0";
         /**
          * Static, so the mode is shared by every instance and survives the fragment being
-         * recreated.
+         * recreated. A newly opened screen (no saved state) starts read-only.
          */
         public static boolean estaEnEdicion;
 
