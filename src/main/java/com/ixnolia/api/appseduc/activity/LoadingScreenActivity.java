@@ -33,16 +33,20 @@ public class LoadingScreenActivity extends Activity {
                     // se ignora; el bloque finally navega de todos modos
                 }finally {
                     // Inside finally, so navigation happens even if the sleep is interrupted.
-                    // finish() keeps the splash out of the back stack.
-                    PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
-                    if (preferenciasCompartidas.getPreferenciaBoolean("account.loggedIn")) {
-                        Intent loginActivity = new Intent(LoadingScreenActivity.this, LoginActivity.class);
-                        startActivity(loginActivity);
-                        finish();
-                    } else {
-                        Intent welcomeActivity = new Intent(LoadingScreenActivity.this, WelcomeRegistryActivity.class);
-                        startActivity(welcomeActivity);
-                        finish();
+                    // finish() keeps the splash out of the back stack. A splash destroyed
+                    // meanwhile (left with Back, or replaced on rotation by one with its own wait)
+                    // opens nothing.
+                    if (!isDestroyed()) {
+                        PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
+                        if (preferenciasCompartidas.getPreferenciaBoolean("account.loggedIn")) {
+                            Intent loginActivity = new Intent(LoadingScreenActivity.this, LoginActivity.class);
+                            startActivity(loginActivity);
+                            finish();
+                        } else {
+                            Intent welcomeActivity = new Intent(LoadingScreenActivity.this, WelcomeRegistryActivity.class);
+                            startActivity(welcomeActivity);
+                            finish();
+                        }
                     }
                 }
             }
