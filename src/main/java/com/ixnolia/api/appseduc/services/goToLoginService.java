@@ -66,6 +66,13 @@ public class goToLoginService extends Service{
     }
 
     @Override
+    public void onDestroy() {
+        // Stops the Timer's thread, which would otherwise keep opening login for a gone service.
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Started only, never bound.
         return null;

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Date;
 
@@ -37,7 +38,7 @@ public class goToLoginServiceTest {
         ActivityController<HomeMyStudentsActivity> home = Robolectric.buildActivity(HomeMyStudentsActivity.class, homeIntent).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertNull(shadowOf(app).getNextStoppedService());
-        Robolectric.buildService(goToLoginService.class, service).create().startCommand(0, 1);
+        ServiceController<goToLoginService> timer = Robolectric.buildService(goToLoginService.class, service).create().startCommand(0, 1);
 
         // home → notifications, in Android's order: the next screen starts before the previous one stops
         Toolbar toolbar = home.get().findViewById(R.id.toolbar_alumnosmain);
@@ -55,5 +56,12 @@ public class goToLoginServiceTest {
         list.pause().stop().saveInstanceState(new Bundle());
         App.lastDate = new Date(App.lastDate.getTime() - 301000L);
         assertEquals(LoginActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+
+        // a destroyed service opens login no more
+        timer.destroy();
+        HomeMyStudentsActivity.logged = true;
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
