@@ -347,4 +347,11 @@ public class HomeMyStudentsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A destroyed screen no longer reloads its list on the broadcasts.
+        mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
+    }
+
 }

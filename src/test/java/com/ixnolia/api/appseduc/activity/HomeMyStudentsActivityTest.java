@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +52,16 @@ public class HomeMyStudentsActivityTest {
     public void theLoginRepaintsTheListAndARowMenuOpensTheSixScreens() throws Exception {
         // A home already open before the log-in is repainted by the log-in's broadcast.
         HomeMyStudentsActivity home = Robolectric.buildActivity(HomeMyStudentsActivity.class).setup().get();
+        // One closed before it is not repainted.
+        HomeMyStudentsActivity closed = Robolectric.buildActivity(HomeMyStudentsActivity.class).setup().pause().stop().destroy().get();
+        RecyclerView.Adapter<?> closedAdapter = ((RecyclerView) closed.findViewById(R.id.recyclerview_alumnosmain)).getAdapter();
         StandIn.logIn(MARIA, "1234");
         StandIn.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recyclerview_alumnosmain)).getChildCount() == 2);
         View row = firstRow(home);
         assertEquals("Diego Pérez López", text(row, R.id.tv_alumnomain_nombre));
         assertEquals("Escuela Primaria Benito Juárez Turno: Matutino.", text(row, R.id.tv_alumnomain_escuela));
         assertEquals("Tercer Grado de Primaria, Grupo A", text(row, R.id.tv_alumnomain_gyg));
+        assertSame(closedAdapter, ((RecyclerView) closed.findViewById(R.id.recyclerview_alumnosmain)).getAdapter());
 
         Intent grades = menuEntry(home, R.id.lLayout_alumnomain_calificaciones);
         assertEquals(CalificacionActivity.class.getName(), grades.getComponent().getClassName());
