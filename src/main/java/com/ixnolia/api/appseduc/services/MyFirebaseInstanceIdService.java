@@ -7,7 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ixnolia.api.appseduc.R;
@@ -37,7 +36,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        onTokenRefresh();
+        onTokenRefresh(token);
     }
 
     /**
@@ -134,8 +133,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         return alumnos;
     }
 
-    public void onTokenRefresh() {
-        String refreshedToken = FirebaseMessaging.getInstance().getToken().getResult();
+    public void onTokenRefresh(String refreshedToken) {
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 
         // When Texto.contieneAlgo rejects the token, it is neither sent nor stored.
