@@ -126,9 +126,10 @@ public class NotificacionDataSource {
                 noti.setDateTime(cursor.getString(cursor.getColumnIndex(COLUMN_DATETIME)));
                 noti.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
                 noti.setBody(cursor.getString(cursor.getColumnIndex(COLUMN_BODY)));
-                // Boolean.parseBoolean returns true only for the text "true", in any letter case.
+                // setViewed stores the text "true"; insertNotificacion stores the flag as 1 or 0.
                 // Any other stored value, including null, reads as not viewed.
-                noti.setViewed(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(COLUMN_VIEWED))));
+                String viewed = cursor.getString(cursor.getColumnIndex(COLUMN_VIEWED));
+                noti.setViewed(Boolean.parseBoolean(viewed) || "1".equals(viewed));
                 noti.setStudentId(cursor.getInt(cursor.getColumnIndex(COLUMN_STUDENT_ID)));
 
                 list.add(noti);
