@@ -92,6 +92,7 @@ public class TopicsDataSource {
             // After a SQLiteException the helper's createIfNot is called. The list returned holds
             // whatever was read before the failure, which is normally nothing.
             dbHelper.createIfNot();
+            close();
         }
         return topics;
     }
