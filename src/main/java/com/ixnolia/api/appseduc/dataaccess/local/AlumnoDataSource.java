@@ -346,6 +346,7 @@ public class AlumnoDataSource {
             alumnoDomain.setCpDir(cursor.getString(cursor.getColumnIndex(COLUMN_CP_DIR)));
             alumnoDomain.setCurp(cursor.getString(cursor.getColumnIndex(COLUMN_CURP)));
             alumnoDomain.setCurpValidada(cursor.getInt(cursor.getColumnIndex(COLUMN_CURP_VALIDADA)) == 1);
+            alumnoDomain.setInfoValidada(cursor.getInt(cursor.getColumnIndex(COLUMN_INFO_VALIDADA)) == 1);
             alumnoDomain.setCustodia(cursor.getString(cursor.getColumnIndex(COLUMN_CUSTODIA)));
             alumnoDomain.setDeportePreferido(cursor.getString(cursor.getColumnIndex(COLUMN_DEPORTE)));
             alumnoDomain.setEstadoDir(cursor.getInt(cursor.getColumnIndex(COLUMN_ESTADO_DIR)));

@@ -150,6 +150,7 @@ public class FichaTecnicaActivityTest {
         ((EditText) sheet.findViewById(R.id.et_s1_alumno_calle)).setText("Calle 20");
         menu(sheet, R.id.action_save);
         assertEquals(SAVED, savedMessage(SAVED));
+        assertTrue(new AlumnoDataSource(sheet).getAlumnoFT(108).isInfoValidada());   // the school's validation stays
 
         menu(sheet, R.id.action_edit);
         ((EditText) sheet.findViewById(R.id.et_s1_alumno_calle)).setText("Calle 99");
