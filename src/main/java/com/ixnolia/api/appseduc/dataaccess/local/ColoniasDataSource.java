@@ -76,10 +76,11 @@ public class ColoniasDataSource {
      * @return Nombre de la colonia con id = serverId, o cadena vacia si no existe.
      */
     public String getNameColonia(String serverId){
-        // Returns an empty string when no row has this id. Unlike insertColonia, this method does
-        // not create the table first.
+        // Returns an empty string when no row has this id. Like insertColonia, this method creates
+        // the table first if it is missing.
         String response = "";
-        this.open(false);
+        this.open(true);
+        this.database.execSQL(DATABASE_CREATE_TABLE_COLONIA);
         String [] columns = {this.COLUMN_NOMBRE};
         String selection = this.COLUMN_ID + " = ? ";
         String [] where = {serverId};

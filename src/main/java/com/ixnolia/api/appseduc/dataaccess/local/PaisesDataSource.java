@@ -70,7 +70,9 @@ public class PaisesDataSource {
     }
 
     public String getNamePais(int idNumber){
-        open(false);
+        open(true);
+        // As in insertPais, the table is created first if no country was inserted yet.
+        database.execSQL(DATABASE_CREATE_TABLE_COUNTRY);
 
         String[] columns = new String[]{
                 COLUMN_NOMBRE
