@@ -298,9 +298,9 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
         // All launches use request code 1, so the request code cannot tell sources apart; the
         // source is taken from origenSeleccionado instead (0 camera, 1 PDF, 2 image).
         if(data != null){//cuando el archivo se obtiene a través de un intent
-            // A pending camera capture takes priority over any Uri the result carries, because the
-            // photo was written to uriCurrentPhoto through EXTRA_OUTPUT.
-            Uri uri = uriCurrentPhoto == null ? data.getData() : uriCurrentPhoto;
+            // For the camera, a pending capture takes priority over any Uri the result carries,
+            // because the photo was written to uriCurrentPhoto through EXTRA_OUTPUT.
+            Uri uri = uriCurrentPhoto == null || origenSeleccionado != 0 ? data.getData() : uriCurrentPhoto;
             String randomBaseName = UUID.randomUUID().toString().toUpperCase();//nombre del archivo sin extensión
             //deduciendo el origen del archivo
             switch (origenSeleccionado){
@@ -671,9 +671,10 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                         // verifyResult uses it to find this slot again.
                         documentoExpedienteDomain.setOrden(i);
                         String contenido = encodeDocument(documentoExpedienteDomain);
-                        // An empty string means the file could not be read, so this document is
-                        // skipped.
-                        if(contenido.isEmpty()){
+                        // null (the file is gone) or an empty string (it could not be read) skips
+                        // this document, and its dialog is closed.
+                        if(contenido == null || contenido.isEmpty()){
+                            dialog.dismiss();
                             continue;
                         }
                         documentoExpedienteDomain.setContenidoBase64(contenido);

@@ -342,6 +342,9 @@ public class FichaTecnicaActivityTest {
         StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         Button medico = sheet.findViewById(R.id.btn_documento_medico_1);
         assertTrue(medico.isEnabled());
+        medico.performClick();                                     // the camera, with no camera app
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
 
         medico.performClick();
         ListView origenes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -352,8 +355,14 @@ public class FichaTecnicaActivityTest {
         Files.write(pdf.toPath(), "%PDF-1.4 receta".getBytes());
         shadowOf(sheet).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertTrue(shows(medico, R.drawable.ic_ficha_tecnica_up_document));
+        // A file gone before its copy and an empty one are skipped, and their dialogs close.
+        File ida = File.createTempFile("ida", ".pdf");
+        ida.delete();
+        choosePdf(sheet, sheet.findViewById(R.id.btn_documento_medico_2), ida);
+        choosePdf(sheet, sheet.findViewById(R.id.btn_documento_medico_3), File.createTempFile("vacia", ".pdf"));
 
         sheet.findViewById(R.id.btn_subir_documentos).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         StandIn.idleUntil(() -> shows(medico, R.drawable.ic_expediente_digital_file_wait));
         assertFalse(medico.isEnabled());
 
@@ -362,5 +371,13 @@ public class FichaTecnicaActivityTest {
         medico.setBackground(null);
         StandIn.idleUntil(() -> medico.getBackground() != null);
         assertTrue(shows(medico, R.drawable.ic_expediente_digital_file_wait));
+    }
+
+    /** Chooses the file as the slot's PDF. */
+    private static void choosePdf(Activity sheet, Button slot, File pdf) {
+        slot.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent picker = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        shadowOf(sheet).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
     }
 }
