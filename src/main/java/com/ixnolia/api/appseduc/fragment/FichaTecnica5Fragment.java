@@ -201,8 +201,7 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                 // they were written in onStop.
                 expedienteDigital = gson.fromJson(json, DocumentoExpedienteDomain[].class);
                 recheckDocumentos();
-                prefs.edit().putString("Expediente", "");
-                prefs.edit().commit();
+                prefs.edit().putString("Expediente", "").commit();
             }
         }
     }
@@ -564,6 +563,8 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                 Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                 FileOutputStream fos = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                fos.flush();
+                fos.close();
                 path = f.getAbsolutePath();
                 Log.e(LOG_TAG, "File Size Out: " + f.length());
             }
