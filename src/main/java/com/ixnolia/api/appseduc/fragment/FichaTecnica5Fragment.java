@@ -201,8 +201,7 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                 // they were written in onStop.
                 expedienteDigital = gson.fromJson(json, DocumentoExpedienteDomain[].class);
                 recheckDocumentos();
-                prefs.edit().putString("Expediente", "");
-                prefs.edit().commit();
+                prefs.edit().putString("Expediente", "").commit();
             }
         }
     }
@@ -298,9 +297,9 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
         // All launches use request code 1, so the request code cannot tell sources apart; the
         // source is taken from origenSeleccionado instead (0 camera, 1 PDF, 2 image).
         if(data != null){//cuando el archivo se obtiene a través de un intent
-            // A pending camera capture takes priority over any Uri the result carries, because the
-            // photo was written to uriCurrentPhoto through EXTRA_OUTPUT.
-            Uri uri = uriCurrentPhoto == null ? data.getData() : uriCurrentPhoto;
+            // For the camera, a pending capture takes priority over any Uri the result carries,
+            // because the photo was written to uriCurrentPhoto through EXTRA_OUTPUT.
+            Uri uri = uriCurrentPhoto == null || origenSeleccionado != 0 ? data.getData() : uriCurrentPhoto;
             String randomBaseName = UUID.randomUUID().toString().toUpperCase();//nombre del archivo sin extensión
             //deduciendo el origen del archivo
             switch (origenSeleccionado){
@@ -564,6 +563,8 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                 Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                 FileOutputStream fos = new FileOutputStream(f);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                fos.flush();
+                fos.close();
                 path = f.getAbsolutePath();
                 Log.e(LOG_TAG, "File Size Out: " + f.length());
             }
@@ -671,9 +672,10 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                         // verifyResult uses it to find this slot again.
                         documentoExpedienteDomain.setOrden(i);
                         String contenido = encodeDocument(documentoExpedienteDomain);
-                        // An empty string means the file could not be read, so this document is
-                        // skipped.
-                        if(contenido.isEmpty()){
+                        // null (the file is gone) or an empty string (it could not be read) skips
+                        // this document, and its dialog is closed.
+                        if(contenido == null || contenido.isEmpty()){
+                            dialog.dismiss();
                             continue;
                         }
                         documentoExpedienteDomain.setContenidoBase64(contenido);
