@@ -36,6 +36,7 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
         public ViewHolder(ConstraintLayout v) {
             super(v);
             tvFaltas = (TextView) v.findViewById(R.id.tv_falta);
+            tvParcial = (TextView) v.findViewById(R.id.tv_parcial);
             tvMateria        = (TextView) v.findViewById(R.id.tv_materia);
             viewT        = (View) v.findViewById(R.id.viewT);
         }

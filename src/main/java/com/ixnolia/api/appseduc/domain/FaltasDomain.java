@@ -18,9 +18,6 @@ public class FaltasDomain {
     public FaltasDomain(String parcial, FaltasDomain faltasDomain) {
     }
 
-    /**
-     * The only constructor here that assigns all four fields.
-     */
     public FaltasDomain(String parcial, int faltas, String materia, String club) {
         this.parcial = parcial;
         this.faltas = faltas;
@@ -29,14 +26,18 @@ public class FaltasDomain {
     }
 
     public FaltasDomain(String parcial, int faltas) {
+        this.parcial = parcial;
         this.faltas = faltas;
     }
 
     public FaltasDomain() {
     }
 
-    // Ignores its arguments.
     public FaltasDomain(String parcial, String materia, String club, int faltas) {
+        this.parcial = parcial;
+        this.materia = materia;
+        this.club = club;
+        this.faltas = faltas;
     }
 
     public int getFaltas() {
