@@ -18,6 +18,7 @@ public class EstadoViewHolder extends ChildViewHolder {
         super(itemView);
         tipo=(TextView)itemView.findViewById(R.id.tv_elementlistinfra_tipo);
         cantidad=(TextView)itemView.findViewById(R.id.tv_elementlistinfra_cantidad);
+        icon=(ImageView)itemView.findViewById(R.id.iv_elementlistinfra_estado);
     }
 
     public void onBind(Estado estado){
