@@ -12,7 +12,7 @@ public class Url {
     /**
      * Private, so only the documentation links below use this prefix.
      */
-    private final static String SERVIDOR = LEGACY +"/app/";
+    private final static String SERVIDOR = LEGACY +"app/";
 
     /**
      * External pages, not built from LEGACY; changing the server base leaves them where they are.

@@ -206,7 +206,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
         dialogHelper.showProgressView(true, null, null);
         try{
             // The student id travels in the URL path. The request is a GET with a null body.
-            String url = "https://api.example//app/documentation/academic/available/"+idAlumno;
+            String url = "https://api.example/app/documentation/academic/available/"+idAlumno;
             JSONObject dataObj = new JSONObject();
             dataObj.put("data", new JSONObject().put("id_server",this.idAlumno));
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
@@ -413,7 +413,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
                 // The position indexes the certificates domain list in the same order as the
                 // spinner. The download URL ends with that level's id.
                 if (spinnerNivelEscolar < listNivelesEscolares.size()) {
-                    uri = "https://api.example//app/documentation/academic/certificate/download/"+ idAlumno + "/" + ((NivelEscolarDomain) this.certificateDataDomain.getCertificados().get(spinnerNivelEscolar)).getIdNivelEscolar();
+                    uri = "https://api.example/app/documentation/academic/certificate/download/"+ idAlumno + "/" + ((NivelEscolarDomain) this.certificateDataDomain.getCertificados().get(spinnerNivelEscolar)).getIdNivelEscolar();
 
                     // The title becomes a type prefix. VisualizerActivity receives it together
                     // with the student name.
@@ -425,7 +425,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
             case 2:
                 // Reports use the period id from the same position in the reportes list.
                 if (spinnerNivelEscolar < listaPeriodosReportes.size()) {
-                    uri = "https://api.example//app/documentation/academic/report/download/" + idAlumno + "/" + ((PeriodoEscolarDomain) this.certificateDataDomain.getReportes().get(spinnerNivelEscolar)).getId();
+                    uri = "https://api.example/app/documentation/academic/report/download/" + idAlumno + "/" + ((PeriodoEscolarDomain) this.certificateDataDomain.getReportes().get(spinnerNivelEscolar)).getId();
 
                     documentTitle = "REPORTE" + " de ";
                     downloadFile(uri);
@@ -435,7 +435,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
             case 3:
                 // Informs use the period id from the same position in the informes list.
                 if (spinnerNivelEscolar < listaPeriodosInformes.size()) {
-                    uri = "https://api.example//app/documentation/academic/inform/download/"+ idAlumno + "/" + ((PeriodoEscolarDomain) this.certificateDataDomain.getInformes().get(spinnerNivelEscolar)).getId();
+                    uri = "https://api.example/app/documentation/academic/inform/download/"+ idAlumno + "/" + ((PeriodoEscolarDomain) this.certificateDataDomain.getInformes().get(spinnerNivelEscolar)).getId();
 
                     documentTitle = "INFORME" + " de ";
                     downloadFile(uri);
@@ -473,11 +473,12 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
             outputFilePath = getApplicationContext().getCacheDir().getAbsolutePath() + "/" + UUID.randomUUID().toString().toUpperCase() + ".pdf";
             file = new File(outputFilePath);
             byte[] data = Base64.decode(resourceString, Base64.DEFAULT);
-            // Append is false, so an existing file at this path would be truncated.
-            FileOutputStream fos = new FileOutputStream(file, false);
-            fos.write(data);
-            fos.flush();
-            fos.close();
+            // Append is false, so an existing file at this path would be truncated. The stream is
+            // closed even when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(file, false)) {
+                fos.write(data);
+                fos.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             // On a write failure, file is cleared so the error dialog is shown below.
