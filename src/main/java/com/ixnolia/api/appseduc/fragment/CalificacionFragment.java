@@ -60,6 +60,9 @@ public class CalificacionFragment extends Fragment {
 
     List<GradosDomain> listGrados ;
 
+    ProgressDialog progressDialog;
+    JsonObjectRequest myRequest;
+
     /**
      * Stays -1 until assigned. It is sent unchanged as "id" in every history request.
      */
@@ -134,6 +137,17 @@ public class CalificacionFragment extends Fragment {
 
         return rootView;
 
+    }
+
+    /**
+     * Leaving the screen drops a pending history request, so its reply never reaches a detached
+     * fragment, and closes its spinner.
+     */
+    @Override
+    public void onDestroy() {
+        if (myRequest != null) myRequest.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -468,7 +482,7 @@ public class CalificacionFragment extends Fragment {
         try{
             String url = "https://grades-api.example/academicinformation/history";
             org.json.JSONObject jsonpedido = new org.json.JSONObject();
-            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.espere_alertdialog));
             progressDialog.setIndeterminate(true);
@@ -483,7 +497,7 @@ public class CalificacionFragment extends Fragment {
             jsonpedido.put("data", jsonpedido2);
 
 
-            JsonObjectRequest myRequest = new JsonObjectRequest
+            myRequest = new JsonObjectRequest
                     (Request.Method.POST, url, jsonpedido, new Response.Listener<org.json.JSONObject>() {
                         @Override
                         public void onResponse(org.json.JSONObject response) {

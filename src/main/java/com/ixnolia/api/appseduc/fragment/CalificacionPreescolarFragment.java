@@ -57,6 +57,8 @@ public class CalificacionPreescolarFragment extends Fragment {
     ParcialAdapter adapter;
     List<GradosDomain> listGrados;
     ArrayList<Parcial> listaDeCalificaciones;
+    ProgressDialog progressDialog;
+    JsonObjectRequest request;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -108,6 +110,17 @@ public class CalificacionPreescolarFragment extends Fragment {
 
         }
         return rootView;
+    }
+
+    /**
+     * Leaving the screen drops a pending history request, so its reply never reaches a detached
+     * fragment, and closes its spinner.
+     */
+    @Override
+    public void onDestroy() {
+        if (request != null) request.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void initRecycler() {
@@ -340,8 +353,6 @@ public class CalificacionPreescolarFragment extends Fragment {
      * history mode.
      */
     private void connectionToServer(int idAlumno, int idNivel, final int idGrado) {
-        final ProgressDialog progressDialog;
-
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -363,7 +374,7 @@ public class CalificacionPreescolarFragment extends Fragment {
 
             jsonObject.put("data", dataObject);
 
-            JsonObjectRequest request = new JsonObjectRequest(
+            request = new JsonObjectRequest(
                     Request.Method.POST,
                     "https://api.example/academicinformation/history",
                     jsonObject,

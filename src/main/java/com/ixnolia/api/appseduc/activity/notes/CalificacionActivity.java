@@ -41,6 +41,8 @@ public class CalificacionActivity extends BaseActivity {
     */
     private int idAlumno, nivel;
     private MaterialTextView mtvStatus;
+    private ProgressDialog progressDialog;
+    private JsonObjectRequest jsonObjectRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,12 +91,23 @@ public class CalificacionActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * Leaving the screen drops the pending grades request, so no late reply reaches it, and closes
+     * its spinner. A new screen, e.g. after a rotation, sends the request again from onCreate.
+     */
+    @Override
+    protected void onDestroy() {
+        if (jsonObjectRequest != null) jsonObjectRequest.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void connectionToServer() {
         try {
 
             JSONObject postData = new JSONObject();
 
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.espere_alertdialog));
             progressDialog.setIndeterminate(true);
@@ -108,7 +121,7 @@ public class CalificacionActivity extends BaseActivity {
             postData2.put("id", idAlumno);
             postData.put("data",postData2);
             Log.e("entro","");
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.school-app.example/academicinformation/all", postData,
+            jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.school-app.example/academicinformation/all", postData,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -220,7 +233,7 @@ public class CalificacionActivity extends BaseActivity {
 
             // The retry policy set above gives a 20 s first attempt and one retry. With multiplier
             // 1.0 the retry's timeout grows to 40 s, so the error listener can fire roughly 60 s
-            // after queuing while the spinner stays up.
+            // after queuing while the spinner stays up, unless the screen is destroyed first.
             SingletonConnection.getInstance(this).addToRequestQueue(jsonObjectRequest);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();

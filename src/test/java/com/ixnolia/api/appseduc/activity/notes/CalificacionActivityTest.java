@@ -1,5 +1,6 @@
 package com.ixnolia.api.appseduc.activity.notes;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +137,23 @@ public class CalificacionActivityTest {
         RecyclerView grades = page.findViewById(R.id.recyclerview_calificacion);
         StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_parcial).contains("Promedio"));
         assertEquals(Arrays.asList("Primer Bimestre", "Segundo Bimestre", "Promedio"), texts(grades, R.id.tv_elementlistcalif_parcial));
+    }
+
+    @Test
+    public void leavingWhileARequestIsPendingClosesItsSpinner() throws Exception {
+        StandIn.start();
+        Intent intent = new Intent().putExtra("idAlumno", 101).putExtra("nivelEscolar", 2);
+        ActivityController<CalificacionActivity> first = Robolectric.buildActivity(CalificacionActivity.class, intent).create();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        first.destroy();
+        assertFalse(spinner.isShowing());
+
+        ActivityController<CalificacionActivity> second = Robolectric.buildActivity(CalificacionActivity.class, intent).setup();
+        Spinner grade = page(second.get(), CalificacionFragment.class).findViewById(R.id.nivel_grado_spinner);
+        grade.getOnItemSelectedListener().onItemSelected(grade, null, 2, 2);
+        Dialog history = ShadowDialog.getLatestDialog();
+        second.pause().stop().destroy();
+        assertFalse(history.isShowing());
     }
 
     @Test
