@@ -32,8 +32,8 @@ public class CalificacionFragmentAdapter extends FragmentPagerAdapter
     public static String COMPRENSION=null;
 
     /**
-     * If dataInfo does not parse, data stays null and every static field keeps the value left by
-     * the previous adapter.
+     * If dataInfo does not parse, every static field is cleared, so no earlier student's data is
+     * shown for this one.
      */
     public CalificacionFragmentAdapter(FragmentManager fm, int pageCount, String dataInfo)
     {
@@ -48,7 +48,7 @@ public class CalificacionFragmentAdapter extends FragmentPagerAdapter
         }
         catch(Exception e)
         {
-
+            data = new JSONObject();
         }
 
 
@@ -58,13 +58,12 @@ public class CalificacionFragmentAdapter extends FragmentPagerAdapter
             {
 
 
-                // getJSONArray and getJSONObject throw when a key is missing or of another type.
-                // If "calif2018" is missing, CALIFICACIONES is assigned first and then reset to
-                // null in the catch.
-                CALIFICACIONES = data.getJSONArray("calificaciones") != null ? data.getJSONArray("calificaciones").toString() : "";
+                // A key that is missing or of another type leaves only its own field null; the
+                // other one is still read.
+                CALIFICACIONES = data.optJSONArray("calificaciones") != null ? data.getJSONArray("calificaciones").toString() : null;
                 Log.e("entro", "entro");
                 Log.e("data", data.toString());
-                CALIFICACIONES2018 = data.getJSONObject("calif2018") != null ? data.getJSONObject("calif2018").toString() : "";
+                CALIFICACIONES2018 = data.optJSONObject("calif2018") != null ? data.getJSONObject("calif2018").toString() : null;
 
             }
             catch (Exception e)
@@ -143,33 +142,33 @@ public class CalificacionFragmentAdapter extends FragmentPagerAdapter
         // Four pages are grades, absences, reading comprehension and early alert. Three pages are
         // preschool grades, absences and observations. A section equal to "[]" shows
         // CalificacionesEmptyFragment, except the grades page, which always gets its grades
-        // fragment. The fields read on each page must be non-null here.
+        // fragment. A null (missing) section gets its page's fragment, which copes with null.
         if(getCount()==4)
         {
             if (position == 0)
             {
-                if (!CALIFICACIONES.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(CALIFICACIONES))
                     return new CalificacionFragment();
                 else
                     return new CalificacionFragment();
             }
             else if(position == 1)
             {
-                if (!FALTAS.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(FALTAS))
                     return new FaltasFragment();
                 else
                     return new CalificacionesEmptyFragment();
             }
             else if(position == 2)
             {
-                if (!COMPRENSION.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(COMPRENSION))
                     return new ComprensionFragment();
                 else
                     return new CalificacionesEmptyFragment();
             }
             else if(position == 3)
             {
-                if (!ALERTA.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(ALERTA))
                     return new AlertaFragment();
                 else
                     return new CalificacionesEmptyFragment();
@@ -179,21 +178,21 @@ public class CalificacionFragmentAdapter extends FragmentPagerAdapter
         {
             if (position == 0)
             {
-                if (!CALIFICACIONES.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(CALIFICACIONES))
                     return new CalificacionPreescolarFragment();
                 else
                     return new CalificacionPreescolarFragment();
             }
             else if (position == 1)
             {
-                if (!FALTAS.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(FALTAS))
                     return new FaltasFragment();
                 else
                     return new CalificacionesEmptyFragment();
             }
             else if (position == 2)
             {
-                if (!OBSERVACIONES.equalsIgnoreCase("[]"))
+                if (!"[]".equalsIgnoreCase(OBSERVACIONES))
                     return new ObservacionesFragment();
                 else
                     return new CalificacionesEmptyFragment();

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.appseduc.activity.HomeMyStudentsActivity;
+import com.ixnolia.api.appseduc.adapter.CalificacionFragmentAdapter;
 import com.ixnolia.api.appseduc.fragment.AlertaFragment;
 import com.ixnolia.api.appseduc.fragment.CalificacionFragment;
 import com.ixnolia.api.appseduc.fragment.CalificacionPreescolarFragment;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +156,18 @@ public class CalificacionActivityTest {
         Dialog history = ShadowDialog.getLatestDialog();
         second.pause().stop().destroy();
         assertFalse(history.isShowing());
+    }
+
+    @Test
+    public void aReplyMissingSectionsStillBuildsItsPages() {
+        String grades = "[{\"nombre\":\"General\",\"datos\":\"9.0\"}]";
+        CalificacionFragmentAdapter pages = new CalificacionFragmentAdapter(null, 4, "{\"calificaciones\":" + grades + "}");
+        assertEquals(grades, CalificacionFragmentAdapter.CALIFICACIONES);
+        assertTrue(pages.getItem(0) instanceof CalificacionFragment);
+        assertTrue(pages.getItem(1) instanceof FaltasFragment);
+        // An unreadable reply keeps nothing of the previous student's.
+        new CalificacionFragmentAdapter(null, 4, "");
+        assertNull(CalificacionFragmentAdapter.CALIFICACIONES);
     }
 
     @Test
