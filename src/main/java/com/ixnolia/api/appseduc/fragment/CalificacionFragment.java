@@ -175,14 +175,15 @@ public class CalificacionFragment extends Fragment {
     }
 
     /**
-     * The 2018-format data is used when either JSON string is null or the grades are exactly "[]".
-     * This includes a server reply whose "calificaciones" array is empty. requestToServer=true
-     * skips the observations section.
+     * The 2018-format data is used when either JSON string is null or the stored grades are
+     * exactly "[]". It is the current year's, so an empty history reply (requestToServer=true)
+     * shows an empty "Promedio" section instead. requestToServer=true skips the observations
+     * section.
      */
     private void getCalificaciones(String jsonCalificaciones, String jsonObervaciones, boolean requestToServer){
         Log.d("CALIFICACIONES", String.valueOf(jsonCalificaciones));
         Log.d("CALIFICACIONES2018", String.valueOf(CalificacionFragmentAdapter.CALIFICACIONES2018));
-        if (jsonCalificaciones == null || jsonObervaciones == null || jsonCalificaciones.equals("[]")){
+        if (jsonCalificaciones == null || jsonObervaciones == null || (!requestToServer && jsonCalificaciones.equals("[]"))){
             if(CalificacionFragmentAdapter.CALIFICACIONES2018 != null){
                 Calificaciones2018Domain calificaciones2018Domain = new Gson().
                         fromJson(CalificacionFragmentAdapter.CALIFICACIONES2018, new TypeToken<Calificaciones2018Domain>() {
@@ -442,10 +443,10 @@ public class CalificacionFragment extends Fragment {
                                 calificacionFromJson.setCalificacion(value);
                                 // Only recovery scores from "Bimestrales" entries earlier in the
                                 // array are found here. "name" must also come before "score" in
-                                // the row. The first stored entry whose text contains the subject
-                                // name wins, and the part after "#" replaces the score.
+                                // the row. The first stored entry of exactly this subject wins,
+                                // and the part after "#" replaces the score.
                                 for(int l = 0; l < calificacionesExtraordinario.size(); l++){
-                                    if (calificacionesExtraordinario.get(l).contains(calificacionFromJson.getMateria())){
+                                    if (calificacionesExtraordinario.get(l).startsWith(calificacionFromJson.getMateria() + "#")){
                                         calificacionFromJson.setCalificacion(calificacionesExtraordinario.get(l).split("#")[1]);
                                         calificacionFromJson.setRecoveryScore(true);
                                         break;

@@ -142,13 +142,14 @@ public class CalificacionPreescolarFragment extends Fragment {
     /**
      * Rebuilds listaDeCalificaciones and replaces the adapter. A non-empty JSON array takes
      * priority; when json is null or "[]" the structured CALIFICACIONES2018 data is used instead.
+     * That data is the current year's, so a history array (historial) is always read as it is.
      * historial is passed on to choose which sections are read.
      */
     private void setCalificaciones(String json, boolean historial) {
 
-        Log.d("CALIFICACIONES", json);
+        Log.d("CALIFICACIONES", String.valueOf(json));
         try {
-            if (json != null && !json.equals("[]")) {
+            if (json != null && (historial || !json.equals("[]"))) {
                 listaDeCalificaciones = obtainScoresFromJson(json, historial);
                 initRecycler();
             }

@@ -139,6 +139,17 @@ public class CalificacionActivityTest {
         RecyclerView grades = page.findViewById(R.id.recyclerview_calificacion);
         StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_parcial).contains("Promedio"));
         assertEquals(Arrays.asList("Primer Bimestre", "Segundo Bimestre", "Promedio"), texts(grades, R.id.tv_elementlistcalif_parcial));
+        // Mathematics keeps its own average; the recovery score is the maths club's.
+        grades.getChildAt(2).performClick();
+        StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_materia).contains("Matemáticas"));
+        int maths = texts(grades, R.id.tv_elementlistcalif_materia).indexOf("Matemáticas");
+        assertEquals("8.3", texts(grades, R.id.tv_elementlistcalif_calif).get(maths));
+
+        // A past grade in the 2018 format has no such list, so none of this year's grades are shown for it.
+        assertEquals("Preescolar Segundo Grado", grade.getItemAtPosition(5));
+        grade.setSelection(5);
+        StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_parcial).equals(Arrays.asList("Promedio")));
+        assertEquals(Arrays.asList("Promedio"), texts(grades, R.id.tv_elementlistcalif_parcial));
     }
 
     @Test
