@@ -258,6 +258,7 @@ public class CalificacionPreescolarFragment extends Fragment {
             }
 
         } catch (Exception e) {
+            Log.e("ERROR-TAG", e.toString());
         }
     }
 
