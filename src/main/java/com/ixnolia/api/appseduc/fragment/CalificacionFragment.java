@@ -483,7 +483,8 @@ public class CalificacionFragment extends Fragment {
         try{
             String url = "https://grades-api.example/academicinformation/history";
             org.json.JSONObject jsonpedido = new org.json.JSONObject();
-            progressDialog = new ProgressDialog(getActivity());
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+            this.progressDialog = progressDialog;
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.espere_alertdialog));
             progressDialog.setIndeterminate(true);

@@ -355,10 +355,13 @@ public class CalificacionPreescolarFragment extends Fragment {
      * history mode.
      */
     private void connectionToServer(int idAlumno, int idNivel, final int idGrado) {
+        final ProgressDialog progressDialog;
+
         try {
             JSONObject jsonObject = new JSONObject();
 
             progressDialog = new ProgressDialog(getActivity());
+            this.progressDialog = progressDialog;
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.espere_alertdialog));
             progressDialog.setIndeterminate(true);
