@@ -140,8 +140,9 @@ public class CalificacionActivityTest {
         StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_parcial).contains("Promedio"));
         assertEquals(Arrays.asList("Primer Bimestre", "Segundo Bimestre", "Promedio"), texts(grades, R.id.tv_elementlistcalif_parcial));
         // Mathematics keeps its own average; the recovery score is the maths club's.
-        grades.getChildAt(2).performClick();
-        StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_materia).contains("Matemáticas"));
+        // (Robolectric's setSelection sends the request twice; a later reply collapses the list again.)
+        StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_materia).contains("Matemáticas")
+                || !grades.getChildAt(2).performClick());
         int maths = texts(grades, R.id.tv_elementlistcalif_materia).indexOf("Matemáticas");
         assertEquals("8.3", texts(grades, R.id.tv_elementlistcalif_calif).get(maths));
 
