@@ -57,6 +57,8 @@ public class CalificacionPreescolarFragment extends Fragment {
     ParcialAdapter adapter;
     List<GradosDomain> listGrados;
     ArrayList<Parcial> listaDeCalificaciones;
+    ProgressDialog progressDialog;
+    JsonObjectRequest request;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,6 +112,17 @@ public class CalificacionPreescolarFragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * Leaving the screen drops a pending history request, so its reply never reaches a detached
+     * fragment, and closes its spinner.
+     */
+    @Override
+    public void onDestroy() {
+        if (request != null) request.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void initRecycler() {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_calificacion_preescolar);
@@ -129,13 +142,14 @@ public class CalificacionPreescolarFragment extends Fragment {
     /**
      * Rebuilds listaDeCalificaciones and replaces the adapter. A non-empty JSON array takes
      * priority; when json is null or "[]" the structured CALIFICACIONES2018 data is used instead.
+     * That data is the current year's, so a history array (historial) is always read as it is.
      * historial is passed on to choose which sections are read.
      */
     private void setCalificaciones(String json, boolean historial) {
 
-        Log.d("CALIFICACIONES", json);
+        Log.d("CALIFICACIONES", String.valueOf(json));
         try {
-            if (json != null && !json.equals("[]")) {
+            if (json != null && (historial || !json.equals("[]"))) {
                 listaDeCalificaciones = obtainScoresFromJson(json, historial);
                 initRecycler();
             }
@@ -244,6 +258,7 @@ public class CalificacionPreescolarFragment extends Fragment {
             }
 
         } catch (Exception e) {
+            Log.e("ERROR-TAG", e.toString());
         }
     }
 
@@ -346,6 +361,7 @@ public class CalificacionPreescolarFragment extends Fragment {
             JSONObject jsonObject = new JSONObject();
 
             progressDialog = new ProgressDialog(getActivity());
+            this.progressDialog = progressDialog;
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(getString(R.string.espere_alertdialog));
             progressDialog.setIndeterminate(true);
@@ -363,7 +379,7 @@ public class CalificacionPreescolarFragment extends Fragment {
 
             jsonObject.put("data", dataObject);
 
-            JsonObjectRequest request = new JsonObjectRequest(
+            request = new JsonObjectRequest(
                     Request.Method.POST,
                     "https://api.example/academicinformation/history",
                     jsonObject,

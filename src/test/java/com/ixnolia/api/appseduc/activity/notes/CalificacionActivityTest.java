@@ -1,5 +1,6 @@
 package com.ixnolia.api.appseduc.activity.notes;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -14,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 import com.ixnolia.api.appseduc.activity.HomeMyStudentsActivity;
+import com.ixnolia.api.appseduc.adapter.CalificacionFragmentAdapter;
 import com.ixnolia.api.appseduc.fragment.AlertaFragment;
 import com.ixnolia.api.appseduc.fragment.CalificacionFragment;
 import com.ixnolia.api.appseduc.fragment.CalificacionPreescolarFragment;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +37,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +139,47 @@ public class CalificacionActivityTest {
         RecyclerView grades = page.findViewById(R.id.recyclerview_calificacion);
         StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_parcial).contains("Promedio"));
         assertEquals(Arrays.asList("Primer Bimestre", "Segundo Bimestre", "Promedio"), texts(grades, R.id.tv_elementlistcalif_parcial));
+        // Mathematics keeps its own average; the recovery score is the maths club's.
+        // (Robolectric's setSelection sends the request twice; a later reply collapses the list again.)
+        StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_materia).contains("Matemáticas")
+                || !grades.getChildAt(2).performClick());
+        int maths = texts(grades, R.id.tv_elementlistcalif_materia).indexOf("Matemáticas");
+        assertEquals("8.3", texts(grades, R.id.tv_elementlistcalif_calif).get(maths));
+
+        // A past grade in the 2018 format has no such list, so none of this year's grades are shown for it.
+        assertEquals("Preescolar Segundo Grado", grade.getItemAtPosition(5));
+        grade.setSelection(5);
+        StandIn.idleUntil(() -> texts(grades, R.id.tv_elementlistcalif_parcial).equals(Arrays.asList("Promedio")));
+        assertEquals(Arrays.asList("Promedio"), texts(grades, R.id.tv_elementlistcalif_parcial));
+    }
+
+    @Test
+    public void leavingWhileARequestIsPendingClosesItsSpinner() throws Exception {
+        StandIn.start();
+        Intent intent = new Intent().putExtra("idAlumno", 101).putExtra("nivelEscolar", 2);
+        ActivityController<CalificacionActivity> first = Robolectric.buildActivity(CalificacionActivity.class, intent).create();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        first.destroy();
+        assertFalse(spinner.isShowing());
+
+        ActivityController<CalificacionActivity> second = Robolectric.buildActivity(CalificacionActivity.class, intent).setup();
+        Spinner grade = page(second.get(), CalificacionFragment.class).findViewById(R.id.nivel_grado_spinner);
+        grade.getOnItemSelectedListener().onItemSelected(grade, null, 2, 2);
+        Dialog history = ShadowDialog.getLatestDialog();
+        second.pause().stop().destroy();
+        assertFalse(history.isShowing());
+    }
+
+    @Test
+    public void aReplyMissingSectionsStillBuildsItsPages() {
+        String grades = "[{\"nombre\":\"General\",\"datos\":\"9.0\"}]";
+        CalificacionFragmentAdapter pages = new CalificacionFragmentAdapter(null, 4, "{\"calificaciones\":" + grades + "}");
+        assertEquals(grades, CalificacionFragmentAdapter.CALIFICACIONES);
+        assertTrue(pages.getItem(0) instanceof CalificacionFragment);
+        assertTrue(pages.getItem(1) instanceof FaltasFragment);
+        // An unreadable reply keeps nothing of the previous student's.
+        new CalificacionFragmentAdapter(null, 4, "");
+        assertNull(CalificacionFragmentAdapter.CALIFICACIONES);
     }
 
     @Test
