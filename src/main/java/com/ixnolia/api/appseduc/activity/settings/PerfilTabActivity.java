@@ -194,6 +194,8 @@ public class PerfilTabActivity extends BaseActivity {
         EditText et_segundoApellido;
         @BindView(R.id.et_p_fechanacimiento)
         EditText et_fechaNacimiento;
+        private ProgressDialog loading;
+        private JsonObjectRequest perfilRequest;
 
 
         /**
@@ -225,6 +227,17 @@ public class PerfilTabActivity extends BaseActivity {
             getPerfil(this.userDS.getEmail());
 
             return rootView;
+        }
+
+        /**
+         * A view destroyed (the screen left or recreated) drops its pending profile request, so
+         * no late reply reaches a detached fragment, and closes its spinner; a new view asks again.
+         */
+        @Override
+        public void onDestroyView() {
+            if (perfilRequest != null) perfilRequest.cancel();
+            if (loading != null) loading.dismiss();
+            super.onDestroyView();
         }
 
         /**
@@ -262,6 +275,7 @@ public class PerfilTabActivity extends BaseActivity {
                 JSONObject parametros = new JSONObject();
                 // ----- ProgressDialog
                 final ProgressDialog loading = new ProgressDialog(this.getContext());
+                this.loading = loading;
                 loading.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 loading.setMessage(getString(R.string.espere_alertdialog));
                 loading.setIndeterminate(true);
@@ -335,7 +349,7 @@ public class PerfilTabActivity extends BaseActivity {
                         }
                 );
 
-                SingletonConnection.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
+                SingletonConnection.getInstance(getContext()).addToRequestQueue(perfilRequest = jsonObjectRequest);
             }
             catch (Exception ex){
                 Toast.makeText(getContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
