@@ -234,13 +234,14 @@ public class ConsultaCupoActivity extends BaseActivity {
                 connectionToServer(nombre.getText().toString(), "", "" + 1, "" + preinNivelId, -1, -1, "", 1, filtroCupo, 2);
             } else if (filtroSeleccionado.equals("Dirección")) {
                 filtroNivel = preinNivelId;
-                // Address search needs a selected municipio and localidad. A localidad with no
-                // colonias leaves the colonia spinner empty, so it falls back to "".
+                // Address search needs a selected municipio. A municipio with no localidades or
+                // a localidad with no colonias leaves that spinner empty, so it falls back to -1
+                // or "".
                 filtroMunicipio = ((MunLocServerDomain) municipio.getSelectedItem()).getId();
-                filtroLocalidad = ((LocalidadDomain) localidad.getSelectedItem()).getId();
+                filtroLocalidad = (localidad.getSelectedItem() != null) ? ((LocalidadDomain) localidad.getSelectedItem()).getId() : -1;
                 filtroColonia = (colonia.getSelectedItem() != null) ? ((ColoniaDomain) colonia.getSelectedItem()).getId() : "";
                 // Address search sends publica 0, while CCT and name searches send 1.
-                connectionToServer("", "", "" + 1, "" + preinNivelId, ((MunLocServerDomain) municipio.getSelectedItem()).getId(), ((LocalidadDomain) localidad.getSelectedItem()).getId(), filtroColonia, 0, filtroCupo, 3);
+                connectionToServer("", "", "" + 1, "" + preinNivelId, ((MunLocServerDomain) municipio.getSelectedItem()).getId(), filtroLocalidad, filtroColonia, 0, filtroCupo, 3);
             }
         });
 

@@ -272,11 +272,11 @@ public class PeriodoGeneralActivity extends BaseActivity {
                 }else if(tipoFiltro.equals("Dirección")){
                     filtroNivel = preinNivelId;
                     filtroMunicipio = ((MunLocServerDomain)municipio.getSelectedItem()).getId();
-                    filtroLocalidad = ((LocalidadDomain)localidad.getSelectedItem()).getId();
-                    // A locality with no colonias leaves the spinner empty. In that case the
-                    // colonia filter is sent as an empty string.
+                    filtroLocalidad = (localidad.getSelectedItem()!=null)?((LocalidadDomain)localidad.getSelectedItem()).getId():-1;
+                    // A municipio with no localities or a locality with no colonias leaves that
+                    // spinner empty. In that case the filter is sent as -1 or an empty string.
                     filtroColonia = (colonia.getSelectedItem()!=null)?((ColoniaDomain)colonia.getSelectedItem()).getId():"";
-                    connectionToServer("","","1",""+preinNivelId,((MunLocServerDomain)municipio.getSelectedItem()).getId(),((LocalidadDomain)localidad.getSelectedItem()).getId(),filtroColonia,1,filtroCupo,3);
+                    connectionToServer("","","1",""+preinNivelId,((MunLocServerDomain)municipio.getSelectedItem()).getId(),filtroLocalidad,filtroColonia,1,filtroCupo,3);
                 }
             }
         });

@@ -335,9 +335,10 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                     // The filtro* fields are saved so they can be passed to the search screen
                     // together with the results.
                     filtroMunicipio = ((MunLocServerDomain) municipio.getSelectedItem()).getId();
-                    filtroLocalidad = ((LocalidadDomain) localidad.getSelectedItem()).getId();
-                    // A localidad with no colonias leaves the colonia spinner empty, so the
-                    // colonia filter is sent as "".
+                    filtroLocalidad = localidad.getSelectedItem() != null ? ((LocalidadDomain) localidad.getSelectedItem()).getId() : -1;
+                    // A municipio with no localidades leaves the localidad spinner empty, so the
+                    // localidad filter is sent as -1. A localidad with no colonias leaves the
+                    // colonia spinner empty, so the colonia filter is sent as "".
                     filtroColonia = colonia.getSelectedItem() != null  ? ((ColoniaDomain) colonia.getSelectedItem()).getId() : "";
 
                     connectionToServer("",
@@ -345,7 +346,7 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                             "1" ,
                             preinNivelId+"",
                             ((MunLocServerDomain) municipio.getSelectedItem()).getId(),
-                            ((LocalidadDomain) localidad.getSelectedItem()).getId(),
+                            filtroLocalidad,
                             filtroColonia,
                             1,
                             0, 3);

@@ -1,6 +1,7 @@
 package com.ixnolia.api.appseduc.activity.preinscripciones;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
@@ -8,6 +9,7 @@ import com.ixnolia.api.appseduc.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.ixnolia.api.appseduc.activity.preinscripciones.PreinFlow.ROSA;
 import static org.junit.Assert.assertEquals;
@@ -35,5 +37,18 @@ public class PeriodoNoPreinActivityTest {
         assertTrue(PreinFlow.text(r, R.id.tv_comprobante_folio_noprein).startsWith("Folio: NP-"));
         assertEquals("Opcion 3: Jardín de Niños Josefa Ortiz de Domínguez Matutino", PreinFlow.text(r, R.id.tv_comprobante_opcion3));
         assertEquals("Éxito", PreinFlow.cancel(195));
+    }
+
+    @Test
+    public void anAddressSearchInAMunicipalityWithoutLocalitiesFindsNoSchools() throws Exception {
+        PeriodoNoPreinActivity np = PreinFlow.route(ROSA, 195);
+        np.findViewById(R.id.btn_noprein_opcion1).performClick();
+        np.findViewById(R.id.rb_filtro_direccion_noprein).performClick();
+        ((Spinner) np.findViewById(R.id.spnr_municipio_noprein)).setSelection(10);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Candelaria", ((Spinner) np.findViewById(R.id.spnr_municipio_noprein)).getSelectedItem().toString());
+        np.findViewById(R.id.btn_buscar_noprein).performClick();
+        StandIn.idleUntil(() -> np.getString(R.string.dialog_title_noEscuelas).equals(PreinFlow.title()));
+        assertEquals(np.getString(R.string.dialog_title_noEscuelas), PreinFlow.title());
     }
 }
