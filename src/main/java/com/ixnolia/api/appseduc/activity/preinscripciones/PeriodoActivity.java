@@ -516,9 +516,9 @@ public class PeriodoActivity extends BaseActivity {
     private void getPeriodo() {
         containerForm.setVisibility(View.GONE);
         containerProgress.setVisibility(View.VISIBLE);
+        final ProgressDialog dialog = new ProgressDialog(PeriodoActivity.this);
         try {
             JSONObject params = new JSONObject();
-            final ProgressDialog dialog = new ProgressDialog(PeriodoActivity.this);
 
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setMessage(getString(R.string.espere_alertdialog));
@@ -539,9 +539,10 @@ public class PeriodoActivity extends BaseActivity {
                 // If the response has no "data" object, periodo and simulacro keep their previous
                 // values ("" and 0 on the first load).
                 if (jsonObject != null) {
-                    // The default here is null, not "". The switch below and the click handlers
-                    // compare periodo directly.
-                    this.periodo = JSONUtil.getString(jsonObject, "periodo", null);
+                    // A data object without a text periodo counts as "invalid", the code for no
+                    // active period, since the switch below and the click handlers compare
+                    // periodo directly.
+                    this.periodo = JSONUtil.getString(jsonObject, "periodo", "invalid");
                     this.simulacro = JSONUtil.getInt(jsonObject, "simulacro", -1);
                 }
                 StringBuilder simulacroText = new StringBuilder();
@@ -618,6 +619,7 @@ public class PeriodoActivity extends BaseActivity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
             containerProgress.setVisibility(View.GONE);
+            dialog.dismiss();
         }
     }
 
