@@ -301,9 +301,9 @@ public class ConfirmarActivity extends BaseActivity {
             });
 
             // The arguments are initial timeout in ms, max retries and backoff multiplier. A
-            // retry's timeout is 0 + 0 × 1.0 = 0. The one retry resends the same POST.
+            // retry's timeout is 20000 + 20000 × 1.0 = 40000. The one retry resends the same POST.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    20000,
                     1,
                     1.0f));
 

@@ -329,8 +329,8 @@ public class ConfirmarNPActivity extends BaseActivity {
                 }
             );
 
-            // Initial timeout of 0 ms, at most one retry, and a backoff multiplier of 1.
-            noPreinscribe.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+            // Initial timeout of 20 s, at most one retry, and a backoff multiplier of 1.
+            noPreinscribe.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
             // The request goes through the app-wide queue, so its callbacks are delivered on the
             // main thread.
             SingletonConnection.getInstance(ConfirmarNPActivity.this).addToRequestQueue(noPreinscribe);
