@@ -115,8 +115,8 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menubar, menu);
         MenuItem flecha = menu.findItem(R.id.action_nextAC);
-        // The next arrow is hidden when the menu is built.
-        flecha.setVisible(false);
+        // The next arrow shows only when the search has more than one page.
+        flecha.setVisible(pagTotal_cc > 1);
         return true;
     }
 

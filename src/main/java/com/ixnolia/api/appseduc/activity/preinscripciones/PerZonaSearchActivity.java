@@ -40,8 +40,8 @@ public class PerZonaSearchActivity extends BaseActivity {
     private static int pagActual_zona = 1, pagTotal_zona = 1, filtroNivel_zona, filtroMunicipio_zona, filtroLocalidad_zona;
     /**
      * These fields are static, so the page counters, filters and list are shared by every instance
-     * and outlive a recreated activity. onCreate reloads the list, the total and the filters, but
-     * leaves pagActual_zona as it was.
+     * and outlive a recreated activity. onCreate reloads the list, the total and the filters, and
+     * puts pagActual_zona back on the first page.
      */
     private static String filtroNombre_zona, filtroColonia_zona;
     private static ArrayList<FiltroEscuelaDomain> escuelas_zona = new ArrayList<>();
@@ -72,6 +72,8 @@ public class PerZonaSearchActivity extends BaseActivity {
         filtroMunicipio_zona = result != null ? result.getIntExtra("municipio_escuela", -1) : -1;
         filtroLocalidad_zona = result != null ? result.getIntExtra("localidad_escuela", -1) : -1;
         filtroColonia_zona = result != null ? result.getStringExtra("colonia_escuela") : "";
+        // The content received is always the first page.
+        pagActual_zona = 1;
 
         // A parse error is printed and leaves the list with whatever was added before it. The
         // adapter is attached either way, so an empty list shows no rows.
@@ -114,8 +116,8 @@ public class PerZonaSearchActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menubar, menu);
         MenuItem nextAC = menu.findItem(R.id.action_nextAC);
-        // The next-page item is hidden on this screen.
-        nextAC.setVisible(false);
+        // The next-page item shows only when the search has more than one page.
+        nextAC.setVisible(pagTotal_zona > 1);
 
         return true;
     }

@@ -76,6 +76,8 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
         filtroLocalidad = intentFiltroGSA!=null?intentFiltroGSA.getIntExtra("localidad_escuela",-1):-1;
         filtroColonia = intentFiltroGSA!=null?intentFiltroGSA.getStringExtra("colonia_escuela"):"";
         opcionEsc = intentFiltroGSA!=null?intentFiltroGSA.getStringExtra("OpcionEsc"):"";
+        // The content received is always the first page.
+        pagActual = 1;
 
 
 
@@ -114,8 +116,8 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menubar, menu);
-        // The next-page item is hidden when the menu is created.
-        menu.findItem(R.id.action_nextAC).setVisible(false);
+        // The next-page item shows only when the search has more than one page.
+        menu.findItem(R.id.action_nextAC).setVisible(pagTotal > 1);
         return true;
     }
 

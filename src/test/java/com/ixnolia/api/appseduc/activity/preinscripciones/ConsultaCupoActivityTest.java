@@ -2,6 +2,7 @@ package com.ixnolia.api.appseduc.activity.preinscripciones;
 
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.api.appseduc.R;
@@ -10,9 +11,11 @@ import com.ixnolia.api.appseduc.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.ixnolia.api.appseduc.activity.preinscripciones.PreinFlow.MARIA;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaCupoActivityTest {
@@ -29,5 +32,23 @@ public class ConsultaCupoActivityTest {
         View vespertino = rv.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Turno: Vespertino", PreinFlow.text(vespertino, R.id.tv_elementlistcc_turno));
         assertEquals("Cupo Disponible: 5", PreinFlow.text(vespertino, R.id.tv_elementlistcc_cupo3));
+    }
+
+    @Test
+    public void aNameSearchPagesOnToItsSecondPage() throws Exception {
+        PreinFlow.periodo(MARIA, 101).findViewById(R.id.btn_consulta_cupo).performClick();
+        ConsultaCupoActivity cupo = PreinFlow.start(StandIn.nextStarted());
+        cupo.findViewById(R.id.rb_filtro_nombre_cc).performClick();
+        PreinFlow.type(cupo, R.id.et_escuela_cc, "Secundaria");
+        cupo.findViewById(R.id.btn_buscar_escuela_cc).performClick();
+        ConsultaCupoSearchActivity list = PreinFlow.start(StandIn.nextStarted());
+        RecyclerView rv = list.findViewById(R.id.recyclerview_consulta_cupo_search);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        Toolbar bar = list.findViewById(R.id.toolbar_consulta_cupo_search);
+        assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
+        bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
+        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 3 && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("04DES0418U", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistcc_cct));
     }
 }

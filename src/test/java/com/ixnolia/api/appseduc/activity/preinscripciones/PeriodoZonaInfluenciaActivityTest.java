@@ -2,15 +2,21 @@ package com.ixnolia.api.appseduc.activity.preinscripciones;
 
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static com.ixnolia.api.appseduc.activity.preinscripciones.PreinFlow.ROSA;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeriodoZonaInfluenciaActivityTest {
@@ -27,5 +33,24 @@ public class PeriodoZonaInfluenciaActivityTest {
         assertEquals(408, confirm.getIntExtra("idEscuela", -1));
         assertEquals(2, confirm.getIntExtra("turnoIdEscuela", -1));
         assertEquals("150650003", confirm.getStringExtra("coloniaAlumno"));
+    }
+
+    @Test
+    public void theZonesSecondPageIsReachedAndANewSearchStartsOnTheFirst() throws Exception {
+        PeriodoZonaInfluenciaActivity z = PreinFlow.route(ROSA, 193);
+        z.findViewById(R.id.btn_buscar_influencia).performClick();
+        Intent search = StandIn.nextStarted();
+        PerZonaSearchActivity list = PreinFlow.start(search);
+        RecyclerView rv = list.findViewById(R.id.recyclerview_periodo_zona_search);
+        ShadowLooper.idleMainLooper();
+        Toolbar bar = list.findViewById(R.id.toolbar_periodo_zona_search);
+        assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
+        bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
+        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("04DES0419V", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistpergral_cct));
+        list.onBackPressed();
+        PerZonaSearchActivity again = PreinFlow.start(search);
+        shadowOf(again).clickMenuItem(android.R.id.home);
+        assertTrue(again.isFinishing());
     }
 }
