@@ -210,6 +210,12 @@ public class ConsultaCupoActivity extends BaseActivity {
         buscar.setOnClickListener(v -> {
 
             //Guardar el nombre, nivel y cupo de los filtros  de búsqueda
+            // Each search starts from empty filters, so a filter of an earlier search of another
+            // type never reaches the results screen.
+            filtroNombre = "";
+            filtroMunicipio = -1;
+            filtroLocalidad = -1;
+            filtroColonia = "";
             int selectedId = radiofiltros.getCheckedRadioButtonId();
             // The checked button is found by id, then its index, then its label. A button must be
             // checked; otherwise the index is -1, getChildAt returns null and reading the label
@@ -229,8 +235,7 @@ public class ConsultaCupoActivity extends BaseActivity {
             } else if (filtroSeleccionado.equals("Nombre")) {
                 filtroNivel = preinNivelId;
                 filtroNombre = nombre.getText().toString();
-                // filtroNombre is stored only here. The CCT and address branches pass on whatever
-                // value it already holds.
+                // filtroNombre is stored only here. The CCT and address branches leave it empty.
                 connectionToServer(nombre.getText().toString(), "", "" + 1, "" + preinNivelId, -1, -1, "", 1, filtroCupo, 2);
             } else if (filtroSeleccionado.equals("Dirección")) {
                 filtroNivel = preinNivelId;

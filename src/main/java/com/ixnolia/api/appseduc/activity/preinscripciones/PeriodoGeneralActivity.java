@@ -250,6 +250,12 @@ public class PeriodoGeneralActivity extends BaseActivity {
         buscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each search starts from empty filters, so a filter of an earlier search of
+                // another type never reaches the results screen.
+                filtroNombre = "";
+                filtroMunicipio = -1;
+                filtroLocalidad = -1;
+                filtroColonia = "";
                 int checkedId = radiofiltros.getCheckedRadioButtonId();
                 View radioButton = radiofiltros.findViewById(checkedId);
                 int index = radiofiltros.indexOfChild(radioButton);
@@ -265,9 +271,8 @@ public class PeriodoGeneralActivity extends BaseActivity {
                 }else if(tipoFiltro.equals("Nombre")){
                     filtroNivel = preinNivelId;
                     filtroNombre = nombre.getText().toString();
-                    // Only the chosen branch overwrites its own filter fields, so values from an
-                    // earlier search of another type stay in place and are forwarded to the
-                    // results screen.
+                    // Only the chosen branch sets its own filter fields; the others stay empty
+                    // for the results screen.
                     connectionToServer(""+nombre.getText().toString(),"","1",""+preinNivelId,-1,-1,"",1,filtroCupo,2);
                 }else if(tipoFiltro.equals("Dirección")){
                     filtroNivel = preinNivelId;

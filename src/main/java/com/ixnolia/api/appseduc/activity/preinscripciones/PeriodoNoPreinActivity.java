@@ -293,6 +293,12 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                 // The search panel is hidden before the request. A slot button shows it again for
                 // the next choice.
                 layoutSearchEsc.setVisibility(LinearLayout.GONE);
+                // Each search starts from empty filters, so a filter of an earlier search of
+                // another type never reaches the results screen.
+                filtroNombre = "";
+                filtroMunicipio = -1;
+                filtroLocalidad = -1;
+                filtroColonia = "";
                 int radioId = radiofiltros.getCheckedRadioButtonId();
 
                 View radioButton = radiofiltros.findViewById(radioId);

@@ -1,6 +1,7 @@
 package com.ixnolia.api.appseduc.activity.preinscripciones;
 
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,9 +36,14 @@ public class ConsultaCupoActivityTest {
     }
 
     @Test
-    public void aNameSearchPagesOnToItsSecondPage() throws Exception {
+    public void aNameSearchAfterAnAddressSearchPagesOnToItsOwnSecondPage() throws Exception {
         PreinFlow.periodo(MARIA, 101).findViewById(R.id.btn_consulta_cupo).performClick();
         ConsultaCupoActivity cupo = PreinFlow.start(StandIn.nextStarted());
+        cupo.findViewById(R.id.rb_filtro_direccion_cc).performClick();
+        ((Spinner) cupo.findViewById(R.id.spnr_municipio_cc)).setSelection(10);
+        ShadowLooper.idleMainLooper();
+        cupo.findViewById(R.id.btn_buscar_escuela_cc).performClick();
+        StandIn.idleUntil(() -> cupo.getString(R.string.dialog_title_noEscuelas).equals(PreinFlow.title()));
         cupo.findViewById(R.id.rb_filtro_nombre_cc).performClick();
         PreinFlow.type(cupo, R.id.et_escuela_cc, "Secundaria");
         cupo.findViewById(R.id.btn_buscar_escuela_cc).performClick();
