@@ -362,6 +362,8 @@ public class ConsultaCupoActivity extends BaseActivity {
                                 intent.putExtra("municipio_escuela",filtroMunicipio);
                                 intent.putExtra("localidad_escuela",filtroLocalidad);
                                 intent.putExtra("colonia_escuela",filtroColonia);
+                                intent.putExtra("publica", publica);
+                                intent.putExtra("cupo", cupo);
                                 startActivity(intent);
                             }
 

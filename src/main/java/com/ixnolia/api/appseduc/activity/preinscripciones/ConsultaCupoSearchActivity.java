@@ -49,6 +49,8 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
     private static int filtroMunicipio_cc;
     private static int filtroLocalidad_cc;
     private static String filtroColonia_cc;
+    private static int filtroPublica_cc;
+    private static int filtroCupo_cc;
 
     private static ArrayList<FiltroEscuelaDomain> escuelas_cc = new ArrayList<>();
 
@@ -72,6 +74,8 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
         filtroMunicipio_cc = intent != null ? intent.getIntExtra("municipio_escuela",-1) : -1;
         filtroLocalidad_cc = intent != null ? intent.getIntExtra("localidad_escuela",-1) : -1;
         filtroColonia_cc = intent != null ? intent.getStringExtra("colonia_escuela") : "";
+        filtroPublica_cc = intent != null ? intent.getIntExtra("publica", 0) : 0;
+        filtroCupo_cc = intent != null ? intent.getIntExtra("cupo", 0) : 0;
 
         // El contenido recibido corresponde siempre a la primera página
         pagActual_cc = 1;
@@ -125,10 +129,10 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
         int id = item.getItemId();
         switch (id) {
             case R.id.action_nextAC:
-                // A request is made only while pages remain. Paging always sends publica 0 and
-                // cupo 0, whatever the original search used.
+                // A request is made only while pages remain. Paging sends the publica and cupo
+                // filters of the original search.
                 if(pagActual_cc < pagTotal_cc) {
-                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc + 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, 0, 0, true);
+                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc + 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc, true);
                 }
                 return true;
 
@@ -138,7 +142,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                 if(pagActual_cc == 1)
                     onBackPressed();
                 else
-                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc - 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, 0, 0,false);
+                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc - 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc,false);
                 return true;
 
         }

@@ -44,6 +44,7 @@ public class PerZonaSearchActivity extends BaseActivity {
      * puts pagActual_zona back on the first page.
      */
     private static String filtroNombre_zona, filtroColonia_zona;
+    private static boolean filtroCam_zona;
     private static ArrayList<FiltroEscuelaDomain> escuelas_zona = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -72,6 +73,7 @@ public class PerZonaSearchActivity extends BaseActivity {
         filtroMunicipio_zona = result != null ? result.getIntExtra("municipio_escuela", -1) : -1;
         filtroLocalidad_zona = result != null ? result.getIntExtra("localidad_escuela", -1) : -1;
         filtroColonia_zona = result != null ? result.getStringExtra("colonia_escuela") : "";
+        filtroCam_zona = result != null && result.getBooleanExtra("isCam", false);
         // The content received is always the first page.
         pagActual_zona = 1;
 
@@ -165,8 +167,9 @@ public class PerZonaSearchActivity extends BaseActivity {
 
     /**
      * Sends one page request with the stored filters. pagina and nivel go as strings and the other
-     * numbers as ints. Callers pass an empty cct and 0 for publica and cupo. next decides whether
-     * pagActual_zona goes up or down once the page arrives.
+     * numbers as ints. Callers pass an empty cct and 0 for publica and cupo, as the zone search
+     * does, and isCam is the zone search's. next decides whether pagActual_zona goes up or down
+     * once the page arrives.
      */
     private void connectionToServer(String nombre, String cct, String pagina, String nivel, int municipio, int localidad, String colonia, int publica, int cupo, final boolean next) {
         //Creación del JSONObject
@@ -190,6 +193,7 @@ public class PerZonaSearchActivity extends BaseActivity {
             jsonBody.put("colonia", colonia);
             jsonBody.put("publica", publica);
             jsonBody.put("cupo", cupo);
+            jsonBody.put("isCam", filtroCam_zona);
 
             JsonObjectRequest requestPeriodoGeneral = new JsonObjectRequest(Request.Method.POST, "https://school-enrollment.example/concupo/filtradoAjaxApp", jsonBody, new Response.Listener<JSONObject>() {
                 @Override

@@ -426,6 +426,9 @@ public class PeriodoGeneralActivity extends BaseActivity {
                         i.putExtra("municipio_escuela",filtroMunicipio);
                         i.putExtra("localidad_escuela",filtroLocalidad);
                         i.putExtra("colonia_escuela",filtroColonia);
+                        i.putExtra("publica",publica);
+                        i.putExtra("cupo",cupo);
+                        i.putExtra("isCam",isCam);
                         // The chosen school comes back through onActivityResult under
                         // CHILD_REQUEST_GRAL.
                         startActivityForResult(i, CHILD_REQUEST_GRAL);

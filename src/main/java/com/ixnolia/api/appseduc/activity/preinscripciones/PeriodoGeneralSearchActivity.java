@@ -40,7 +40,8 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
      */
     private static int pagActual=1, pagTotal=1;
     private static String filtroNombre, filtroColonia;
-    private static int filtroNivel, filtroMunicipio, filtroLocalidad;
+    private static int filtroNivel, filtroMunicipio, filtroLocalidad, filtroPublica, filtroCupo;
+    private static boolean filtroCam;
 
     public static String opcionEsc;
 
@@ -75,6 +76,9 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
         filtroMunicipio = intentFiltroGSA!=null?intentFiltroGSA.getIntExtra("municipio_escuela",-1):-1;
         filtroLocalidad = intentFiltroGSA!=null?intentFiltroGSA.getIntExtra("localidad_escuela",-1):-1;
         filtroColonia = intentFiltroGSA!=null?intentFiltroGSA.getStringExtra("colonia_escuela"):"";
+        filtroPublica = intentFiltroGSA!=null?intentFiltroGSA.getIntExtra("publica",0):0;
+        filtroCupo = intentFiltroGSA!=null?intentFiltroGSA.getIntExtra("cupo",0):0;
+        filtroCam = intentFiltroGSA!=null&&intentFiltroGSA.getBooleanExtra("isCam",false);
         opcionEsc = intentFiltroGSA!=null?intentFiltroGSA.getStringExtra("OpcionEsc"):"";
         // The content received is always the first page.
         pagActual = 1;
@@ -133,7 +137,7 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
                     onBackPressed();
                 }else {
                     //CARGA A LA PÁGINA ANTERIOR
-                    connectionToServer(filtroNombre, "", "" + ((pagActual - 1)), "" + filtroNivel, filtroMunicipio, filtroLocalidad, filtroColonia, 0, 0, false);
+                    connectionToServer(filtroNombre, "", "" + ((pagActual - 1)), "" + filtroNivel, filtroMunicipio, filtroLocalidad, filtroColonia, filtroPublica, filtroCupo, false);
                 }
                 return true;
 
@@ -142,7 +146,7 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
                 // 3 sends nothing.
                 if(pagActual<pagTotal){
                     //CARGA A LA PÁGINA SIGUIENTE
-                    connectionToServer(filtroNombre, "", "" + (pagActual+1), ""+filtroNivel, filtroMunicipio, filtroLocalidad, filtroColonia, 0, 0, true);
+                    connectionToServer(filtroNombre, "", "" + (pagActual+1), ""+filtroNivel, filtroMunicipio, filtroLocalidad, filtroColonia, filtroPublica, filtroCupo, true);
                 }
                 return true;
 
@@ -182,8 +186,8 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
             // while this one is running.
             dialog.setCancelable(false);
             dialog.show();
-            // Both callers send an empty cct and 0 for publica and cupo, so only the stored
-            // filters and the page number change between requests.
+            // Both callers send an empty cct and the stored filters of the original search, so
+            // only the page number changes between requests.
             jsonBody.put("nombre", nombre);
             jsonBody.put("cct",cct);
             jsonBody.put("pagina",pagina);
@@ -193,6 +197,7 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
             jsonBody.put("colonia",colonia);
             jsonBody.put("publica",publica);
             jsonBody.put("cupo",cupo);
+            jsonBody.put("isCam",filtroCam);
 
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"https://enrollment-api.example/concupo/filtradoAjaxApp",jsonBody, new Response.Listener<JSONObject>() {

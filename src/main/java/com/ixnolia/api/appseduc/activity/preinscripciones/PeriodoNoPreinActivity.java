@@ -613,6 +613,9 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                                 intent.putExtra("municipio_escuela", filtroMunicipio);
                                 intent.putExtra("localidad_escuela", filtroLocalidad);
                                 intent.putExtra("colonia_escuela", filtroColonia);
+                                intent.putExtra("publica", publica);
+                                intent.putExtra("cupo", cupo);
+                                intent.putExtra("isCam", isCam);
                                 // OP is echoed back in the result so onActivityResult knows which
                                 // slot to fill.
                                 intent.putExtra("OpcionEsc", OP);

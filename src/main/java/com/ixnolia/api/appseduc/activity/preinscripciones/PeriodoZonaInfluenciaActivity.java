@@ -387,6 +387,7 @@ public class PeriodoZonaInfluenciaActivity extends BaseActivity {
                         intent.putExtra("municipio_escuela", filtroMunicipio);
                         intent.putExtra("localidad_escuela", filtroLocalidad);
                         intent.putExtra("colonia_escuela", filtroColonia);
+                        intent.putExtra("isCam", isCam);
                         // The result comes back through onActivityResult under
                         // CHILD_REQUEST_INFLUENCIA.
                         startActivityForResult(intent, CHILD_REQUEST_INFLUENCIA);

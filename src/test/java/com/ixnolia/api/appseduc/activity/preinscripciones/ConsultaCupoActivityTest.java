@@ -36,7 +36,7 @@ public class ConsultaCupoActivityTest {
     }
 
     @Test
-    public void aNameSearchAfterAnAddressSearchPagesOnToItsOwnSecondPage() throws Exception {
+    public void aNameSearchOfSchoolsWithSeatsAfterAnAddressSearchPagesOnToItsOwnSecondPage() throws Exception {
         PreinFlow.periodo(MARIA, 101).findViewById(R.id.btn_consulta_cupo).performClick();
         ConsultaCupoActivity cupo = PreinFlow.start(StandIn.nextStarted());
         cupo.findViewById(R.id.rb_filtro_direccion_cc).performClick();
@@ -46,6 +46,7 @@ public class ConsultaCupoActivityTest {
         StandIn.idleUntil(() -> cupo.getString(R.string.dialog_title_noEscuelas).equals(PreinFlow.title()));
         cupo.findViewById(R.id.rb_filtro_nombre_cc).performClick();
         PreinFlow.type(cupo, R.id.et_escuela_cc, "Secundaria");
+        cupo.findViewById(R.id.swt_prein_cupo_cc).performClick();
         cupo.findViewById(R.id.btn_buscar_escuela_cc).performClick();
         ConsultaCupoSearchActivity list = PreinFlow.start(StandIn.nextStarted());
         RecyclerView rv = list.findViewById(R.id.recyclerview_consulta_cupo_search);
@@ -54,7 +55,7 @@ public class ConsultaCupoActivityTest {
         Toolbar bar = list.findViewById(R.id.toolbar_consulta_cupo_search);
         assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
         bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
-        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 3 && rv.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("04DES0418U", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistcc_cct));
+        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("04DES0419V", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistcc_cct));
     }
 }
