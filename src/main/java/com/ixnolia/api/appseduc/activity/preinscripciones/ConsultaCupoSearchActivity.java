@@ -197,6 +197,10 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            // A reply that comes after this screen was destroyed, e.g. recreated on
+                            // rotation, is dropped: the new screen shows its first page and owns
+                            // the shared list.
+                            if (isDestroyed()) return;
                             ResponseMovilDomain respuestaDeLaConsulta = new Gson().fromJson(response.toString(), ResponseMovilDomain.class);
                             if(respuestaDeLaConsulta.getCode() == 0){
                                 createDialog(getString(R.string.dialog_title_noEscuelas), getString(R.string.dialog_body_noEscuelas));
@@ -245,6 +249,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (isDestroyed()) return;
                     //Cerrar el progressdialog si lo hay
                     if (dialog != null)
                         dialog.dismiss();

@@ -198,6 +198,10 @@ public class PerZonaSearchActivity extends BaseActivity {
             JsonObjectRequest requestPeriodoGeneral = new JsonObjectRequest(Request.Method.POST, "https://school-enrollment.example/concupo/filtradoAjaxApp", jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // A reply that comes after this screen was destroyed, e.g. recreated on
+                    // rotation, is dropped: the new screen shows its first page and owns the shared
+                    // list.
+                    if (isDestroyed()) return;
                     ResponseMovilDomain responseMovilDomain = new Gson().fromJson(response.toString(), ResponseMovilDomain.class);
                     // Code 0 shows the no-schools dialog and leaves the page and list unchanged.
                     // Codes other than 0 and 1 change nothing either.
@@ -241,6 +245,7 @@ public class PerZonaSearchActivity extends BaseActivity {
             }, new Response.ErrorListener() { //error
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (isDestroyed()) return;
                     if (progress != null)
                         progress.dismiss();
                     Toast.makeText(getApplicationContext(), R.string.error_conexion,

@@ -203,6 +203,10 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"https://enrollment-api.example/concupo/filtradoAjaxApp",jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // A reply that comes after this screen was destroyed, e.g. recreated on
+                    // rotation, is dropped: the new screen shows its first page and owns the shared
+                    // list.
+                    if (isDestroyed()) return;
                     ResponseMovilDomain responseMovilDomain = new Gson().fromJson(response.toString(), ResponseMovilDomain.class);
                     // Code 0 shows the no-schools dialog and keeps the current list and page.
                     // Codes other than 0 and 1 only dismiss the progress dialog.
@@ -248,6 +252,7 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (isDestroyed()) return;
                     if (dialog != null) {dialog.dismiss();}
                     Toast.makeText(getApplicationContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 }

@@ -11,12 +11,15 @@ import com.ixnolia.api.appseduc.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.ixnolia.api.appseduc.activity.preinscripciones.PreinFlow.MARIA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaCupoActivityTest {
@@ -48,7 +51,8 @@ public class ConsultaCupoActivityTest {
         PreinFlow.type(cupo, R.id.et_escuela_cc, "Secundaria");
         cupo.findViewById(R.id.swt_prein_cupo_cc).performClick();
         cupo.findViewById(R.id.btn_buscar_escuela_cc).performClick();
-        ConsultaCupoSearchActivity list = PreinFlow.start(StandIn.nextStarted());
+        ActivityController<ConsultaCupoSearchActivity> screen = Robolectric.buildActivity(ConsultaCupoSearchActivity.class, StandIn.nextStarted()).setup();
+        ConsultaCupoSearchActivity list = screen.get();
         RecyclerView rv = list.findViewById(R.id.recyclerview_consulta_cupo_search);
         assertEquals(10, rv.getAdapter().getItemCount());
         ShadowLooper.idleMainLooper();
@@ -57,5 +61,11 @@ public class ConsultaCupoActivityTest {
         bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
         StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
         assertEquals("04DES0419V", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistcc_cct));
+        // Up asks for page 1 again; the screen is recreated before the reply is handled.
+        shadowOf(list).clickMenuItem(android.R.id.home);
+        Thread.sleep(1000);
+        screen.recreate();
+        shadowOf(screen.get()).clickMenuItem(android.R.id.home);
+        assertTrue(screen.get().isFinishing());
     }
 }
