@@ -237,7 +237,8 @@ public class ConfirmarActivity extends BaseActivity {
                     try {
 
                         // A missing or non-boolean "result" throws JSONException. The catch below
-                        // logs it and falls through to dismiss the spinner.
+                        // logs it, shows the unexpected-error toast and falls through to dismiss
+                        // the spinner.
                         if (response.getBoolean("result")) {
                             PreinscripcionDataSource preinscripcionDataSource = new PreinscripcionDataSource(getApplicationContext());
                             PreinscripcionDomain preinscripcionDomain = new PreinscripcionDomain();
@@ -281,6 +282,7 @@ public class ConfirmarActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                     }
 
                     Log.e("", "");

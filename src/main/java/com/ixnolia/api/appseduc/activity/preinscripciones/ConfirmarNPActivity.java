@@ -304,6 +304,7 @@ public class ConfirmarNPActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),R.string.error_inesperado,Toast.LENGTH_LONG).show();
                         }
                         Log.e("","");
                         // Runs after the try/catch, so the spinner closes on success, on server

@@ -123,9 +123,8 @@ public class PreinscripcionActivity extends BaseActivity
         {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try
+            try (InputStream in = new URL(urldisplay).openStream())
             {
-                InputStream in = new URL(urldisplay).openStream();
                 // On any download or decode failure the result stays null, and the image view ends
                 // up empty.
                 mIcon11 = BitmapFactory.decodeStream(in);
