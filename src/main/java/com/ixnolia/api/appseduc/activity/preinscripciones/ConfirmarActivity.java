@@ -237,7 +237,8 @@ public class ConfirmarActivity extends BaseActivity {
                     try {
 
                         // A missing or non-boolean "result" throws JSONException. The catch below
-                        // logs it and falls through to dismiss the spinner.
+                        // logs it, shows the unexpected-error toast and falls through to dismiss
+                        // the spinner.
                         if (response.getBoolean("result")) {
                             PreinscripcionDataSource preinscripcionDataSource = new PreinscripcionDataSource(getApplicationContext());
                             PreinscripcionDomain preinscripcionDomain = new PreinscripcionDomain();
@@ -281,6 +282,7 @@ public class ConfirmarActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
                     }
 
                     Log.e("", "");
@@ -301,9 +303,9 @@ public class ConfirmarActivity extends BaseActivity {
             });
 
             // The arguments are initial timeout in ms, max retries and backoff multiplier. A
-            // retry's timeout is 0 + 0 × 1.0 = 0. The one retry resends the same POST.
+            // retry's timeout is 20000 + 20000 × 1.0 = 40000. The one retry resends the same POST.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
-                    0,
+                    20000,
                     1,
                     1.0f));
 

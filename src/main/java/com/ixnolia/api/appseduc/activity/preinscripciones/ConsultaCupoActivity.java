@@ -210,6 +210,12 @@ public class ConsultaCupoActivity extends BaseActivity {
         buscar.setOnClickListener(v -> {
 
             //Guardar el nombre, nivel y cupo de los filtros  de búsqueda
+            // Each search starts from empty filters, so a filter of an earlier search of another
+            // type never reaches the results screen.
+            filtroNombre = "";
+            filtroMunicipio = -1;
+            filtroLocalidad = -1;
+            filtroColonia = "";
             int selectedId = radiofiltros.getCheckedRadioButtonId();
             // The checked button is found by id, then its index, then its label. A button must be
             // checked; otherwise the index is -1, getChildAt returns null and reading the label
@@ -229,18 +235,18 @@ public class ConsultaCupoActivity extends BaseActivity {
             } else if (filtroSeleccionado.equals("Nombre")) {
                 filtroNivel = preinNivelId;
                 filtroNombre = nombre.getText().toString();
-                // filtroNombre is stored only here. The CCT and address branches pass on whatever
-                // value it already holds.
+                // filtroNombre is stored only here. The CCT and address branches leave it empty.
                 connectionToServer(nombre.getText().toString(), "", "" + 1, "" + preinNivelId, -1, -1, "", 1, filtroCupo, 2);
             } else if (filtroSeleccionado.equals("Dirección")) {
                 filtroNivel = preinNivelId;
-                // Address search needs a selected municipio and localidad. A localidad with no
-                // colonias leaves the colonia spinner empty, so it falls back to "".
+                // Address search needs a selected municipio. A municipio with no localidades or
+                // a localidad with no colonias leaves that spinner empty, so it falls back to -1
+                // or "".
                 filtroMunicipio = ((MunLocServerDomain) municipio.getSelectedItem()).getId();
-                filtroLocalidad = ((LocalidadDomain) localidad.getSelectedItem()).getId();
+                filtroLocalidad = (localidad.getSelectedItem() != null) ? ((LocalidadDomain) localidad.getSelectedItem()).getId() : -1;
                 filtroColonia = (colonia.getSelectedItem() != null) ? ((ColoniaDomain) colonia.getSelectedItem()).getId() : "";
                 // Address search sends publica 0, while CCT and name searches send 1.
-                connectionToServer("", "", "" + 1, "" + preinNivelId, ((MunLocServerDomain) municipio.getSelectedItem()).getId(), ((LocalidadDomain) localidad.getSelectedItem()).getId(), filtroColonia, 0, filtroCupo, 3);
+                connectionToServer("", "", "" + 1, "" + preinNivelId, ((MunLocServerDomain) municipio.getSelectedItem()).getId(), filtroLocalidad, filtroColonia, 0, filtroCupo, 3);
             }
         });
 
@@ -356,6 +362,8 @@ public class ConsultaCupoActivity extends BaseActivity {
                                 intent.putExtra("municipio_escuela",filtroMunicipio);
                                 intent.putExtra("localidad_escuela",filtroLocalidad);
                                 intent.putExtra("colonia_escuela",filtroColonia);
+                                intent.putExtra("publica", publica);
+                                intent.putExtra("cupo", cupo);
                                 startActivity(intent);
                             }
 

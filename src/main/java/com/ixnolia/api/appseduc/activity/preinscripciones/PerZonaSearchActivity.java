@@ -40,10 +40,11 @@ public class PerZonaSearchActivity extends BaseActivity {
     private static int pagActual_zona = 1, pagTotal_zona = 1, filtroNivel_zona, filtroMunicipio_zona, filtroLocalidad_zona;
     /**
      * These fields are static, so the page counters, filters and list are shared by every instance
-     * and outlive a recreated activity. onCreate reloads the list, the total and the filters, but
-     * leaves pagActual_zona as it was.
+     * and outlive a recreated activity. onCreate reloads the list, the total and the filters, and
+     * puts pagActual_zona back on the first page.
      */
     private static String filtroNombre_zona, filtroColonia_zona;
+    private static boolean filtroCam_zona;
     private static ArrayList<FiltroEscuelaDomain> escuelas_zona = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -72,6 +73,9 @@ public class PerZonaSearchActivity extends BaseActivity {
         filtroMunicipio_zona = result != null ? result.getIntExtra("municipio_escuela", -1) : -1;
         filtroLocalidad_zona = result != null ? result.getIntExtra("localidad_escuela", -1) : -1;
         filtroColonia_zona = result != null ? result.getStringExtra("colonia_escuela") : "";
+        filtroCam_zona = result != null && result.getBooleanExtra("isCam", false);
+        // The content received is always the first page.
+        pagActual_zona = 1;
 
         // A parse error is printed and leaves the list with whatever was added before it. The
         // adapter is attached either way, so an empty list shows no rows.
@@ -114,8 +118,8 @@ public class PerZonaSearchActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menubar, menu);
         MenuItem nextAC = menu.findItem(R.id.action_nextAC);
-        // The next-page item is hidden on this screen.
-        nextAC.setVisible(false);
+        // The next-page item shows only when the search has more than one page.
+        nextAC.setVisible(pagTotal_zona > 1);
 
         return true;
     }
@@ -163,8 +167,9 @@ public class PerZonaSearchActivity extends BaseActivity {
 
     /**
      * Sends one page request with the stored filters. pagina and nivel go as strings and the other
-     * numbers as ints. Callers pass an empty cct and 0 for publica and cupo. next decides whether
-     * pagActual_zona goes up or down once the page arrives.
+     * numbers as ints. Callers pass an empty cct and 0 for publica and cupo, as the zone search
+     * does, and isCam is the zone search's. next decides whether pagActual_zona goes up or down
+     * once the page arrives.
      */
     private void connectionToServer(String nombre, String cct, String pagina, String nivel, int municipio, int localidad, String colonia, int publica, int cupo, final boolean next) {
         //Creación del JSONObject
@@ -188,10 +193,15 @@ public class PerZonaSearchActivity extends BaseActivity {
             jsonBody.put("colonia", colonia);
             jsonBody.put("publica", publica);
             jsonBody.put("cupo", cupo);
+            jsonBody.put("isCam", filtroCam_zona);
 
             JsonObjectRequest requestPeriodoGeneral = new JsonObjectRequest(Request.Method.POST, "https://school-enrollment.example/concupo/filtradoAjaxApp", jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    // A reply that comes after this screen was destroyed, e.g. recreated on
+                    // rotation, is dropped: the new screen shows its first page and owns the shared
+                    // list.
+                    if (isDestroyed()) return;
                     ResponseMovilDomain responseMovilDomain = new Gson().fromJson(response.toString(), ResponseMovilDomain.class);
                     // Code 0 shows the no-schools dialog and leaves the page and list unchanged.
                     // Codes other than 0 and 1 change nothing either.
@@ -235,6 +245,7 @@ public class PerZonaSearchActivity extends BaseActivity {
             }, new Response.ErrorListener() { //error
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (isDestroyed()) return;
                     if (progress != null)
                         progress.dismiss();
                     Toast.makeText(getApplicationContext(), R.string.error_conexion,

@@ -250,6 +250,12 @@ public class PeriodoGeneralActivity extends BaseActivity {
         buscar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each search starts from empty filters, so a filter of an earlier search of
+                // another type never reaches the results screen.
+                filtroNombre = "";
+                filtroMunicipio = -1;
+                filtroLocalidad = -1;
+                filtroColonia = "";
                 int checkedId = radiofiltros.getCheckedRadioButtonId();
                 View radioButton = radiofiltros.findViewById(checkedId);
                 int index = radiofiltros.indexOfChild(radioButton);
@@ -265,18 +271,17 @@ public class PeriodoGeneralActivity extends BaseActivity {
                 }else if(tipoFiltro.equals("Nombre")){
                     filtroNivel = preinNivelId;
                     filtroNombre = nombre.getText().toString();
-                    // Only the chosen branch overwrites its own filter fields, so values from an
-                    // earlier search of another type stay in place and are forwarded to the
-                    // results screen.
+                    // Only the chosen branch sets its own filter fields; the others stay empty
+                    // for the results screen.
                     connectionToServer(""+nombre.getText().toString(),"","1",""+preinNivelId,-1,-1,"",1,filtroCupo,2);
                 }else if(tipoFiltro.equals("Dirección")){
                     filtroNivel = preinNivelId;
                     filtroMunicipio = ((MunLocServerDomain)municipio.getSelectedItem()).getId();
-                    filtroLocalidad = ((LocalidadDomain)localidad.getSelectedItem()).getId();
-                    // A locality with no colonias leaves the spinner empty. In that case the
-                    // colonia filter is sent as an empty string.
+                    filtroLocalidad = (localidad.getSelectedItem()!=null)?((LocalidadDomain)localidad.getSelectedItem()).getId():-1;
+                    // A municipio with no localities or a locality with no colonias leaves that
+                    // spinner empty. In that case the filter is sent as -1 or an empty string.
                     filtroColonia = (colonia.getSelectedItem()!=null)?((ColoniaDomain)colonia.getSelectedItem()).getId():"";
-                    connectionToServer("","","1",""+preinNivelId,((MunLocServerDomain)municipio.getSelectedItem()).getId(),((LocalidadDomain)localidad.getSelectedItem()).getId(),filtroColonia,1,filtroCupo,3);
+                    connectionToServer("","","1",""+preinNivelId,((MunLocServerDomain)municipio.getSelectedItem()).getId(),filtroLocalidad,filtroColonia,1,filtroCupo,3);
                 }
             }
         });
@@ -421,6 +426,9 @@ public class PeriodoGeneralActivity extends BaseActivity {
                         i.putExtra("municipio_escuela",filtroMunicipio);
                         i.putExtra("localidad_escuela",filtroLocalidad);
                         i.putExtra("colonia_escuela",filtroColonia);
+                        i.putExtra("publica",publica);
+                        i.putExtra("cupo",cupo);
+                        i.putExtra("isCam",isCam);
                         // The chosen school comes back through onActivityResult under
                         // CHILD_REQUEST_GRAL.
                         startActivityForResult(i, CHILD_REQUEST_GRAL);

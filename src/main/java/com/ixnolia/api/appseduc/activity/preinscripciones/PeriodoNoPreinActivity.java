@@ -293,6 +293,12 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                 // The search panel is hidden before the request. A slot button shows it again for
                 // the next choice.
                 layoutSearchEsc.setVisibility(LinearLayout.GONE);
+                // Each search starts from empty filters, so a filter of an earlier search of
+                // another type never reaches the results screen.
+                filtroNombre = "";
+                filtroMunicipio = -1;
+                filtroLocalidad = -1;
+                filtroColonia = "";
                 int radioId = radiofiltros.getCheckedRadioButtonId();
 
                 View radioButton = radiofiltros.findViewById(radioId);
@@ -335,9 +341,10 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                     // The filtro* fields are saved so they can be passed to the search screen
                     // together with the results.
                     filtroMunicipio = ((MunLocServerDomain) municipio.getSelectedItem()).getId();
-                    filtroLocalidad = ((LocalidadDomain) localidad.getSelectedItem()).getId();
-                    // A localidad with no colonias leaves the colonia spinner empty, so the
-                    // colonia filter is sent as "".
+                    filtroLocalidad = localidad.getSelectedItem() != null ? ((LocalidadDomain) localidad.getSelectedItem()).getId() : -1;
+                    // A municipio with no localidades leaves the localidad spinner empty, so the
+                    // localidad filter is sent as -1. A localidad with no colonias leaves the
+                    // colonia spinner empty, so the colonia filter is sent as "".
                     filtroColonia = colonia.getSelectedItem() != null  ? ((ColoniaDomain) colonia.getSelectedItem()).getId() : "";
 
                     connectionToServer("",
@@ -345,7 +352,7 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                             "1" ,
                             preinNivelId+"",
                             ((MunLocServerDomain) municipio.getSelectedItem()).getId(),
-                            ((LocalidadDomain) localidad.getSelectedItem()).getId(),
+                            filtroLocalidad,
                             filtroColonia,
                             1,
                             0, 3);
@@ -606,6 +613,9 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                                 intent.putExtra("municipio_escuela", filtroMunicipio);
                                 intent.putExtra("localidad_escuela", filtroLocalidad);
                                 intent.putExtra("colonia_escuela", filtroColonia);
+                                intent.putExtra("publica", publica);
+                                intent.putExtra("cupo", cupo);
+                                intent.putExtra("isCam", isCam);
                                 // OP is echoed back in the result so onActivityResult knows which
                                 // slot to fill.
                                 intent.putExtra("OpcionEsc", OP);
