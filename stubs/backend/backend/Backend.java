@@ -112,12 +112,8 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String host = ex.getRequestHeaders().getFirst("Host");
-        // A request line like "//app/documentation/..." parses as an authority ("app") plus a
-        // path, so the authority is put back in front of the path.
         URI uri = ex.getRequestURI();
-        String raw = uri.getRawPath() == null ? "" : uri.getRawPath();
-        if (uri.getScheme() == null && uri.getRawAuthority() != null) raw = "/" + uri.getRawAuthority() + "/" + raw;
-        String path = normalise(raw);
+        String path = normalise(uri.getRawPath() == null ? "" : uri.getRawPath());
         int status = 200;
         Map<String, Object> reply;
         try {
