@@ -3,7 +3,6 @@ package com.ixnolia.api.appseduc.activity.preinscripciones;
 import android.view.View;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.api.appseduc.R;
@@ -55,11 +54,7 @@ public class ConsultaCupoActivityTest {
         ConsultaCupoSearchActivity list = screen.get();
         RecyclerView rv = list.findViewById(R.id.recyclerview_consulta_cupo_search);
         assertEquals(10, rv.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper();
-        Toolbar bar = list.findViewById(R.id.toolbar_consulta_cupo_search);
-        assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
-        bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
-        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
+        PreinFlow.nextPage(list, R.id.toolbar_consulta_cupo_search, rv, 2);
         assertEquals("04DES0419V", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistcc_cct));
         // Up asks for page 1 again; the screen is recreated before the reply is handled.
         shadowOf(list).clickMenuItem(android.R.id.home);

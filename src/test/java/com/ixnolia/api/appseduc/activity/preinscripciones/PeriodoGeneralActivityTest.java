@@ -2,7 +2,6 @@ package com.ixnolia.api.appseduc.activity.preinscripciones;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.api.appseduc.R;
@@ -11,11 +10,9 @@ import com.ixnolia.api.appseduc.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static com.ixnolia.api.appseduc.activity.preinscripciones.PreinFlow.MARIA;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +38,7 @@ public class PeriodoGeneralActivityTest {
         Intent search = StandIn.nextStarted();
         PeriodoGeneralSearchActivity list = PreinFlow.start(search);
         RecyclerView rv = list.findViewById(R.id.recyclerview_periodo_gral_search);
-        ShadowLooper.idleMainLooper();
-        Toolbar bar = list.findViewById(R.id.toolbar_periodo_gral_search);
-        assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
-        bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
-        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 2 && rv.findViewHolderForAdapterPosition(0) != null);
+        PreinFlow.nextPage(list, R.id.toolbar_periodo_gral_search, rv, 2);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lLayout_elementlistpergral).performClick();
         shadowOf(g).receiveResult(search, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("CCT :04DES0419V", PreinFlow.text(g, R.id.tv_cct_esc_gral));

@@ -2,7 +2,6 @@ package com.ixnolia.api.appseduc.activity.preinscripciones;
 
 import android.content.Intent;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.api.appseduc.R;
@@ -11,7 +10,6 @@ import com.ixnolia.api.appseduc.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static com.ixnolia.api.appseduc.activity.preinscripciones.PreinFlow.ROSA;
 import static org.junit.Assert.assertEquals;
@@ -42,11 +40,7 @@ public class PeriodoZonaInfluenciaActivityTest {
         Intent search = StandIn.nextStarted();
         PerZonaSearchActivity list = PreinFlow.start(search);
         RecyclerView rv = list.findViewById(R.id.recyclerview_periodo_zona_search);
-        ShadowLooper.idleMainLooper();
-        Toolbar bar = list.findViewById(R.id.toolbar_periodo_zona_search);
-        assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
-        bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
-        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.findViewHolderForAdapterPosition(0) != null);
+        PreinFlow.nextPage(list, R.id.toolbar_periodo_zona_search, rv, 1);
         assertEquals("04DES0419V", PreinFlow.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_elementlistpergral_cct));
         list.onBackPressed();
         PerZonaSearchActivity again = PreinFlow.start(search);

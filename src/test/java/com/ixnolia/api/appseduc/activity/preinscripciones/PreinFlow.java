@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnolia.api.appseduc.R;
@@ -15,7 +16,9 @@ import com.ixnolia.api.appseduc.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the pre-enrolment tests share: the period screen, its routing, a school search and pick, a cancel. */
@@ -63,6 +66,15 @@ final class PreinFlow {
         StandIn.idleUntil(() -> rv.findViewHolderForAdapterPosition(row) != null);
         rv.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lLayout_elementlistpergral).performClick();
         shadowOf(caller).receiveResult(search, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    /** Taps the result screen's next-page arrow, which must show, and waits for a page of count schools. */
+    static void nextPage(Activity list, int toolbarId, RecyclerView rv, int count) throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Toolbar bar = list.findViewById(toolbarId);
+        assertTrue(bar.getMenu().findItem(R.id.action_nextAC).isVisible());
+        bar.getMenu().performIdentifierAction(R.id.action_nextAC, 0);
+        StandIn.idleUntil(() -> rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(0) != null);
     }
 
     /** The general period (PER04): searches a CCT, picks the first row and presses Preinscribir; the confirmation's Intent. */
