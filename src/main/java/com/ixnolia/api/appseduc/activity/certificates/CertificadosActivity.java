@@ -27,8 +27,6 @@ import com.google.gson.Gson;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.CertificateDataDomain;
-import com.ixnolia.api.appseduc.domain.NivelEscolarDomain;
-import com.ixnolia.api.appseduc.domain.PeriodoEscolarDomain;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
 import com.ixnolia.api.appseduc.interfaces.HttpClientRequest;
 import com.ixnolia.api.appseduc.tasks.HttpClientAsyncTask;
@@ -229,14 +227,14 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
                             // relies on this to turn a spinner position back into an id.
                             for(int i = 0 ; i< certificateDataDomain.getInformes().size();i++)
                             {
-                                String periodoShortnameInformes= ((PeriodoEscolarDomain) certificateDataDomain.getInformes().get(i)).getShortName();
+                                String periodoShortnameInformes= certificateDataDomain.getInformes().get(i).getShortName();
                                 listaPeriodosInformes.add(periodoShortnameInformes);
                             }
 
                             //Periodos para Reportes
                             listaPeriodosReportes = new ArrayList<>();
                             for (int i = 0; i < certificateDataDomain.getReportes().size(); i++) {
-                                String periodoShortnameReportes = ((PeriodoEscolarDomain) certificateDataDomain.getReportes().get(i)).getShortName();
+                                String periodoShortnameReportes = certificateDataDomain.getReportes().get(i).getShortName();
                                 listaPeriodosReportes.add(periodoShortnameReportes);
                             }
 
@@ -244,7 +242,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
                             listNivelesEscolares = new ArrayList<>();
                             for(int i = 0; i< certificateDataDomain.getCertificados().size();i++)
                             {
-                                String nivelEscolar = ((NivelEscolarDomain) certificateDataDomain.getCertificados().get(i)).getNivelEscolar();
+                                String nivelEscolar = certificateDataDomain.getCertificados().get(i).getNivelEscolar();
                                 listNivelesEscolares.add(nivelEscolar);
                             }
                             //Adaptador para informes
@@ -413,7 +411,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
                 // The position indexes the certificates domain list in the same order as the
                 // spinner. The download URL ends with that level's id.
                 if (spinnerNivelEscolar < listNivelesEscolares.size()) {
-                    uri = "https://api.example/app/documentation/academic/certificate/download/"+ idAlumno + "/" + ((NivelEscolarDomain) this.certificateDataDomain.getCertificados().get(spinnerNivelEscolar)).getIdNivelEscolar();
+                    uri = "https://api.example/app/documentation/academic/certificate/download/"+ idAlumno + "/" + this.certificateDataDomain.getCertificados().get(spinnerNivelEscolar).getIdNivelEscolar();
 
                     // The title becomes a type prefix. VisualizerActivity receives it together
                     // with the student name.
@@ -425,7 +423,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
             case 2:
                 // Reports use the period id from the same position in the reportes list.
                 if (spinnerNivelEscolar < listaPeriodosReportes.size()) {
-                    uri = "https://api.example/app/documentation/academic/report/download/" + idAlumno + "/" + ((PeriodoEscolarDomain) this.certificateDataDomain.getReportes().get(spinnerNivelEscolar)).getId();
+                    uri = "https://api.example/app/documentation/academic/report/download/" + idAlumno + "/" + this.certificateDataDomain.getReportes().get(spinnerNivelEscolar).getId();
 
                     documentTitle = "REPORTE" + " de ";
                     downloadFile(uri);
@@ -435,7 +433,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
             case 3:
                 // Informs use the period id from the same position in the informes list.
                 if (spinnerNivelEscolar < listaPeriodosInformes.size()) {
-                    uri = "https://api.example/app/documentation/academic/inform/download/"+ idAlumno + "/" + ((PeriodoEscolarDomain) this.certificateDataDomain.getInformes().get(spinnerNivelEscolar)).getId();
+                    uri = "https://api.example/app/documentation/academic/inform/download/"+ idAlumno + "/" + this.certificateDataDomain.getInformes().get(spinnerNivelEscolar).getId();
 
                     documentTitle = "INFORME" + " de ";
                     downloadFile(uri);
