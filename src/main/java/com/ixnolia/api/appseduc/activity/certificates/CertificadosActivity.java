@@ -205,8 +205,6 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
         try{
             // The student id travels in the URL path. The request is a GET with a null body.
             String url = "https://api.example/app/documentation/academic/available/"+idAlumno;
-            JSONObject dataObj = new JSONObject();
-            dataObj.put("data", new JSONObject().put("id_server",this.idAlumno));
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                     null,
                     response -> {
