@@ -257,7 +257,7 @@ public class CertificadosActivity extends BaseActivity implements View.OnClickLi
                         }
                         // The progress view is dismissed only if the activity is still running.
                         // Otherwise the activity is finished.
-                        if(!this.isFinishing() && !isFinishing())
+                        if(!isFinishing())
                         {
                             dialogHelper.showProgressView(false,null, null);
                         }
