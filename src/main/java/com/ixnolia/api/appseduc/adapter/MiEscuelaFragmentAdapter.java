@@ -15,14 +15,14 @@ import com.ixnolia.api.appseduc.fragment.InfraestructuraFragment;
 public class MiEscuelaFragmentAdapter extends FragmentPagerAdapter {
     private int pageCount = 2;
     public static MiEscuelaDomain miEscuela;
-    public static String idAlumno;
+    public static String nombreEscuela;
 
-    public MiEscuelaFragmentAdapter(FragmentManager fm, String schoolJson, String idAlumno) {
+    public MiEscuelaFragmentAdapter(FragmentManager fm, String schoolJson, String nombreEscuela) {
         super(fm);
         // The school is parsed once here and kept in a static field, so each new adapter replaces
         // what both pages read.
         miEscuela = new Gson().fromJson(schoolJson, MiEscuelaDomain.class);
-        MiEscuelaFragmentAdapter.idAlumno = idAlumno;
+        MiEscuelaFragmentAdapter.nombreEscuela = nombreEscuela;
     }
 
     @Override

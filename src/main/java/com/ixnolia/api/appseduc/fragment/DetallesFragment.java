@@ -55,9 +55,9 @@ public class DetallesFragment extends Fragment {
 
         final MiEscuelaDomain miEscuela = MiEscuelaFragmentAdapter.miEscuela;
         if(miEscuela != null) {
-            // The title is built from MiEscuelaFragmentAdapter.idAlumno followed by the cct in
+            // The title is built from MiEscuelaFragmentAdapter.nombreEscuela followed by the cct in
             // parentheses.
-            tvNombre.setText(MiEscuelaFragmentAdapter.idAlumno + " (" +miEscuela.getCct() + ")");
+            tvNombre.setText(MiEscuelaFragmentAdapter.nombreEscuela + " (" +miEscuela.getCct() + ")");
             // Each getter is called with isEmpty(), so these fields must be non-null strings.
             // Empty values show the "not available" text.
             tvDireccion.setText(miEscuela.getDireccion().isEmpty() ? getResources().getString(R.string.no_disponible):miEscuela.getDireccion());
