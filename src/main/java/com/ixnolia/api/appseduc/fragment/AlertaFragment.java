@@ -61,10 +61,10 @@ public class AlertaFragment extends Fragment {
      * listed are ignored. A group with no entries is left out. The groups are only added after the
      * loop, so any parse error returns an empty list.
      */
-    private ArrayList<Exploracion> obtainAlertsFromJson(String jsonAlentas){
+    private ArrayList<Exploracion> obtainAlertsFromJson(String jsonAlertas){
         ArrayList<Exploracion> alertasExploracion = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(jsonAlentas);
+            JSONArray jsonArray = new JSONArray(jsonAlertas);
             ArrayList<Alertas> alertas1 = new ArrayList<>();
             ArrayList<Alertas> alertas2 = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++){

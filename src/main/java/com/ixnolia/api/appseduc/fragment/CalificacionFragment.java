@@ -180,10 +180,10 @@ public class CalificacionFragment extends Fragment {
      * shows an empty "Promedio" section instead. requestToServer=true skips the observations
      * section.
      */
-    private void getCalificaciones(String jsonCalificaciones, String jsonObervaciones, boolean requestToServer){
+    private void getCalificaciones(String jsonCalificaciones, String jsonObservaciones, boolean requestToServer){
         Log.d("CALIFICACIONES", String.valueOf(jsonCalificaciones));
         Log.d("CALIFICACIONES2018", String.valueOf(CalificacionFragmentAdapter.CALIFICACIONES2018));
-        if (jsonCalificaciones == null || jsonObervaciones == null || (!requestToServer && jsonCalificaciones.equals("[]"))){
+        if (jsonCalificaciones == null || jsonObservaciones == null || (!requestToServer && jsonCalificaciones.equals("[]"))){
             if(CalificacionFragmentAdapter.CALIFICACIONES2018 != null){
                 Calificaciones2018Domain calificaciones2018Domain = new Gson().
                         fromJson(CalificacionFragmentAdapter.CALIFICACIONES2018, new TypeToken<Calificaciones2018Domain>() {
@@ -235,18 +235,18 @@ public class CalificacionFragment extends Fragment {
                             }
                             // The title joins the partial and component names with " - ". An empty
                             // side is dropped, and "ND" is used when both are empty.
-                            String titutoParcial;
+                            String tituloParcial;
                             if (nombreParcial.equals("") && component.getName().equals("")){
-                                titutoParcial = "ND";
+                                tituloParcial = "ND";
                             }else if(nombreParcial.equals("")){
-                                titutoParcial = component.getName();
+                                tituloParcial = component.getName();
                             }else if(component.getName().equals("")){
-                                titutoParcial = nombreParcial;
+                                tituloParcial = nombreParcial;
                             }else{
-                                titutoParcial = nombreParcial+ " - " + component.getName();
+                                tituloParcial = nombreParcial+ " - " + component.getName();
                             }
                             listaDeCalificaciones.add(new
-                                    Parcial(titutoParcial
+                                    Parcial(tituloParcial
                                     , calificacionesList));
 
                         }
@@ -305,7 +305,7 @@ public class CalificacionFragment extends Fragment {
             listaDeCalificaciones = obtainScoresFromJson(jsonCalificaciones);
             // Observations only belong to the stored current grades. History responses carry none.
             if (!requestToServer){
-                ArrayList<Parcial> observaciones = obtainObservationsFromJson(jsonObervaciones);
+                ArrayList<Parcial> observaciones = obtainObservationsFromJson(jsonObservaciones);
                 listaDeCalificaciones.addAll(observaciones);
             }
             initRecycler();

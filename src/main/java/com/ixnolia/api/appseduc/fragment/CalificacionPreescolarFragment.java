@@ -282,9 +282,9 @@ public class CalificacionPreescolarFragment extends Fragment {
                     if (nombreObject.equals("Bimestrales")) {
                         JSONArray bimestralesDatos = jsonObject.getJSONArray("datos");
                         for (int j = 0; j < bimestralesDatos.length(); j++) {
-                            JSONObject bimestalObject = bimestralesDatos.getJSONObject(j);
-                            String nombreBimestral = bimestalObject.getString("nombre");
-                            JSONArray bimestralDatosBimestralObjet = bimestalObject.getJSONArray("datos");
+                            JSONObject bimestralObject = bimestralesDatos.getJSONObject(j);
+                            String nombreBimestral = bimestralObject.getString("nombre");
+                            JSONArray bimestralDatosBimestralObjet = bimestralObject.getJSONArray("datos");
 
                             List<Calificaciones> listCalificaciones = new ArrayList<>();
                             for (int k = 0; k < bimestralDatosBimestralObjet.length(); k++) {
@@ -399,8 +399,8 @@ public class CalificacionPreescolarFragment extends Fragment {
                                     JSONObject object = new JSONObject(jsonStringa);
                                     try {
                                         JSONArray calificacionesJSON = object.getJSONArray("calificaciones");
-                                        String calificaionesStrings = calificacionesJSON.toString();
-                                        setCalificaciones(calificaionesStrings, true);
+                                        String calificacionesString = calificacionesJSON.toString();
+                                        setCalificaciones(calificacionesString, true);
                                     } catch (Exception e) {
                                         Toast.makeText(getActivity(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
 

@@ -46,7 +46,7 @@ public class CalificacionViewHolder extends ChildViewHolder {
         if (calif.isRecoveryScore()) {
             calificacion.setTextColor(ContextCompat.getColor(ctx, R.color.blue));
         } else {
-            if (isAproved(calif.getCalificacion()))
+            if (isApproved(calif.getCalificacion()))
                 calificacion.setTextColor(ContextCompat.getColor(ctx, R.color.black));
             else calificacion.setTextColor(ContextCompat.getColor(ctx, R.color.darkRed));
         }
@@ -89,7 +89,7 @@ public class CalificacionViewHolder extends ChildViewHolder {
         if (isRecoveryScore) {
             calificacion.setTextColor(ContextCompat.getColor(ctx, R.color.blue));
         } else {
-            if (isAproved(calificacionHard))
+            if (isApproved(calificacionHard))
                 calificacion.setTextColor(ContextCompat.getColor(ctx, R.color.black));
             else calificacion.setTextColor(ContextCompat.getColor(ctx, R.color.darkRed));
         }
@@ -118,7 +118,7 @@ public class CalificacionViewHolder extends ChildViewHolder {
      * Text that does not parse keeps the default of 10 and counts as passing. For example, "5.9"
      * shows dark red, while "6" and any non-numeric grade show black.
      */
-    private boolean isAproved(String calificacion) {
+    private boolean isApproved(String calificacion) {
 
         double cal = 10;
 
