@@ -509,10 +509,10 @@ public class CalificacionFragment extends Fragment {
                             // the generic error.
                             if (responseMovilDomain.getCode() == 1 || responseMovilDomain.getCode() == 2) {
                                 try{
-                                    String jsonObject = response.getJSONObject("data").toString();
-                                    JSONObject jsonObject1 = new JSONObject(jsonObject);
+                                    String dataJson = response.getJSONObject("data").toString();
+                                    JSONObject data = new JSONObject(dataJson);
                                     try {
-                                        String calificaciones = jsonObject1.getJSONArray("calificaciones").toString();
+                                        String calificaciones = data.getJSONArray("calificaciones").toString();
                                         // The "[]" observations together with requestToServer=true
                                         // mean no observations section is appended.
                                         getCalificaciones(calificaciones, "[]", true);

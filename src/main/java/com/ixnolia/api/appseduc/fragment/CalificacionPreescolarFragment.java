@@ -394,9 +394,9 @@ public class CalificacionPreescolarFragment extends Fragment {
                             // could not be read, and any other code gets the generic error.
                             if (responseMovilDomain.getCode() == 1 || responseMovilDomain.getCode() == 2) {
                                 try {
-                                    JSONObject addressDataObject = response.getJSONObject("data");
-                                    String jsonStringa = addressDataObject.toString();
-                                    JSONObject object = new JSONObject(jsonStringa);
+                                    JSONObject responseData = response.getJSONObject("data");
+                                    String dataJson = responseData.toString();
+                                    JSONObject object = new JSONObject(dataJson);
                                     try {
                                         JSONArray calificacionesJSON = object.getJSONArray("calificaciones");
                                         String calificacionesString = calificacionesJSON.toString();
