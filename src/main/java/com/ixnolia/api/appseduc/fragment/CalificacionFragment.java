@@ -369,7 +369,7 @@ public class CalificacionFragment extends Fragment {
             return calificacionesDelFragment;
         try {
             JSONArray jsonArray = new JSONArray(jsonVolley);
-            List<Calificaciones> calificacionesS = new ArrayList<>();
+            List<Calificaciones> calificacionesPromedio = new ArrayList<>();
             Log.d("json", "" + jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -454,18 +454,18 @@ public class CalificacionFragment extends Fragment {
                                 }
                             }
                         }
-                        calificacionesS.add(calificacionFromJson);
+                        calificacionesPromedio.add(calificacionFromJson);
 
                     }
                 }else if (nombre.equals("General")){
                     String calificacionFromJson = jsonObject.getString("datos");
-                    calificacionesS.add(new Calificaciones(getString(R.string.row_promedio_general), calificacionFromJson, ""));
+                    calificacionesPromedio.add(new Calificaciones(getString(R.string.row_promedio_general), calificacionFromJson, ""));
                 }
 
             }
             // Added only if the whole array parsed. If parsing fails, the partials built so far
             // are returned without the averages section.
-            calificacionesDelFragment.add(new Parcial(getString(R.string.row_promedio), calificacionesS));
+            calificacionesDelFragment.add(new Parcial(getString(R.string.row_promedio), calificacionesPromedio));
 
         }catch (Exception e){
             Log.e("ERROR-TAG", e.toString());

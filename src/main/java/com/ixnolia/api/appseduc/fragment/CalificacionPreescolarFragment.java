@@ -284,14 +284,14 @@ public class CalificacionPreescolarFragment extends Fragment {
                         for (int j = 0; j < bimestralesDatos.length(); j++) {
                             JSONObject bimestralObject = bimestralesDatos.getJSONObject(j);
                             String nombreBimestral = bimestralObject.getString("nombre");
-                            JSONArray bimestralDatosBimestralObjet = bimestralObject.getJSONArray("datos");
+                            JSONArray datosBimestral = bimestralObject.getJSONArray("datos");
 
                             List<Calificaciones> listCalificaciones = new ArrayList<>();
-                            for (int k = 0; k < bimestralDatosBimestralObjet.length(); k++) {
+                            for (int k = 0; k < datosBimestral.length(); k++) {
                                 // Each subject is an array of {nombre, datos} pairs. "name" sets
                                 // the subject and "qualitative_score" sets the grade; any other
                                 // key is ignored.
-                                JSONArray materiasArray = bimestralDatosBimestralObjet.getJSONArray(k);
+                                JSONArray materiasArray = datosBimestral.getJSONArray(k);
                                 Calificaciones calificaciones = new Calificaciones();
                                 for (int l = 0; l < materiasArray.length(); l++) {
                                     JSONObject materiaobject = materiasArray.getJSONObject(l);
