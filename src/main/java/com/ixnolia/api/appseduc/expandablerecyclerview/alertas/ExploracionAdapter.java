@@ -35,10 +35,10 @@ public class ExploracionAdapter extends ExpandableRecyclerViewAdapter<Exploracio
     public void onBindChildViewHolder(AlertasViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // The cast assumes every group given to this adapter is an Exploracion; any other
         // ExpandableGroup throws ClassCastException here.
-        Alertas items = ((Exploracion) group).getItems().get(childIndex);
+        Alertas alerta = ((Exploracion) group).getItems().get(childIndex);
         // The grade passes through getCalificacion, so the holder gets the Texto.unDecimal result
         // rather than the stored field.
-        holder.setCalificacion(items.getMateria(), items.getCalificacion());
+        holder.setCalificacion(alerta.getMateria(), alerta.getCalificacion());
     }
 
     @Override

@@ -33,8 +33,8 @@ public class ParcialAdapter extends ExpandableRecyclerViewAdapter<ParcialViewHol
     public void onBindChildViewHolder(CalificacionViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // The cast assumes every group given to this adapter is a Parcial; any other group type
         // throws ClassCastException here.
-        Calificaciones items = ((Parcial) group).getItems().get(childIndex);
-        holder.setCalificacion(items.getMateria(), items.getCalificacion(), items.isRecoveryScore(), items.getObservaciones());
+        Calificaciones calificaciones = ((Parcial) group).getItems().get(childIndex);
+        holder.setCalificacion(calificaciones.getMateria(), calificaciones.getCalificacion(), calificaciones.isRecoveryScore(), calificaciones.getObservaciones());
     }
 
     @Override

@@ -38,8 +38,8 @@ public class EvaluacionAdapter extends ExpandableRecyclerViewAdapter<EvaluacionV
     public void onBindChildViewHolder(ComprensionViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // The cast assumes every group is an Evaluacion. childIndex counts within the group, not
         // the flat list.
-        final Comprension artist = ((Evaluacion) group).getItems().get(childIndex);
-        holder.setCalificacion(artist.getMateria(), artist.getCalificacion());
+        final Comprension comprension = ((Evaluacion) group).getItems().get(childIndex);
+        holder.setCalificacion(comprension.getMateria(), comprension.getCalificacion());
     }
 
     @Override

@@ -37,8 +37,8 @@ public class ParcialAdapter extends ExpandableRecyclerViewAdapter<ParcialViewHol
     public void onBindChildViewHolder(CalificacionViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
         // The cast assumes every group passed to the constructor is a Parcial. childIndex counts
         // within that group, not across the flat list.
-        final Calificaciones artist = ((Parcial) group).getItems().get(childIndex);
-        holder.setCalificacion(artist.getMateria(), artist.getCalificacion());
+        final Calificaciones calificaciones = ((Parcial) group).getItems().get(childIndex);
+        holder.setCalificacion(calificaciones.getMateria(), calificaciones.getCalificacion());
     }
 
     @Override
