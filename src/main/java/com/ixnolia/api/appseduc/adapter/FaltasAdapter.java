@@ -68,11 +68,11 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
             // Obtén los datos referentes a dicha posición
             String parcial = "Parcial: "+faltas.getParcial();
             // The count is read as an int so it can be compared against zero below.
-            int f = faltas.getFaltas();
-            String faltas1 =  "Faltas: "+faltas.getFaltas();
+            int numFaltas = faltas.getFaltas();
+            String textoFaltas =  "Faltas: "+faltas.getFaltas();
             // Subject and club are both appended with a space between them. A null part appears as
             // "null".
-            String materia1 =  "Materia: "+faltas.getMateria() +" " + faltas.getClub();
+            String textoMateria =  "Materia: "+faltas.getMateria() +" " + faltas.getClub();
             // Reset to dark gray on every bind. Holders are recycled, so without this a row that
             // was red could stay red for a record with no absences.
             holder.viewT.setBackgroundColor(Color.DKGRAY);
@@ -80,18 +80,18 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
             String cualquier = (String) holder.tvParcial.getText();
             // Only a count above zero turns the strip red. A count of zero or below keeps the gray
             // set above.
-            if (f > 0){
+            if (numFaltas > 0){
                 holder.tvParcial.setText(parcial);
-                holder.tvFaltas.setText(String.valueOf(faltas1));
-                holder.tvMateria.setText(materia1);
+                holder.tvFaltas.setText(String.valueOf(textoFaltas));
+                holder.tvMateria.setText(textoMateria);
                 holder.viewT.setBackgroundColor(Color.RED);
 
 
             }
             else {
                 holder.tvParcial.setText(parcial);
-                holder.tvFaltas.setText(String.valueOf(faltas1));
-                holder.tvMateria.setText(materia1);
+                holder.tvFaltas.setText(String.valueOf(textoFaltas));
+                holder.tvMateria.setText(textoMateria);
             }
 
 

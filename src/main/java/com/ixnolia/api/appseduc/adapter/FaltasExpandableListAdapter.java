@@ -72,10 +72,10 @@ public class FaltasExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Reuses the recycled view when one is given and only inflates on the first use.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflating with a null parent drops the layout parameters from the XML root.
-            convertView = infalInflater.inflate(R.layout.element_list_faltas_header, null);
+            convertView = inflater.inflate(R.layout.element_list_faltas_header, null);
         }
 
         TextView tvNombre = (TextView) convertView.findViewById(R.id.listTitle);
@@ -88,9 +88,9 @@ public class FaltasExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final FaltasDomain faltas = (FaltasDomain) getChild(groupPosition, childPosition);
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.element_list_faltas, null);
+            convertView = inflater.inflate(R.layout.element_list_faltas, null);
         }
 
         TextView tvFaltas = (TextView) convertView.findViewById(R.id.tv_falta);

@@ -43,7 +43,7 @@ public class FaltasFragment extends Fragment {
         // Obtenemos los datos de las faltas.
         if (CalificacionFragmentAdapter.FALTAS != null) {
             ExpandableListView expandableListView = (ExpandableListView) view.findViewById(R.id.faltasExpendableListView);
-            ArrayList<PeriodoEvaluacionDomain> periodos = setPeriodosEvaluacion(CalificacionFragmentAdapter.FALTAS);
+            ArrayList<PeriodoEvaluacionDomain> periodos = obtenerPeriodosEvaluacion(CalificacionFragmentAdapter.FALTAS);
             // The adapter gets the application context, so it holds no reference to the activity.
             expandableListView.setAdapter(new FaltasExpandableListAdapter(getActivity().getApplicationContext(), periodos));
         } else {
@@ -58,7 +58,7 @@ public class FaltasFragment extends Fragment {
      * @param json Información de las faltas de un alumno.
      * @return ArrayList con los periodos de evaluación y sus respectivas faltas.
      */
-    private ArrayList<PeriodoEvaluacionDomain> setPeriodosEvaluacion(String json) {
+    private ArrayList<PeriodoEvaluacionDomain> obtenerPeriodosEvaluacion(String json) {
 
         int i;
         String nombre;
