@@ -38,7 +38,7 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
             tvFaltas = (TextView) v.findViewById(R.id.tv_falta);
             tvParcial = (TextView) v.findViewById(R.id.tv_parcial);
             tvMateria        = (TextView) v.findViewById(R.id.tv_materia);
-            viewT        = (View) v.findViewById(R.id.viewT);
+            viewT        = v.findViewById(R.id.viewT);
         }
     }
 
@@ -54,8 +54,7 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
     public FaltasAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_list_faltas, parent, false);
-        ViewHolder vh = new ViewHolder((ConstraintLayout) v);
-        return vh;
+        return new ViewHolder((ConstraintLayout) v);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
             // set above.
             if (numFaltas > 0){
                 holder.tvParcial.setText(parcial);
-                holder.tvFaltas.setText(String.valueOf(textoFaltas));
+                holder.tvFaltas.setText(textoFaltas);
                 holder.tvMateria.setText(textoMateria);
                 holder.viewT.setBackgroundColor(Color.RED);
 
@@ -90,7 +89,7 @@ public class FaltasAdapter extends RecyclerView.Adapter<FaltasAdapter.ViewHolder
             }
             else {
                 holder.tvParcial.setText(parcial);
-                holder.tvFaltas.setText(String.valueOf(textoFaltas));
+                holder.tvFaltas.setText(textoFaltas);
                 holder.tvMateria.setText(textoMateria);
             }
 

@@ -17,7 +17,6 @@ public class CalificacionesEmptyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_califaciones_empty, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_califaciones_empty, container, false);
     }
 }
