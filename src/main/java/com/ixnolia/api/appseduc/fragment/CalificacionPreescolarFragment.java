@@ -163,7 +163,7 @@ public class CalificacionPreescolarFragment extends Fragment {
                     listaDeCalificaciones = new ArrayList<>();
                     List<com.ixnolia.api.appseduc.domain.Calificaciones2018.Parcial> parcialesList = calificaciones2018Domain.getParciales();
 
-                    for (int i = 00; i < parcialesList.size(); i++) {
+                    for (int i = 0; i < parcialesList.size(); i++) {
                         com.ixnolia.api.appseduc.domain.Calificaciones2018.Parcial parcial = parcialesList.get(i);
                         String nombreParcial = parcial.getNombre();
 
@@ -173,7 +173,7 @@ public class CalificacionPreescolarFragment extends Fragment {
 
                             List<Calificaciones> listaCalificaciones = new ArrayList<>();
                             List<Subjects> listaMaterias = component.getSubjects();
-                            for (int k = 00; k < listaMaterias.size(); k++) {
+                            for (int k = 0; k < listaMaterias.size(); k++) {
                                 Subjects materia = listaMaterias.get(k);
 
                                 Calificaciones calificaciones = new Calificaciones();
@@ -222,12 +222,12 @@ public class CalificacionPreescolarFragment extends Fragment {
                     // Average rows are appended after all partial rows, each titled "Promedio: "
                     // plus the component name.
                     List<ComponentPromedio> componentesPromedio = calificaciones2018Domain.getComponentsPromedio();
-                    for(int i=00; i<componentesPromedio.size(); i++){
+                    for(int i=0; i<componentesPromedio.size(); i++){
                         ComponentPromedio componentePromedio = componentesPromedio.get(i);
                         String nombreComponente = componentePromedio.getName();
                         List<SubjectsPromedio> materiaList = componentePromedio.getSubjects();
                         List<Calificaciones> listaCalificaciones = new ArrayList<>();
-                        for(int j=00; j<materiaList.size(); j++){
+                        for(int j=0; j<materiaList.size(); j++){
                             SubjectsPromedio materiaPromedio = materiaList.get(j);
                             String promedio = materiaPromedio.getAverage_score();
                             String nombreMateria = materiaPromedio.getName();
