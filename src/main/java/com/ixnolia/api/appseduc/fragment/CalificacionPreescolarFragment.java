@@ -163,7 +163,7 @@ public class CalificacionPreescolarFragment extends Fragment {
                     listaDeCalificaciones = new ArrayList<>();
                     List<com.ixnolia.api.appseduc.domain.Calificaciones2018.Parcial> parcialesList = calificaciones2018Domain.getParciales();
 
-                    for (int i = 00; i < parcialesList.size(); i++) {
+                    for (int i = 0; i < parcialesList.size(); i++) {
                         com.ixnolia.api.appseduc.domain.Calificaciones2018.Parcial parcial = parcialesList.get(i);
                         String nombreParcial = parcial.getNombre();
 
@@ -173,7 +173,7 @@ public class CalificacionPreescolarFragment extends Fragment {
 
                             List<Calificaciones> listaCalificaciones = new ArrayList<>();
                             List<Subjects> listaMaterias = component.getSubjects();
-                            for (int k = 00; k < listaMaterias.size(); k++) {
+                            for (int k = 0; k < listaMaterias.size(); k++) {
                                 Subjects materia = listaMaterias.get(k);
 
                                 Calificaciones calificaciones = new Calificaciones();
@@ -222,12 +222,12 @@ public class CalificacionPreescolarFragment extends Fragment {
                     // Average rows are appended after all partial rows, each titled "Promedio: "
                     // plus the component name.
                     List<ComponentPromedio> componentesPromedio = calificaciones2018Domain.getComponentsPromedio();
-                    for(int i=00; i<componentesPromedio.size(); i++){
+                    for(int i=0; i<componentesPromedio.size(); i++){
                         ComponentPromedio componentePromedio = componentesPromedio.get(i);
                         String nombreComponente = componentePromedio.getName();
                         List<SubjectsPromedio> materiaList = componentePromedio.getSubjects();
                         List<Calificaciones> listaCalificaciones = new ArrayList<>();
-                        for(int j=00; j<materiaList.size(); j++){
+                        for(int j=0; j<materiaList.size(); j++){
                             SubjectsPromedio materiaPromedio = materiaList.get(j);
                             String promedio = materiaPromedio.getAverage_score();
                             String nombreMateria = materiaPromedio.getName();
@@ -282,16 +282,16 @@ public class CalificacionPreescolarFragment extends Fragment {
                     if (nombreObject.equals("Bimestrales")) {
                         JSONArray bimestralesDatos = jsonObject.getJSONArray("datos");
                         for (int j = 0; j < bimestralesDatos.length(); j++) {
-                            JSONObject bimestalObject = bimestralesDatos.getJSONObject(j);
-                            String nombreBimestral = bimestalObject.getString("nombre");
-                            JSONArray bimestralDatosBimestralObjet = bimestalObject.getJSONArray("datos");
+                            JSONObject bimestralObject = bimestralesDatos.getJSONObject(j);
+                            String nombreBimestral = bimestralObject.getString("nombre");
+                            JSONArray datosBimestral = bimestralObject.getJSONArray("datos");
 
                             List<Calificaciones> listCalificaciones = new ArrayList<>();
-                            for (int k = 0; k < bimestralDatosBimestralObjet.length(); k++) {
+                            for (int k = 0; k < datosBimestral.length(); k++) {
                                 // Each subject is an array of {nombre, datos} pairs. "name" sets
                                 // the subject and "qualitative_score" sets the grade; any other
                                 // key is ignored.
-                                JSONArray materiasArray = bimestralDatosBimestralObjet.getJSONArray(k);
+                                JSONArray materiasArray = datosBimestral.getJSONArray(k);
                                 Calificaciones calificaciones = new Calificaciones();
                                 for (int l = 0; l < materiasArray.length(); l++) {
                                     JSONObject materiaobject = materiasArray.getJSONObject(l);
@@ -394,13 +394,13 @@ public class CalificacionPreescolarFragment extends Fragment {
                             // could not be read, and any other code gets the generic error.
                             if (responseMovilDomain.getCode() == 1 || responseMovilDomain.getCode() == 2) {
                                 try {
-                                    JSONObject addressDataObject = response.getJSONObject("data");
-                                    String jsonStringa = addressDataObject.toString();
-                                    JSONObject object = new JSONObject(jsonStringa);
+                                    JSONObject responseData = response.getJSONObject("data");
+                                    String dataJson = responseData.toString();
+                                    JSONObject object = new JSONObject(dataJson);
                                     try {
                                         JSONArray calificacionesJSON = object.getJSONArray("calificaciones");
-                                        String calificaionesStrings = calificacionesJSON.toString();
-                                        setCalificaciones(calificaionesStrings, true);
+                                        String calificacionesString = calificacionesJSON.toString();
+                                        setCalificaciones(calificacionesString, true);
                                     } catch (Exception e) {
                                         Toast.makeText(getActivity(), R.string.error_inesperado, Toast.LENGTH_LONG).show();
 
