@@ -67,9 +67,9 @@ public class ConfirmarActivity extends BaseActivity {
     private String preinTurno3;
     private int preinNivelId;
     private String preinNivel;
-    private boolean preinHermano;
+    private boolean preinHermanoInvalido;
     private String preinRazonHermano;
-    private boolean preinTrabajador;
+    private boolean preinTrabajadorInvalido;
     private String preinRazontrabajador;
     private String preinClavePeriodo;
     private String preinCurpHermano;
@@ -139,9 +139,9 @@ public class ConfirmarActivity extends BaseActivity {
 
         preinNivelId = in != null ? in.getIntExtra("nivelIdEscuela", -1) : -1;
         preinNivel = in != null ? in.getStringExtra("nivelEscuela") : "";
-        preinHermano = in != null ? in.getBooleanExtra("isInvalidH", false) : false;
+        preinHermanoInvalido = in != null ? in.getBooleanExtra("isInvalidH", false) : false;
         preinRazonHermano = in != null ? in.getStringExtra("invalidH") : "";
-        preinTrabajador = in != null ? in.getBooleanExtra("isInvalidT", false) : false;
+        preinTrabajadorInvalido = in != null ? in.getBooleanExtra("isInvalidT", false) : false;
         preinRazontrabajador = in != null ? in.getStringExtra("invalidT") : "";
         preinClavePeriodo = in != null ? in.getStringExtra("cvP") : "";
         preinCurpHermano = in != null ? in.getStringExtra("curpHermano") : "";
@@ -215,9 +215,9 @@ public class ConfirmarActivity extends BaseActivity {
             jsonBody.put("turno", preinTurno);
             jsonBody.put("nivelId", preinNivelId);
             jsonBody.put("nivelStr", preinNivel);
-            jsonBody.put("isInvalidH", preinHermano);
+            jsonBody.put("isInvalidH", preinHermanoInvalido);
             jsonBody.put("invalidH", preinRazonHermano);
-            jsonBody.put("isInvalidT", preinTrabajador);
+            jsonBody.put("isInvalidT", preinTrabajadorInvalido);
             jsonBody.put("invalidT", preinRazontrabajador);
             jsonBody.put("cvP", preinClavePeriodo);
             jsonBody.put("curpH", preinCurpHermano);

@@ -59,7 +59,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
      * "" mean the step that fills them has not run yet.
      */
     private String preinCURPHermano = "";
-    private boolean preinHermano = false;
+    private boolean preinHermanoInvalido = false;
     private String preinRazonHermano = "";
     private int preinIdEscuela = -1;
     private String preinCCTEscuela = "";
@@ -174,15 +174,15 @@ public class PeriodoHermanosActivity extends BaseActivity {
                             alumno.getPrimerApellido().equalsIgnoreCase(segundoApH.getText().toString()) ||
                             alumno.getSegundoApellido().equalsIgnoreCase(primerApH.getText().toString()) ||
                             alumno.getSegundoApellido().equalsIgnoreCase(segundoApH.getText().toString())) {
-                        // parentezco and preinHermano are always set as opposites: a surname match
-                        // leaves the sibling link unflagged, no match flags it (sent as
+                        // parentezco and preinHermanoInvalido are always set as opposites: a surname
+                        // match leaves the sibling link unflagged, no match flags it (sent as
                         // "isInvalidH") and asks for a reason.
                         parentezco = true;
-                        preinHermano = false;
+                        preinHermanoInvalido = false;
                     }
                     else {
                         parentezco = false;
-                        preinHermano = true;
+                        preinHermanoInvalido = true;
                     }
                     // Stored before the server call, so the CURP is kept even when the lookup
                     // fails.
@@ -250,7 +250,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
 
                 // This field is named "invalid", so true means the sibling link needs review, i.e.
                 // no surname matched.
-                nextA.putExtra("isInvalidH", preinHermano);
+                nextA.putExtra("isInvalidH", preinHermanoInvalido);
                 nextA.putExtra("invalidH", preinRazonHermano);
                 nextA.putExtra("cvP", preinClavePeriodo);
                 nextA.putExtra("curpHermano", preinCURPHermano);

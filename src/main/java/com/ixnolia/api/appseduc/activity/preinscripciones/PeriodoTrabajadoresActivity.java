@@ -58,7 +58,7 @@ public class PeriodoTrabajadoresActivity extends BaseActivity {
     private JSONArray razones, arrayCcts, arrayEscuelas, arrayIdsEscuelas, arrayTurnosEscuelas, arrayTurnosEscuelasStr;
 
     private String preinFiliacion = "";
-    private boolean preinTrabajador = false;
+    private boolean preinTrabajadorInvalido = false;
     private String preinRazonTrabajador = "";
     private int preinIdEscuela = -1;
     private String preinCCTEscuela = "";
@@ -193,7 +193,7 @@ public class PeriodoTrabajadoresActivity extends BaseActivity {
                 intent.putExtra("invalidH", "");
                 intent.putExtra("cvP", preinClavePeriodo);
                 intent.putExtra("curpHermano", "");
-                intent.putExtra("isInvalidT", preinTrabajador);
+                intent.putExtra("isInvalidT", preinTrabajadorInvalido);
 
                 intent.putExtra("invalidT", preinRazonTrabajador);
                 intent.putExtra("numFil", preinFiliacion);
@@ -301,13 +301,13 @@ public class PeriodoTrabajadoresActivity extends BaseActivity {
                                 // be picked before the school section appears.
                                 if(alumno.getPrimerApellido().equalsIgnoreCase(primerA) || alumno.getPrimerApellido().equalsIgnoreCase(segundoA)
                                         || alumno.getSegundoApellido().equalsIgnoreCase(primerA) || alumno.getSegundoApellido().equalsIgnoreCase(segundoA)){
-                                    preinTrabajador = false;
+                                    preinTrabajadorInvalido = false;
                                     escuelaLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     // true here is sent to the confirmation screen as
                                     // "isInvalidT", marking a surname mismatch that carries a
                                     // written reason.
-                                    preinTrabajador = true;
+                                    preinTrabajadorInvalido = true;
                                     //llenado del spinner
                                     List<String> razones1 = new ArrayList<String>();
                                     for(int i = 0; i < razones.length(); i++) {
