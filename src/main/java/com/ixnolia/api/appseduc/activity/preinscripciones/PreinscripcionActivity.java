@@ -122,19 +122,19 @@ public class PreinscripcionActivity extends BaseActivity
         protected Bitmap doInBackground(String... urls)
         {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap qrBitmap = null;
             try (InputStream in = new URL(urldisplay).openStream())
             {
                 // On any download or decode failure the result stays null, and the image view ends
                 // up empty.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                qrBitmap = BitmapFactory.decodeStream(in);
             }
             catch (Exception e)
             {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return qrBitmap;
         }
 
         protected void onPostExecute(Bitmap result)
