@@ -138,15 +138,15 @@ public class PeriodoHermanosActivity extends BaseActivity {
      * Concatenating with "" turns a null title or message into the text "null" instead of failing.
      */
     private void createDialog(String title, String mensaje){
-        AlertDialog.Builder billDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        billDialog.setTitle(title+ "");
-        billDialog.setMessage(mensaje+"");
-        billDialog.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
+        builder.setTitle(title+ "");
+        builder.setMessage(mensaje+"");
+        builder.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             } });
-        billDialog.create().show();
+        builder.create().show();
     }
 
     /**
@@ -269,7 +269,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
      * First of two chained calls: it checks that the sibling exists at this level, and only on
      * success does it ask for the sibling's school.
      */
-    private void existeHermano(String nombre, String erre, String aM, String curp, int nivelEscuela) {
+    private void existeHermano(String nombre, String aP, String aM, String curp, int nivelEscuela) {
 
         try {
             final JSONObject params = new JSONObject();
@@ -283,7 +283,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.show();
 
-            params.put("aPat", erre);
+            params.put("aPat", aP);
             params.put("aMat", aM);
             params.put("nombre", nombre);
             params.put("curp", curp);
