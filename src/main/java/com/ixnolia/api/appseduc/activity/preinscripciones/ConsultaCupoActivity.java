@@ -123,9 +123,9 @@ public class ConsultaCupoActivity extends BaseActivity {
         Type municipiosType = new TypeToken<ArrayList<MunLocServerDomain>>() {
         }.getType();
         // The municipio catalogue comes from the JSON text held in PeriodoActivity.jsonMunicipios.
-        ArrayList<MunLocServerDomain> GSONmpios = gson.fromJson(PeriodoActivity.jsonMunicipios, municipiosType);
+        ArrayList<MunLocServerDomain> municipios = gson.fromJson(PeriodoActivity.jsonMunicipios, municipiosType);
         this.adapterMunicipio = new MunLocWebArrayAdapter(this,
-                R.layout.support_simple_spinner_dropdown_item, GSONmpios);
+                R.layout.support_simple_spinner_dropdown_item, municipios);
         this.adapterMunicipio.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         this.municipio.setAdapter(adapterMunicipio);
 
@@ -296,17 +296,17 @@ public class ConsultaCupoActivity extends BaseActivity {
     }
 
     private void createDialog(String title, String message, boolean redirectFatherActivity) {
-        AlertDialog.Builder db = new AlertDialog.Builder(ConsultaCupoActivity.this);
-        db.setTitle("" + title);
-        db.setMessage("" + message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(ConsultaCupoActivity.this);
+        builder.setTitle("" + title);
+        builder.setMessage("" + message);
         // Accept only closes the dialog, and the user stays on the form.
-        db.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = db.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

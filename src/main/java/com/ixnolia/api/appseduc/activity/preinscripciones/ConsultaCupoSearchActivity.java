@@ -151,16 +151,16 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
     }
 
     private void createDialog(String title, String message) {
-        AlertDialog.Builder db = new AlertDialog.Builder(ConsultaCupoSearchActivity.this);
-        db.setTitle("" + title);
-        db.setMessage("" + message);
-        db.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ConsultaCupoSearchActivity.this);
+        builder.setTitle("" + title);
+        builder.setMessage("" + message);
+        builder.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = db.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -195,7 +195,7 @@ public class PerZonaSearchActivity extends BaseActivity {
             jsonBody.put("cupo", cupo);
             jsonBody.put("isCam", filtroCam_zona);
 
-            JsonObjectRequest requestPeriodoGeneral = new JsonObjectRequest(Request.Method.POST, "https://school-enrollment.example/concupo/filtradoAjaxApp", jsonBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest requestPerZona = new JsonObjectRequest(Request.Method.POST, "https://school-enrollment.example/concupo/filtradoAjaxApp", jsonBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     // A reply that comes after this screen was destroyed, e.g. recreated on
@@ -255,7 +255,7 @@ public class PerZonaSearchActivity extends BaseActivity {
             });
 
             // Access the RequestQueue through your singleton class.
-            SingletonConnection.getInstance(this).addToRequestQueue(requestPeriodoGeneral);
+            SingletonConnection.getInstance(this).addToRequestQueue(requestPerZona);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.error_inesperado,
                     Toast.LENGTH_LONG).show();

@@ -153,10 +153,10 @@ public class PeriodoGeneralActivity extends BaseActivity {
         preinscribir = (Button)findViewById(R.id.btn_preinscribir_gral);
 
         //Cargamos la informacion del JSON de municipios "estatico"
-        TypeToken<ArrayList<MunLocServerDomain>> runMunicipioToJson = new TypeToken<ArrayList<MunLocServerDomain>>(){};
+        TypeToken<ArrayList<MunLocServerDomain>> municipiosType = new TypeToken<ArrayList<MunLocServerDomain>>(){};
         // The municipality, locality and colonia lists come from static JSON held by
         // PeriodoActivity. That data must be filled before this screen opens.
-        ArrayList<MunLocServerDomain> object_municipios = (ArrayList<MunLocServerDomain>) gson.fromJson(PeriodoActivity.jsonMunicipios,runMunicipioToJson.getType());
+        ArrayList<MunLocServerDomain> object_municipios = (ArrayList<MunLocServerDomain>) gson.fromJson(PeriodoActivity.jsonMunicipios,municipiosType.getType());
         adapterMunicipio = new MunLocWebArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item,object_municipios);
         adapterMunicipio.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         municipio.setAdapter(adapterMunicipio);
@@ -236,9 +236,9 @@ public class PeriodoGeneralActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 LocalidadDomain value = (LocalidadDomain) localidad.getSelectedItem();
-                ColoniaArrayAdapter adapterLN = new ColoniaArrayAdapter(getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, filtrarColonias(PeriodoActivity.jsonColonias, value.getId()));
-                adapterLN.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-                colonia.setAdapter(adapterLN);
+                ColoniaArrayAdapter adapterCol = new ColoniaArrayAdapter(getApplicationContext(), R.layout.support_simple_spinner_dropdown_item, filtrarColonias(PeriodoActivity.jsonColonias, value.getId()));
+                adapterCol.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+                colonia.setAdapter(adapterCol);
             }
 
             @Override
@@ -328,10 +328,10 @@ public class PeriodoGeneralActivity extends BaseActivity {
             Gson gson   = new Gson();
             JSONArray jsonlocalidad = new JSONArray(jsonlist);
             for(int i=0; i < jsonlocalidad.length() ; i++){
-               JSONObject jobj_validations = jsonlocalidad.getJSONObject(i);
+               JSONObject jobj_localidad = jsonlocalidad.getJSONObject(i);
                 // The comparison is done on strings. getString also renders a numeric
                 // municipality_id as text, so both JSON forms match.
-                if(jobj_validations.getString("municipality_id").equals(Integer.toString(id_municipio))) {
+                if(jobj_localidad.getString("municipality_id").equals(Integer.toString(id_municipio))) {
                     LocalidadDomain objectLoc = gson.fromJson(((JSONObject) jsonlocalidad.get(i)).toString(), LocalidadDomain.class);
                     object_listLoc.add(objectLoc);
                 }
@@ -348,10 +348,10 @@ public class PeriodoGeneralActivity extends BaseActivity {
             Gson gson   = new Gson();
             JSONArray jsoncolonia = new JSONArray(jsonlist);
             for(int i=0; i < jsoncolonia.length() ; i++){
-                JSONObject jobj_validations = jsoncolonia.getJSONObject(i);
+                JSONObject jobj_colonia = jsoncolonia.getJSONObject(i);
                 // The comparison is done on strings for the same reason as the localidad filter,
                 // so a numeric locality_id still matches.
-                if(jobj_validations.getString("locality_id").equals(Integer.toString(id_localidad))) {
+                if(jobj_colonia.getString("locality_id").equals(Integer.toString(id_localidad))) {
                     ColoniaDomain objectCol = gson.fromJson(jsoncolonia.get(i).toString(), ColoniaDomain.class);
                     object_listCol.add(objectCol);
                 }
@@ -380,7 +380,7 @@ public class PeriodoGeneralActivity extends BaseActivity {
     }
 
     private void connectionToServer(String nombre, String cct, String pag, String nivel, int municipio,
-                                          int localidad, String colonia, int publica, int cupo, int valFud) {
+                                          int localidad, String colonia, int publica, int cupo, int origen) {
 
         try{
             String uri = "https://school-enrollment.example/concupo/filtradoAjaxApp";

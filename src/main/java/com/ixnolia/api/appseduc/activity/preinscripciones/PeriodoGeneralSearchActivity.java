@@ -173,7 +173,7 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
     }
 
     //CLIENTE
-    private void connectionToServer(final String nombre, final String cct, final String pagina, final String nivel, final int municipio, final int localidad, final String colonia, final int publica, final int cupo, final boolean sw){
+    private void connectionToServer(final String nombre, final String cct, final String pagina, final String nivel, final int municipio, final int localidad, final String colonia, final int publica, final int cupo, final boolean next){
         try {
             //VARIABLES
             JSONObject jsonBody = new JSONObject();
@@ -234,10 +234,10 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
                             // notifying the existing one.
                             mRecyclerView.setAdapter(new PerGralSearchAdapter(escuelas, PeriodoGeneralSearchActivity.this));
                             mRecyclerView.invalidate();
-                            // The page counter moves only after a code 1 response parses; sw true
+                            // The page counter moves only after a code 1 response parses; next true
                             // means one page forward, false one page back, so a failed or empty
                             // reply leaves the page where it was.
-                            if(sw){pagActual++;}
+                            if(next){pagActual++;}
                             else{pagActual--;}
 
                         }catch (JSONException e){

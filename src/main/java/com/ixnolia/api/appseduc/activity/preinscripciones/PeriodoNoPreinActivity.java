@@ -302,9 +302,9 @@ public class PeriodoNoPreinActivity extends BaseActivity{
                 int radioId = radiofiltros.getCheckedRadioButtonId();
 
                 View radioButton = radiofiltros.findViewById(radioId);
-                int nivelIndex = radiofiltros.indexOfChild(radioButton);
+                int index = radiofiltros.indexOfChild(radioButton);
 
-                RadioButton btn = (RadioButton) radiofiltros.getChildAt(nivelIndex);
+                RadioButton btn = (RadioButton) radiofiltros.getChildAt(index);
                 String texto =  btn.getText().toString();
 
                 // The branch is chosen by the button's visible text, not its index. Renaming
