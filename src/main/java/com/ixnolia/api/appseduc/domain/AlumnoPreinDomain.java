@@ -130,5 +130,5 @@ public class AlumnoPreinDomain {
 
     public String getNombreEscuela() { return this.nombreEscuela;}
 
-    public void setMesRegistro(String statusPreins) { this.mesRegistro = statusPreins; }
+    public void setMesRegistro(String mesRegistro) { this.mesRegistro = mesRegistro; }
 }

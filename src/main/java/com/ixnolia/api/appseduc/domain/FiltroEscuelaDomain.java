@@ -54,15 +54,11 @@ public class FiltroEscuelaDomain {
         this.cct = cct;
     }
 
-    /**
-     * Reads nombreEsuela. The matching setter is setNombrEsuela, so tools that pair accessors by
-     * name see two different property names.
-     */
     public String getNombreEscuela() {
         return nombreEsuela;
     }
 
-    public void setNombrEsuela(String nombreEsuela) {
+    public void setNombreEscuela(String nombreEsuela) {
         this.nombreEsuela = nombreEsuela;
     }
 
