@@ -164,7 +164,6 @@ public class PeriodoActivity extends BaseActivity {
 
             EscuelaDataSource escuelaDS=  new EscuelaDataSource(PeriodoActivity.this);
             escuela= escuelaDS.getInfoEscuela(alumno.getId());
-            String de = escuela.getNivel().replaceAll("  "," ");
 
             Log.e("Gson",new Gson().toJson(escuela));
 
@@ -429,7 +428,6 @@ public class PeriodoActivity extends BaseActivity {
             params.put("grado",gradoPrein);
             params.put("isCam",camPrein);
 
-            final ProgressDialog finalDialog = dialog;
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,"https://enrollment.example/prein/existPreinApp", params, response -> {
                 try{
                     if (response.getBoolean("result")) {
@@ -492,12 +490,12 @@ public class PeriodoActivity extends BaseActivity {
 
                 // As in cancelarPreinscripcion, the dialog is closed after parsing so a
                 // JSONException still releases the screen.
-                if(finalDialog!=null){
-                    finalDialog.dismiss();
+                if(dialog!=null){
+                    dialog.dismiss();
                 }
             },error -> {
-                if(finalDialog!=null){
-                    finalDialog.dismiss();
+                if(dialog!=null){
+                    dialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
             });
@@ -533,7 +531,6 @@ public class PeriodoActivity extends BaseActivity {
             // Request body shape: {"data":{"id":<idAlumno>,"user":<email>}}.
             JSONObject jsonDat = new JSONObject().put("id",idAlumno).put("user",user);
             params.put("data", jsonDat);
-            final ProgressDialog finalDialog = dialog;
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,"https://enrollment.example/getPeriodo", params, response -> {
                 JSONObject jsonObject = JSONUtil.getJSONObject(response, "data");
                 // If the response has no "data" object, periodo and simulacro keep their previous
@@ -602,14 +599,14 @@ public class PeriodoActivity extends BaseActivity {
 
                         break;
                 }
-                if(finalDialog!=null){
-                    finalDialog.dismiss();
+                if(dialog!=null){
+                    dialog.dismiss();
                 }
                 containerProgress.setVisibility(View.GONE);
                 containerForm.setVisibility(View.VISIBLE);
             },error -> {
-                if(finalDialog!=null){
-                    finalDialog.dismiss();
+                if(dialog!=null){
+                    dialog.dismiss();
                 }
                 Toast.makeText(getApplicationContext(), R.string.error_conexion, Toast.LENGTH_LONG).show();
                 containerProgress.setVisibility(View.GONE);

@@ -83,9 +83,8 @@ public class PreinscripcionActivity extends BaseActivity
         turno.setText("Turno: "+preinTurno);
         folio.setText("Folio: "+preinFolio);
 
-        ImageView qrImg= (ImageView) findViewById(R.id.prein_qr);
         // The download runs off the main thread. The view is filled in onPostExecute.
-        new DownloadImageTask(qrImg, idPrein).execute(preinQr);
+        new DownloadImageTask(qr, idPrein).execute(preinQr);
 
         addListeners();
     }

@@ -78,10 +78,9 @@ public class MisPreinscripcionesActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         try {
-            String id = email;
             final JSONObject jsonRequest = new JSONObject();
             // The email is sent as id_padre, wrapped as {"data":{"id_padre":email}}.
-            JSONObject params = new JSONObject().put("id_padre", id);
+            JSONObject params = new JSONObject().put("id_padre", email);
             jsonRequest.put("data", params);
             final JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/PreinscripcionesMobile/alumnosPreinMobile",
                     jsonRequest, response -> {
