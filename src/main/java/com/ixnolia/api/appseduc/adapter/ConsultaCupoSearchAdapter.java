@@ -61,8 +61,7 @@ public class ConsultaCupoSearchAdapter extends RecyclerView.Adapter<ConsultaCupo
     public ConsultaCupoSearchAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.elment_list_consulta_cupo_search, parent, false);
-        ViewHolder vh = new ViewHolder((LinearLayout) v);
-        return vh;
+        return new ViewHolder((LinearLayout) v);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class MisPreinscripcionesAdapter extends RecyclerView.Adapter<MisPreinscr
     public MisPreinscripcionesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.element_list_misprein, parent, false);
-        ViewHolder vh = new ViewHolder((LinearLayout) v);
-        return vh;
+        return new ViewHolder((LinearLayout) v);
     }
 
     @Override

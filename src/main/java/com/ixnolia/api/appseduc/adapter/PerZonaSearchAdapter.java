@@ -53,8 +53,7 @@ public class PerZonaSearchAdapter extends RecyclerView.Adapter<PerZonaSearchAdap
         // create a new view
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.element_list_per_gral_search, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
