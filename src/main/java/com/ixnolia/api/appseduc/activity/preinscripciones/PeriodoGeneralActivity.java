@@ -156,7 +156,7 @@ public class PeriodoGeneralActivity extends BaseActivity {
         TypeToken<ArrayList<MunLocServerDomain>> municipiosType = new TypeToken<ArrayList<MunLocServerDomain>>(){};
         // The municipality, locality and colonia lists come from static JSON held by
         // PeriodoActivity. That data must be filled before this screen opens.
-        ArrayList<MunLocServerDomain> object_municipios = (ArrayList<MunLocServerDomain>) gson.fromJson(PeriodoActivity.jsonMunicipios,municipiosType.getType());
+        ArrayList<MunLocServerDomain> object_municipios = gson.fromJson(PeriodoActivity.jsonMunicipios,municipiosType.getType());
         adapterMunicipio = new MunLocWebArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item,object_municipios);
         adapterMunicipio.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
         municipio.setAdapter(adapterMunicipio);
@@ -332,7 +332,7 @@ public class PeriodoGeneralActivity extends BaseActivity {
                 // The comparison is done on strings. getString also renders a numeric
                 // municipality_id as text, so both JSON forms match.
                 if(jobj_localidad.getString("municipality_id").equals(Integer.toString(id_municipio))) {
-                    LocalidadDomain objectLoc = gson.fromJson(((JSONObject) jsonlocalidad.get(i)).toString(), LocalidadDomain.class);
+                    LocalidadDomain objectLoc = gson.fromJson(jsonlocalidad.get(i).toString(), LocalidadDomain.class);
                     object_listLoc.add(objectLoc);
                 }
             }

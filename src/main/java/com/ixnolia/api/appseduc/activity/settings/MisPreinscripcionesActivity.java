@@ -152,7 +152,7 @@ public class MisPreinscripcionesActivity extends BaseActivity {
                 // caught above.
                 progressDialog.dismiss();
             }, error -> {
-                Log.e("Resp",""+String.valueOf(error));
+                Log.e("Resp",String.valueOf(error));
                 progressDialog.dismiss();
             });
             SingletonConnection.getInstance(this).addToRequestQueue(jsObjRequest);
