@@ -109,7 +109,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter is given the static list itself.
-        mAdapter = new com.ixnolia.api.appseduc.adapter.ConsultaCupoSearchAdapter(escuelas_cc, this);
+        mAdapter = new ConsultaCupoSearchAdapter(escuelas_cc, this);
         mRecyclerView.setAdapter(mAdapter);
 
     }
