@@ -55,11 +55,11 @@ public class BoletoPreinscripcionActivity extends BaseActivity {
                 nivel.setText((String) extras.get("nivelStr"));
                 turno.setText((String) extras.get("turno"));
                 folio.setText((String) extras.get("folio"));
-                String imageDataBytes = (String) extras.get("linkQR");
+                String linkQR = (String) extras.get("linkQR");
 
                 // Picasso loads the image asynchronously into qr. The activity does not wait for
                 // it.
-                Picasso.get().load(imageDataBytes).into(qr);
+                Picasso.get().load(linkQR).into(qr);
 
             } catch (Exception ex) {
                 Log.e("Error intent:", ex.toString());
