@@ -160,7 +160,8 @@ public class PeriodoActivity extends BaseActivity {
         prein.setOnClickListener(v -> {
 
             AlumnoDataSource alumnoDS = new AlumnoDataSource(this);
-            Log.e("Gson",new Gson().toJson(alumno = alumnoDS.getAlumnoFT((int)idAlumno)));
+            alumno = alumnoDS.getAlumnoFT((int)idAlumno);
+            Log.e("Gson",new Gson().toJson(alumno));
 
             EscuelaDataSource escuelaDS=  new EscuelaDataSource(PeriodoActivity.this);
             escuela= escuelaDS.getInfoEscuela(alumno.getId());
