@@ -132,7 +132,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                 // A request is made only while pages remain. Paging sends the publica and cupo
                 // filters of the original search.
                 if(pagActual_cc < pagTotal_cc) {
-                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc + 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc, true);
+                    connectionToServer(filtroNombre_cc, "", "" + (pagActual_cc + 1), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc, true);
                 }
                 return true;
 
@@ -142,7 +142,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                 if(pagActual_cc == 1)
                     onBackPressed();
                 else
-                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc - 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc,false);
+                    connectionToServer(filtroNombre_cc, "", "" + (pagActual_cc - 1), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc,false);
                 return true;
 
         }

@@ -137,7 +137,7 @@ public class PeriodoGeneralSearchActivity extends BaseActivity {
                     onBackPressed();
                 }else {
                     //CARGA A LA PÁGINA ANTERIOR
-                    connectionToServer(filtroNombre, "", "" + ((pagActual - 1)), "" + filtroNivel, filtroMunicipio, filtroLocalidad, filtroColonia, filtroPublica, filtroCupo, false);
+                    connectionToServer(filtroNombre, "", "" + (pagActual - 1), "" + filtroNivel, filtroMunicipio, filtroLocalidad, filtroColonia, filtroPublica, filtroCupo, false);
                 }
                 return true;
 

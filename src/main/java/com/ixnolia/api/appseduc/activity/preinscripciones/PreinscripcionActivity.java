@@ -68,7 +68,7 @@ public class PreinscripcionActivity extends BaseActivity
         Intent intent= getIntent();
         preinPrimerApAl= intent!=null ? intent.getStringExtra("apellidoPAlumno") : "";
         preinSegundoApAl= intent!=null ? intent.getStringExtra("apellidoMAlumno") : "";
-        preinNombreAl=intent!=null ? intent.getStringExtra(("nombreAlumno")) : "";
+        preinNombreAl=intent!=null ? intent.getStringExtra("nombreAlumno") : "";
         preinNombreEscuela= intent!=null ? intent.getStringExtra("nombreEscuela") : "";
         preinTurno=intent!=null ? intent.getStringExtra("turnoEscuela") : "";
         preinNivel= intent!=null ? intent.getStringExtra("nivelEscuela") : "";

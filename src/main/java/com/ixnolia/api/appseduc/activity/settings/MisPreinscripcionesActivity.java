@@ -124,7 +124,7 @@ public class MisPreinscripcionesActivity extends BaseActivity {
                                         preinscripcionDomain.setAnioRegistro(alumno.getString("anioRegistro"));
                                         Log.e("DiaR", preinscripcionDomain.getAnioRegistro());
                                         preinscripcionDomain.setNivel(alumno.getString("nivelStr"));
-                                        preinscripcionDomain.setTurno((alumno.getString("turno")));
+                                        preinscripcionDomain.setTurno(alumno.getString("turno"));
                                         preinscripcionDomain.setLinkQR(alumno.getString("linkQR"));
                                         Log.e("link:", preinscripcionDomain.getLinkQR());
                                         // The list is a field and is only ever appended to. It is
