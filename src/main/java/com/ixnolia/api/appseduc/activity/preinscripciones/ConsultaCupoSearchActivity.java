@@ -109,7 +109,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter is given the static list itself.
-        mAdapter = new com.ixnolia.api.appseduc.adapter.ConsultaCupoSearchAdapter(escuelas_cc, this);
+        mAdapter = new ConsultaCupoSearchAdapter(escuelas_cc, this);
         mRecyclerView.setAdapter(mAdapter);
 
     }
@@ -132,7 +132,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                 // A request is made only while pages remain. Paging sends the publica and cupo
                 // filters of the original search.
                 if(pagActual_cc < pagTotal_cc) {
-                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc + 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc, true);
+                    connectionToServer(filtroNombre_cc, "", "" + (pagActual_cc + 1), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc, true);
                 }
                 return true;
 
@@ -142,7 +142,7 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
                 if(pagActual_cc == 1)
                     onBackPressed();
                 else
-                    connectionToServer(filtroNombre_cc, "", "" + ((pagActual_cc - 1)), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc,false);
+                    connectionToServer(filtroNombre_cc, "", "" + (pagActual_cc - 1), "" + filtroNivel_cc, filtroMunicipio_cc, filtroLocalidad_cc, filtroColonia_cc, filtroPublica_cc, filtroCupo_cc,false);
                 return true;
 
         }
@@ -151,16 +151,16 @@ public class ConsultaCupoSearchActivity extends BaseActivity {
     }
 
     private void createDialog(String title, String message) {
-        AlertDialog.Builder db = new AlertDialog.Builder(ConsultaCupoSearchActivity.this);
-        db.setTitle("" + title);
-        db.setMessage("" + message);
-        db.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ConsultaCupoSearchActivity.this);
+        builder.setTitle("" + title);
+        builder.setMessage("" + message);
+        builder.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = db.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

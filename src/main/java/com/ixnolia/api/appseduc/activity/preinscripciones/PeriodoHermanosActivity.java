@@ -59,7 +59,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
      * "" mean the step that fills them has not run yet.
      */
     private String preinCURPHermano = "";
-    private boolean preinHermano = false;
+    private boolean preinHermanoInvalido = false;
     private String preinRazonHermano = "";
     private int preinIdEscuela = -1;
     private String preinCCTEscuela = "";
@@ -138,15 +138,15 @@ public class PeriodoHermanosActivity extends BaseActivity {
      * Concatenating with "" turns a null title or message into the text "null" instead of failing.
      */
     private void createDialog(String title, String mensaje){
-        AlertDialog.Builder billDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        billDialog.setTitle(title+ "");
-        billDialog.setMessage(mensaje+"");
-        billDialog.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
+        builder.setTitle(title+ "");
+        builder.setMessage(mensaje+"");
+        builder.setPositiveButton(R.string.btn_aceptar, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             } });
-        billDialog.create().show();
+        builder.create().show();
     }
 
     /**
@@ -174,15 +174,15 @@ public class PeriodoHermanosActivity extends BaseActivity {
                             alumno.getPrimerApellido().equalsIgnoreCase(segundoApH.getText().toString()) ||
                             alumno.getSegundoApellido().equalsIgnoreCase(primerApH.getText().toString()) ||
                             alumno.getSegundoApellido().equalsIgnoreCase(segundoApH.getText().toString())) {
-                        // parentezco and preinHermano are always set as opposites: a surname match
-                        // leaves the sibling link unflagged, no match flags it (sent as
+                        // parentezco and preinHermanoInvalido are always set as opposites: a surname
+                        // match leaves the sibling link unflagged, no match flags it (sent as
                         // "isInvalidH") and asks for a reason.
                         parentezco = true;
-                        preinHermano = false;
+                        preinHermanoInvalido = false;
                     }
                     else {
                         parentezco = false;
-                        preinHermano = true;
+                        preinHermanoInvalido = true;
                     }
                     // Stored before the server call, so the CURP is kept even when the lookup
                     // fails.
@@ -250,7 +250,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
 
                 // This field is named "invalid", so true means the sibling link needs review, i.e.
                 // no surname matched.
-                nextA.putExtra("isInvalidH", preinHermano);
+                nextA.putExtra("isInvalidH", preinHermanoInvalido);
                 nextA.putExtra("invalidH", preinRazonHermano);
                 nextA.putExtra("cvP", preinClavePeriodo);
                 nextA.putExtra("curpHermano", preinCURPHermano);
@@ -269,7 +269,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
      * First of two chained calls: it checks that the sibling exists at this level, and only on
      * success does it ask for the sibling's school.
      */
-    private void existeHermano(String nombre, String erre, String aM, String curp, int nivelEscuela) {
+    private void existeHermano(String nombre, String aP, String aM, String curp, int nivelEscuela) {
 
         try {
             final JSONObject params = new JSONObject();
@@ -283,7 +283,7 @@ public class PeriodoHermanosActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.show();
 
-            params.put("aPat", erre);
+            params.put("aPat", aP);
             params.put("aMat", aM);
             params.put("nombre", nombre);
             params.put("curp", curp);

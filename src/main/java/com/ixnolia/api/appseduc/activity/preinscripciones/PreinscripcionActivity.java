@@ -68,7 +68,7 @@ public class PreinscripcionActivity extends BaseActivity
         Intent intent= getIntent();
         preinPrimerApAl= intent!=null ? intent.getStringExtra("apellidoPAlumno") : "";
         preinSegundoApAl= intent!=null ? intent.getStringExtra("apellidoMAlumno") : "";
-        preinNombreAl=intent!=null ? intent.getStringExtra(("nombreAlumno")) : "";
+        preinNombreAl=intent!=null ? intent.getStringExtra("nombreAlumno") : "";
         preinNombreEscuela= intent!=null ? intent.getStringExtra("nombreEscuela") : "";
         preinTurno=intent!=null ? intent.getStringExtra("turnoEscuela") : "";
         preinNivel= intent!=null ? intent.getStringExtra("nivelEscuela") : "";
@@ -83,9 +83,8 @@ public class PreinscripcionActivity extends BaseActivity
         turno.setText("Turno: "+preinTurno);
         folio.setText("Folio: "+preinFolio);
 
-        ImageView qrImg= (ImageView) findViewById(R.id.prein_qr);
         // The download runs off the main thread. The view is filled in onPostExecute.
-        new DownloadImageTask(qrImg, idPrein).execute(preinQr);
+        new DownloadImageTask(qr, idPrein).execute(preinQr);
 
         addListeners();
     }
@@ -122,19 +121,19 @@ public class PreinscripcionActivity extends BaseActivity
         protected Bitmap doInBackground(String... urls)
         {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap qrBitmap = null;
             try (InputStream in = new URL(urldisplay).openStream())
             {
                 // On any download or decode failure the result stays null, and the image view ends
                 // up empty.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                qrBitmap = BitmapFactory.decodeStream(in);
             }
             catch (Exception e)
             {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return qrBitmap;
         }
 
         protected void onPostExecute(Bitmap result)

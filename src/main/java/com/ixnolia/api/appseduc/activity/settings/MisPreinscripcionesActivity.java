@@ -78,10 +78,9 @@ public class MisPreinscripcionesActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         try {
-            String id = email;
             final JSONObject jsonRequest = new JSONObject();
             // The email is sent as id_padre, wrapped as {"data":{"id_padre":email}}.
-            JSONObject params = new JSONObject().put("id_padre", id);
+            JSONObject params = new JSONObject().put("id_padre", email);
             jsonRequest.put("data", params);
             final JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, "https://backend.example/PreinscripcionesMobile/alumnosPreinMobile",
                     jsonRequest, response -> {
@@ -125,7 +124,7 @@ public class MisPreinscripcionesActivity extends BaseActivity {
                                         preinscripcionDomain.setAnioRegistro(alumno.getString("anioRegistro"));
                                         Log.e("DiaR", preinscripcionDomain.getAnioRegistro());
                                         preinscripcionDomain.setNivel(alumno.getString("nivelStr"));
-                                        preinscripcionDomain.setTurno((alumno.getString("turno")));
+                                        preinscripcionDomain.setTurno(alumno.getString("turno"));
                                         preinscripcionDomain.setLinkQR(alumno.getString("linkQR"));
                                         Log.e("link:", preinscripcionDomain.getLinkQR());
                                         // The list is a field and is only ever appended to. It is
@@ -153,7 +152,7 @@ public class MisPreinscripcionesActivity extends BaseActivity {
                 // caught above.
                 progressDialog.dismiss();
             }, error -> {
-                Log.e("Resp",""+String.valueOf(error));
+                Log.e("Resp",String.valueOf(error));
                 progressDialog.dismiss();
             });
             SingletonConnection.getInstance(this).addToRequestQueue(jsObjRequest);
