@@ -124,17 +124,17 @@ public class FichaTecnicaActivity extends BaseActivity {
             // Only the first row for each relative role is kept. An empty result leaves that
             // relative unset on the datasheet.
             if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Padre", idAlumno).isEmpty()) {
-                datasheet.setPadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setPadre(parienteDataSource.getParienteFT(
                         "Padre", idAlumno).get(0));
             }
 
             if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Madre", idAlumno).isEmpty()) {
-                datasheet.setMadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setMadre(parienteDataSource.getParienteFT(
                         "Madre", idAlumno).get(0));
             }
 
             if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Tutor", idAlumno).isEmpty()) {
-                datasheet.setTutor((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setTutor(parienteDataSource.getParienteFT(
                         "Tutor", idAlumno).get(0));
             }
 
@@ -226,17 +226,17 @@ public class FichaTecnicaActivity extends BaseActivity {
             datasheet.setEscuela(escuelaDataSource.getInfoEscuela(idAlumno));
 
             if (!parienteDataSource.getParienteFT("Padre", idAlumno).isEmpty()) {
-                datasheet.setPadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setPadre(parienteDataSource.getParienteFT(
                         "Padre", idAlumno).get(0));
             }
 
             if (!parienteDataSource.getParienteFT("Madre", idAlumno).isEmpty()) {
-                datasheet.setMadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setMadre(parienteDataSource.getParienteFT(
                         "Madre", idAlumno).get(0));
             }
 
             if (!parienteDataSource.getParienteFT("Tutor", idAlumno).isEmpty()) {
-                datasheet.setTutor((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setTutor(parienteDataSource.getParienteFT(
                         "Tutor", idAlumno).get(0));
             }
 
