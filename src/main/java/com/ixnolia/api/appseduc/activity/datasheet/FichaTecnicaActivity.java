@@ -123,17 +123,17 @@ public class FichaTecnicaActivity extends BaseActivity {
 
             // Only the first row for each relative role is kept. An empty result leaves that
             // relative unset on the datasheet.
-            if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Padre", idAlumno).isEmpty()) {
+            if (!parienteDataSource.getParienteFT("Padre", idAlumno).isEmpty()) {
                 datasheet.setPadre(parienteDataSource.getParienteFT(
                         "Padre", idAlumno).get(0));
             }
 
-            if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Madre", idAlumno).isEmpty()) {
+            if (!parienteDataSource.getParienteFT("Madre", idAlumno).isEmpty()) {
                 datasheet.setMadre(parienteDataSource.getParienteFT(
                         "Madre", idAlumno).get(0));
             }
 
-            if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Tutor", idAlumno).isEmpty()) {
+            if (!parienteDataSource.getParienteFT("Tutor", idAlumno).isEmpty()) {
                 datasheet.setTutor(parienteDataSource.getParienteFT(
                         "Tutor", idAlumno).get(0));
             }
