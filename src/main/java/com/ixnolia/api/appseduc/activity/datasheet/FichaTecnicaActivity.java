@@ -642,11 +642,11 @@ public class FichaTecnicaActivity extends BaseActivity {
         }
 
         if (FichaTecnicaFragmentAdapter.getSpecialNeedsArray() != null) {
-            ArrayList<KI_II_Domain> languages = new ArrayList<>();
+            ArrayList<KI_II_Domain> needs = new ArrayList<>();
 
             for (int i = 0; i < FichaTecnicaFragmentAdapter.getSpecialNeedsArray().size(); i++) {
                 if (FichaTecnicaFragmentAdapter.getSpecialNeedsArray().get(i).isCheck()) {
-                    languages.add(new KI_II_Domain(
+                    needs.add(new KI_II_Domain(
                             -1
                             , -1
                             , FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getIdPSD(),
@@ -654,17 +654,17 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            for (int i = 0; i < languages.size(); i++) {
+            for (int i = 0; i < needs.size(); i++) {
                 for (int j = 0; j < FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales().length; j++) {
-                    if (FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getExtraInfoId() == languages.get(i).getExtraInfoId()) {
-                        languages.get(i).setLocalId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getLocalId());
-                        languages.get(i).setServerId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getServerId());
+                    if (FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getExtraInfoId() == needs.get(i).getExtraInfoId()) {
+                        needs.get(i).setLocalId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getLocalId());
+                        needs.get(i).setServerId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getServerId());
                         break;
                     }
                 }
             }
 
-            KI_II_Domain[] idiomes = languages.toArray(new KI_II_Domain[languages.size()]);
+            KI_II_Domain[] idiomes = needs.toArray(new KI_II_Domain[needs.size()]);
             FichaTecnicaFragmentAdapter.studentDatasheet.setNecesidadesEspeciales(idiomes);
         }
     }
