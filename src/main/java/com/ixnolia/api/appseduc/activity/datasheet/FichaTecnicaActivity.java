@@ -592,8 +592,7 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            KI_II_Domain[] idiomes = languages.toArray(new KI_II_Domain[languages.size()]);
-            FichaTecnicaFragmentAdapter.studentDatasheet.setIdiomas(idiomes);
+            FichaTecnicaFragmentAdapter.studentDatasheet.setIdiomas(languages.toArray(new KI_II_Domain[languages.size()]));
         }
     }
 
@@ -628,8 +627,7 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            KI_II_Domain[] idiomes = languages.toArray(new KI_II_Domain[languages.size()]);
-            FichaTecnicaFragmentAdapter.studentDatasheet.setLenguasNativas(idiomes);
+            FichaTecnicaFragmentAdapter.studentDatasheet.setLenguasNativas(languages.toArray(new KI_II_Domain[languages.size()]));
         }
     }
 
@@ -664,8 +662,7 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            KI_II_Domain[] idiomes = needs.toArray(new KI_II_Domain[needs.size()]);
-            FichaTecnicaFragmentAdapter.studentDatasheet.setNecesidadesEspeciales(idiomes);
+            FichaTecnicaFragmentAdapter.studentDatasheet.setNecesidadesEspeciales(needs.toArray(new KI_II_Domain[needs.size()]));
         }
     }
 
