@@ -80,9 +80,9 @@ public class FichaTecnicaFragmentAdapter extends FragmentPagerAdapter {
      * Overwrites the shared datasheet, id and regions for every reader, including fragments that
      * belong to an earlier adapter. The numeric id is stored as text, for example 42 becomes "42".
      */
-    public FichaTecnicaFragmentAdapter(FragmentManager fm, FichaTecnicaDomain s, int idAlumno, String[] regions) {
+    public FichaTecnicaFragmentAdapter(FragmentManager fm, FichaTecnicaDomain datasheet, int idAlumno, String[] regions) {
         super(fm);
-        studentDatasheet = s;
+        studentDatasheet = datasheet;
         FichaTecnicaFragmentAdapter.idAlumno = idAlumno + "";
         FichaTecnicaFragmentAdapter.regions = regions;
     }
@@ -188,24 +188,24 @@ public class FichaTecnicaFragmentAdapter extends FragmentPagerAdapter {
         return languagesArray;
     }
 
-    public static void setLanguagesArray(ArrayList<ILN_Domain> c) {
-        languagesArray = c;
+    public static void setLanguagesArray(ArrayList<ILN_Domain> languages) {
+        languagesArray = languages;
     }
 
     public static ArrayList<ILN_Domain> getNativeLanguagesArray() {
         return nativeLanguagesArray;
     }
 
-    public static void setNativeLanguagesArray(ArrayList<ILN_Domain> c) {
-        nativeLanguagesArray = c;
+    public static void setNativeLanguagesArray(ArrayList<ILN_Domain> nativeLanguages) {
+        nativeLanguagesArray = nativeLanguages;
     }
 
     public static ArrayList<ILN_Domain> getSpecialNeedsArray() {
         return specialNeedsArray;
     }
 
-    public static void setSpecialNeedsArray(ArrayList<ILN_Domain> c) {
-        specialNeedsArray = c;
+    public static void setSpecialNeedsArray(ArrayList<ILN_Domain> specialNeeds) {
+        specialNeedsArray = specialNeeds;
     }
 
     public static ArrayList<MunLocServerDomain> getMunicipalitiesPArray() {
