@@ -50,8 +50,7 @@ public class PaisesAdapter extends RecyclerView.Adapter<PaisesAdapter.ViewHolder
         // create a new view
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.element_list_paises, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
