@@ -59,17 +59,17 @@ public class IdiomasDataSource {
      * reads them back in the same mapping, so both must change together. Nothing is checked for
      * duplicates, so inserting the same object twice stores two rows.
      */
-    public boolean insertIdioma(KI_II_Domain lengua)  {
+    public boolean insertIdioma(KI_II_Domain idioma)  {
         this.open(true);
 
         this.database.execSQL(DATABASE_CREATE_TABLE_LANGUAGE);
 
         ContentValues cv = new ContentValues();
 
-        cv.put(COLUMN_ID_PSD, lengua.getLocalId());
-        cv.put(COLUMN_ID_PANEL,  lengua.getServerId());
-        cv.put(COLUMN_ID_ALUMNO, lengua.getStudentId() );
-        cv.put(COLUMN_ID_IDIOMA, lengua.getExtraInfoId());
+        cv.put(COLUMN_ID_PSD, idioma.getLocalId());
+        cv.put(COLUMN_ID_PANEL,  idioma.getServerId());
+        cv.put(COLUMN_ID_ALUMNO, idioma.getStudentId() );
+        cv.put(COLUMN_ID_IDIOMA, idioma.getExtraInfoId());
 
         long resultado = this.database.insert(TABLE_LANGUAGE, null, cv);
         this.close();
