@@ -100,15 +100,14 @@ public class NecesidadesDataSource {
                 COLUMN_ID_NECESIDAD
         };
 
-        // Despite its name, this array holds the selection argument: the student id as text.
-        String[] projection = new String[] {
+        String[] where = new String[] {
                 idAlumno+""
         };
 
-        Cursor cursor = database.query(TABLE_SPECIAL_NEEDS, columns, COLUMN_ID_ALUMNO + " = ?", projection, null, null, null);
+        Cursor cursor = database.query(TABLE_SPECIAL_NEEDS, columns, COLUMN_ID_ALUMNO + " = ?", where, null, null, null);
 
         // Returns an empty list, never null, when the student has no rows.
-        ArrayList<KI_II_Domain> klist = new ArrayList<KI_II_Domain>();
+        ArrayList<KI_II_Domain> necesidades = new ArrayList<KI_II_Domain>();
         if (cursor.moveToFirst()) {
             do {
                 KI_II_Domain ki_ii_domain = new KI_II_Domain();
@@ -116,7 +115,7 @@ public class NecesidadesDataSource {
                 ki_ii_domain.setServerId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID_PANEL)));
                 ki_ii_domain.setStudentId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID_ALUMNO)));
                 ki_ii_domain.setExtraInfoId(cursor.getInt(cursor.getColumnIndex(COLUMN_ID_NECESIDAD)));
-                klist.add(ki_ii_domain);
+                necesidades.add(ki_ii_domain);
             }
             while (cursor.moveToNext());
         }
@@ -124,6 +123,6 @@ public class NecesidadesDataSource {
         cursor.close();
         close();
 
-        return klist;
+        return necesidades;
     }
 }
