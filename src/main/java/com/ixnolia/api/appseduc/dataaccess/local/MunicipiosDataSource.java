@@ -76,9 +76,7 @@ public class MunicipiosDataSource {
 
         // The id is bound as text. The column's integer affinity still lets "12" match a stored
         // 12.
-        String createdBy = idNumber+"";
-
-        Cursor cursor = database.query(TABLE_MUNICIPALITY, columns, COLUMN_ID + " = ? ", new String[]{createdBy}, null, null, null);
+        Cursor cursor = database.query(TABLE_MUNICIPALITY, columns, COLUMN_ID + " = ? ", new String[]{idNumber+""}, null, null, null);
 
         // Stays "" when no row has this id. Because id is the primary key, the loop sees at most
         // one row.

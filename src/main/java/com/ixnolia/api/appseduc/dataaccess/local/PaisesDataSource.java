@@ -78,9 +78,7 @@ public class PaisesDataSource {
                 COLUMN_NOMBRE
         };
 
-        String createdBy = idNumber+"";
-
-        Cursor cursor = database.query(TABLE_COUNTRY, columns, COLUMN_ID + " = ? ", new String[]{createdBy}, null, null, null);
+        Cursor cursor = database.query(TABLE_COUNTRY, columns, COLUMN_ID + " = ? ", new String[]{idNumber+""}, null, null, null);
 
         // Stays "" when no country has this id. Because id is the primary key, the loop sees at
         // most one row.
