@@ -187,7 +187,7 @@ public class ParienteDataSource {
     /**
      * Obtiene informacion del Pariente con base en su ID
      */
-    public ArrayList<EntityPreinRelativeDomain> getParienteFT(String param, int idPariente) {
+    public ArrayList<EntityPreinRelativeDomain> getParienteFT(String rol, int idAlumno) {
         open(false);
 
         String[] columns = {COLUMN_ID_PARIENTE, COLUMN_ID_ALUMNO, COLUMN_NUM_EXT, COLUMN_AREA_ESTUDIOS,
@@ -197,10 +197,10 @@ public class ParienteDataSource {
         COLUMN_OCUPACION, COLUMN_PRIMER_APELLIDO, COLUMN_RELACION, COLUMN_SEGUNDO_APELLIDO, COLUMN_TELEFONO, COLUMN_TELEFONO_TRABAJO,
         COLUMN_TRABAJA, COLUMN_ULTIMO_GRADO_TERM};
 
-        // The key is plain string concatenation. For example, param "P" with idPariente 12 gives
-        // "P12", and a null param gives "null12". It must match the exact text that insertPariente
+        // The key is plain string concatenation. For example, rol "Padre" with idAlumno 12 gives
+        // "Padre12", and a null rol gives "null12". It must match the exact text that insertPariente
         // stored from getId().
-        String[] args = {param+idPariente};
+        String[] args = {rol+idAlumno};
 
         // The key is bound as a ? argument, so it is compared as text and never spliced into the
         // SQL.
