@@ -163,7 +163,7 @@ public class FichaTecnica1Fragment extends Fragment {
         // regions holds five JSON arrays, read by index: 0 countries, 1 states, 2 municipalities,
         // 3 localities, 4 suburbs. Each parse yields a fresh list, so inserting placeholders never
         // alters the stored strings.
-        String str [] = FichaTecnicaFragmentAdapter.regions;
+        String regions [] = FichaTecnicaFragmentAdapter.regions;
 
         TypeToken<ArrayList<Pa_Es_Loc_Domain>> typetokencountry =
                 new TypeToken<ArrayList<Pa_Es_Loc_Domain>>(){};
@@ -178,7 +178,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
         /*Seteando paises*/
         ArrayList<Pa_Es_Loc_Domain> countries =
-                gson.fromJson(str[0],typetokencountry.getType());
+                gson.fromJson(regions[0],typetokencountry.getType());
 
         countriesAAdapter = new CustomArrayAdapter(
                 getActivity(),
@@ -193,7 +193,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
         /*Seteando estados*/
 
-        ArrayList<Pa_Es_Loc_Domain> estates = gson.fromJson(str[1],typetokencountry.getType());
+        ArrayList<Pa_Es_Loc_Domain> estates = gson.fromJson(regions[1],typetokencountry.getType());
         // Placeholder with id -1 at index 0. The id checks in this class treat -1 as nothing
         // chosen. The country list gets no placeholder.
         estates.add(0,new Pa_Es_Loc_Domain(-1,"Selecciona tu estado"));
@@ -212,7 +212,7 @@ public class FichaTecnica1Fragment extends Fragment {
         /*Seteando estados*/
 
         /*Seteando municipios*/
-            ArrayList<MunLocServerDomain> municipios = gson.fromJson(str[2],typetokenmuni.getType());
+            ArrayList<MunLocServerDomain> municipios = gson.fromJson(regions[2],typetokenmuni.getType());
             municipios.add(0,new MunLocServerDomain(-1,"Selecciona tu municipio"));
 
             // The shared array works as a cache across view recreation. It is filled only while
@@ -277,7 +277,7 @@ public class FichaTecnica1Fragment extends Fragment {
         /*Seteando Localidad*/
 
         ArrayList<LocalidadDomain> localidades =
-                gson.fromJson(str[3],typetoken.getType());
+                gson.fromJson(regions[3],typetoken.getType());
         localidades.removeIf(l -> l.getMunicipality_id() != FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioDir());
         localidades.add(0,new LocalidadDomain(-1,-1,"Seleciona tu localidad"));
 
@@ -314,7 +314,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
         /*Seteando Colonia*/
 
-        ArrayList<ColoniaDomain> coloniasAddress  = gson.fromJson(str[4],typetokensuburb.getType());
+        ArrayList<ColoniaDomain> coloniasAddress  = gson.fromJson(regions[4],typetokensuburb.getType());
         coloniasAddress.add(
                 0,
                 new ColoniaDomain("",-1,"","Selecciona tu colonia")
@@ -459,13 +459,13 @@ public class FichaTecnica1Fragment extends Fragment {
                                     new TypeToken<ArrayList<MunLocServerDomain>>() { };
 
                             //OBTENGO LOS DATOS DE REGIONES
-                            String str[] = FichaTecnicaFragmentAdapter.regions;
+                            String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                             //OBTENGO LA INFORMACIÓN DE MUNICIPIOS
 
                             Gson gson = new Gson();
                             ArrayList<MunLocServerDomain> municipios =
-                                    gson.fromJson(str[2],typetokenMunicipios.getType());
+                                    gson.fromJson(regions[2],typetokenMunicipios.getType());
 
                             municipios.add(
                                     0,
@@ -567,13 +567,13 @@ public class FichaTecnica1Fragment extends Fragment {
 
 
                         //OBTENGO LOS DATOS DE REGIONES
-                        String str[] = FichaTecnicaFragmentAdapter.regions;
+                        String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                         //OBTENGO LA INFORMACIÓN DE MUNICIPIOS
                         Gson gson = new Gson();
 
                         ArrayList<MunLocServerDomain> municipios =
-                                gson.fromJson(str[2],typetokenMunicipios.getType());
+                                gson.fromJson(regions[2],typetokenMunicipios.getType());
 
                         municipios.add(
                                 0,
@@ -650,7 +650,7 @@ public class FichaTecnica1Fragment extends Fragment {
                     if ((ml.getId() >= 22 && ml.getId() <= 31)) {
                         /**OBTENEMOS LOS DATOS DE MANERA LOCAL*/
                         // OBTENEMOS LOS DATOS DE REGIONES
-                        String str[] = FichaTecnicaFragmentAdapter.regions;
+                        String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                         // OBTENEMOS LA INFORMACIÓN DE LOCALIDADES
                         TypeToken<ArrayList<LocalidadDomain>> typetokenMunicipios =
@@ -659,7 +659,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
                         //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
                         Gson gson = new Gson();
-                        ArrayList<LocalidadDomain> localidades = gson.fromJson(str[3],typetokenMunicipios.
+                        ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3],typetokenMunicipios.
                                 getType());
 
                         localidades.add(
@@ -732,13 +732,13 @@ public class FichaTecnica1Fragment extends Fragment {
                         //Localidad cuyas colonias se tienen de manera local
                         if (lc.getId() == 15065) {
                             //OBTENGO LOS DATOS DE REGIONES
-                            String str[] = FichaTecnicaFragmentAdapter.regions;
+                            String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                             //OBTENGO LA INFORMACIÓN DE COLONIAS
                             TypeToken<ArrayList<ColoniaDomain>> typetokensuburb =
                                     new TypeToken<ArrayList<ColoniaDomain>>() { };
                             Gson gson = new Gson();
-                            ArrayList<ColoniaDomain> colonias = gson.fromJson(str[4],typetokensuburb.
+                            ArrayList<ColoniaDomain> colonias = gson.fromJson(regions[4],typetokensuburb.
                                     getType());
 
                             colonias.add(
@@ -1597,12 +1597,12 @@ public class FichaTecnica1Fragment extends Fragment {
                     TypeToken<ArrayList<MunLocServerDomain>> typetokenMunicipios = new TypeToken<ArrayList<MunLocServerDomain>>() { };
 
                     //OBTENGO LOS DATOS DE REGIONES
-                    String str[] = FichaTecnicaFragmentAdapter.regions;
+                    String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                     //OBTENGO LA INFORMACIÓN DE MUNICIPIOS
                     Gson gson = new Gson();
 
-                    ArrayList<MunLocServerDomain> municipios = gson.fromJson(str[2],typetokenMunicipios.getType());
+                    ArrayList<MunLocServerDomain> municipios = gson.fromJson(regions[2],typetokenMunicipios.getType());
 
                     municipios.add(
                             0,
@@ -1650,7 +1650,7 @@ public class FichaTecnica1Fragment extends Fragment {
                 if ((ml.getId() >= 22 && ml.getId() <= 31)) {
                     //OBTENEMOS LOS DATOS DE MANERA LOCAL
                     // OBTENEMOS LOS DATOS DE REGIONES
-                    String str[] = FichaTecnicaFragmentAdapter.regions;
+                    String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                     // OBTENEMOS LA INFORMACIÓN DE LOCALIDADES
                     TypeToken<ArrayList<LocalidadDomain>> typetokenMunicipios = new TypeToken<ArrayList<LocalidadDomain>>() {
@@ -1658,7 +1658,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
                     //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
                     Gson gson = new Gson();
-                    ArrayList<LocalidadDomain> localidades = gson.fromJson(str[3], typetokenMunicipios.getType());
+                    ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3], typetokenMunicipios.getType());
                     localidades.removeIf(l -> l.getMunicipality_id() != ml.getId());
 
                     localidades.add(
@@ -1710,13 +1710,13 @@ public class FichaTecnica1Fragment extends Fragment {
                 //Localidad cuyas colonias se tienen de manera local
                 if (lc.getId() == 15065) {
                     //OBTENGO LOS DATOS DE REGIONES
-                    String str[] = FichaTecnicaFragmentAdapter.regions;
+                    String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                     //OBTENGO LA INFORMACIÓN DE COLONIAS
                     TypeToken<ArrayList<ColoniaDomain>> typetokensuburb =
                             new TypeToken<ArrayList<ColoniaDomain>>(){};
                     Gson gson = new Gson();
-                    ArrayList<ColoniaDomain> colonias = gson.fromJson(str[4],typetokensuburb.getType());
+                    ArrayList<ColoniaDomain> colonias = gson.fromJson(regions[4],typetokensuburb.getType());
 
                     //OBTENGO LOS DATOS Y LOS SETEO EN EL SPINNER DE COLONIAS
                     ColoniaArrayAdapter suburbsAdapter = new ColoniaArrayAdapter(
@@ -1924,7 +1924,7 @@ public class FichaTecnica1Fragment extends Fragment {
     public void setDataFT1(FichaTecnicaDomain ficha) {
 
         //OBTENGO LOS DATOS DE REGIONES
-        String str[] = FichaTecnicaFragmentAdapter.regions;
+        String regions[] = FichaTecnicaFragmentAdapter.regions;
 
         //DEFINICIÓN DE CONVERSORES JSON A ADAPTERS
         Gson gson = new Gson();
@@ -1964,7 +1964,7 @@ public class FichaTecnica1Fragment extends Fragment {
                 )
         );
 
-        ArrayList<MunLocServerDomain> municipios = gson.fromJson(str[2], typetokenMunicipios.getType());
+        ArrayList<MunLocServerDomain> municipios = gson.fromJson(regions[2], typetokenMunicipios.getType());
         municipios.add(0, new MunLocServerDomain(-1,"Selecciona tu municipio"));
 
         MunLocWebArrayAdapter adapter = new MunLocWebArrayAdapter(
@@ -2001,7 +2001,7 @@ public class FichaTecnica1Fragment extends Fragment {
         );
 
         // Parsed again so the address spinner gets its own list instead of sharing the birth list.
-        municipios = gson.fromJson(str[2], typetokenMunicipios.getType());
+        municipios = gson.fromJson(regions[2], typetokenMunicipios.getType());
         municipios.add(0, new MunLocServerDomain(-1,"Selecciona tu municipio"));
 
         adapter = new MunLocWebArrayAdapter(
@@ -2027,7 +2027,7 @@ public class FichaTecnica1Fragment extends Fragment {
         /**OBTENEMOS LOS DATOS DE MANERA LOCAL*/
 
         //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
-        ArrayList<LocalidadDomain> localidades = gson.fromJson(str[3],typetokenLocalities.
+        ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3],typetokenLocalities.
                 getType());
         localidades.removeIf(l -> l.getMunicipality_id() != ficha.getAlumno().getMunicipioDir());
 
@@ -2057,7 +2057,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
         // Local suburbs with the placeholder in front for locality 15065 or none. Any other
         // locality's suburbs come from the server.
-        ArrayList<ColoniaDomain> suburbs = gson.fromJson(str[4], typetokenSuburbs.getType());
+        ArrayList<ColoniaDomain> suburbs = gson.fromJson(regions[4], typetokenSuburbs.getType());
         suburbs.add( 0, new ColoniaDomain("",-1,"","Selecciona tu Colonia") );
         ColoniaArrayAdapter suburbsAdapter = new ColoniaArrayAdapter(
                 this.getActivity(),
