@@ -167,7 +167,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
         TypeToken<ArrayList<Pa_Es_Loc_Domain>> typetokencountry =
                 new TypeToken<ArrayList<Pa_Es_Loc_Domain>>(){};
-        TypeToken<ArrayList<LocalidadDomain>> typetoken =
+        TypeToken<ArrayList<LocalidadDomain>> typetokenlocality =
                 new TypeToken<ArrayList<LocalidadDomain>>(){};
         TypeToken<ArrayList<MunLocServerDomain>> typetokenmuni =
                 new TypeToken<ArrayList<MunLocServerDomain>>(){};
@@ -277,7 +277,7 @@ public class FichaTecnica1Fragment extends Fragment {
         /*Seteando Localidad*/
 
         ArrayList<LocalidadDomain> localidades =
-                gson.fromJson(regions[3],typetoken.getType());
+                gson.fromJson(regions[3],typetokenlocality.getType());
         localidades.removeIf(l -> l.getMunicipality_id() != FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getMunicipioDir());
         localidades.add(0,new LocalidadDomain(-1,-1,"Seleciona tu localidad"));
 
@@ -653,13 +653,13 @@ public class FichaTecnica1Fragment extends Fragment {
                         String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                         // OBTENEMOS LA INFORMACIÓN DE LOCALIDADES
-                        TypeToken<ArrayList<LocalidadDomain>> typetokenMunicipios =
+                        TypeToken<ArrayList<LocalidadDomain>> typetokenLocalidades =
                                 new TypeToken<ArrayList<LocalidadDomain>>() { };
 
 
                         //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
                         Gson gson = new Gson();
-                        ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3],typetokenMunicipios.
+                        ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3],typetokenLocalidades.
                                 getType());
 
                         localidades.add(
@@ -1653,12 +1653,12 @@ public class FichaTecnica1Fragment extends Fragment {
                     String regions[] = FichaTecnicaFragmentAdapter.regions;
 
                     // OBTENEMOS LA INFORMACIÓN DE LOCALIDADES
-                    TypeToken<ArrayList<LocalidadDomain>> typetokenMunicipios = new TypeToken<ArrayList<LocalidadDomain>>() {
+                    TypeToken<ArrayList<LocalidadDomain>> typetokenLocalidades = new TypeToken<ArrayList<LocalidadDomain>>() {
                     };
 
                     //PARSEAMOS LA LISTA AL TIPO DE DATO QUE NOSOTROS DEFINIMOS
                     Gson gson = new Gson();
-                    ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3], typetokenMunicipios.getType());
+                    ArrayList<LocalidadDomain> localidades = gson.fromJson(regions[3], typetokenLocalidades.getType());
                     localidades.removeIf(l -> l.getMunicipality_id() != ml.getId());
 
                     localidades.add(
