@@ -1294,7 +1294,7 @@ public class FichaTecnica1Fragment extends Fragment {
     }
     //endregion
 
-    private ArrayList<MunLocServerDomain> parseMunicipios(JSONObject jsonArray) {
+    private ArrayList<MunLocServerDomain> parseMunicipios(JSONObject response) {
         ArrayList<MunLocServerDomain> municipios = new ArrayList<>();
 
         try {
@@ -1303,7 +1303,7 @@ public class FichaTecnica1Fragment extends Fragment {
             // Any failure, such as a missing data key or an item Gson cannot read, ends the loop
             // and is only printed. The method then returns the items parsed so far, which can be
             // an empty list. Callers show that list as it is.
-            JSONArray data = new JSONArray(jsonArray.getJSONArray("data").toString());
+            JSONArray data = new JSONArray(response.getJSONArray("data").toString());
 
             for( int i = 0; i < data.length(); i++ ) {
                 MunLocServerDomain municipio = gson.fromJson(data.get(i).toString(), MunLocServerDomain.class);
@@ -1317,7 +1317,7 @@ public class FichaTecnica1Fragment extends Fragment {
         return municipios;
     }
 
-    private ArrayList<LocalidadDomain> parseLocalidades(JSONObject jsonArray) {
+    private ArrayList<LocalidadDomain> parseLocalidades(JSONObject response) {
         ArrayList<LocalidadDomain> localidades = new ArrayList<>();
 
         try {
@@ -1325,7 +1325,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
             // Same rule as parseMunicipios: a failure returns what was parsed before it, possibly
             // nothing.
-            JSONArray data = new JSONArray(jsonArray.getJSONArray("data").toString());
+            JSONArray data = new JSONArray(response.getJSONArray("data").toString());
 
             for( int i = 0; i < data.length(); i++ ) {
                 LocalidadDomain localidad = gson.fromJson(data.get(i).toString(), LocalidadDomain.class);
@@ -1339,7 +1339,7 @@ public class FichaTecnica1Fragment extends Fragment {
         return localidades;
     }
 
-    private ArrayList<ColoniaDomain> parseColonias(JSONObject jsonArray) {
+    private ArrayList<ColoniaDomain> parseColonias(JSONObject response) {
         ArrayList<ColoniaDomain> colonias = new ArrayList<>();
 
         try {
@@ -1347,7 +1347,7 @@ public class FichaTecnica1Fragment extends Fragment {
 
             // Failures here are swallowed without a trace, and the partial or empty list is
             // returned.
-            JSONArray data = new JSONArray(jsonArray.getJSONArray("data").toString());
+            JSONArray data = new JSONArray(response.getJSONArray("data").toString());
 
             for( int i = 0; i < data.length(); i++ ) {
                 ColoniaDomain colonia = gson.fromJson(data.get(i).toString(), ColoniaDomain.class);
