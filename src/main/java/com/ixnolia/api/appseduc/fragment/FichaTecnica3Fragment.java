@@ -57,9 +57,9 @@ public class FichaTecnica3Fragment extends Fragment {
      * These codes tell onActivityResult which child list returned: 0 for languages, 1 for native
      * languages, 2 for special needs.
      */
-    private final static int CHILD_REQUEST = 0;
-    private final static int CHILD_REQUEST_2 = 1;
-    private final static int CHILD_REQUEST_3 = 2;
+    private final static int CHILD_REQUEST_IDIOMAS = 0;
+    private final static int CHILD_REQUEST_LENGUAS = 1;
+    private final static int CHILD_REQUEST_NECESIDADES = 2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class FichaTecnica3Fragment extends Fragment {
                 // matched against. Each is sent along with the current selection.
                 intent.putExtra("idiomas", FichaTecnicaFragmentAdapter.regions[5]);
                 intent.putExtra("array_idioma", array_idioma);
-                startActivityForResult(intent, CHILD_REQUEST);
+                startActivityForResult(intent, CHILD_REQUEST_IDIOMAS);
             }
         });
 
@@ -122,7 +122,7 @@ public class FichaTecnica3Fragment extends Fragment {
                 Intent intent = new Intent(getActivity(), LenguasListActivity.class);
                 intent.putExtra("lenguas", FichaTecnicaFragmentAdapter.regions[6]);
                 intent.putExtra("array_lengua", array_lengua);
-                startActivityForResult(intent, CHILD_REQUEST_2);
+                startActivityForResult(intent, CHILD_REQUEST_LENGUAS);
             }
         });
 
@@ -132,7 +132,7 @@ public class FichaTecnica3Fragment extends Fragment {
                 Intent intent = new Intent(getActivity(), NecesidadesListActivity.class);
                 intent.putExtra("necesidades", FichaTecnicaFragmentAdapter.regions[7]);
                 intent.putExtra("array_necesidades", array_necesidades);
-                startActivityForResult(intent, CHILD_REQUEST_3);
+                startActivityForResult(intent, CHILD_REQUEST_NECESIDADES);
             }
         });
 
@@ -467,7 +467,7 @@ public class FichaTecnica3Fragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Si la actividad hija ha devuelto información de idiomas.
-        if(requestCode == CHILD_REQUEST) {
+        if(requestCode == CHILD_REQUEST_IDIOMAS) {
 
             // The label is rebuilt from the check flags in the adapter's list. The returned Intent
             // is not read.
@@ -501,7 +501,7 @@ public class FichaTecnica3Fragment extends Fragment {
         }
 
         // Si la actividad hija ha devuelto información de lenguas.
-        if(requestCode == CHILD_REQUEST_2){
+        if(requestCode == CHILD_REQUEST_LENGUAS){
             // Native languages and special needs follow the same rules as languages above.
             switch (resultCode){
                 case Activity.RESULT_OK:
@@ -529,7 +529,7 @@ public class FichaTecnica3Fragment extends Fragment {
         }
 
         // Si la actividad hija ha devuelto información de necesidades especiales.
-        if(requestCode == CHILD_REQUEST_3){
+        if(requestCode == CHILD_REQUEST_NECESIDADES){
             switch (resultCode){
                 case Activity.RESULT_OK:
                     labelNecesidades = "";
