@@ -165,8 +165,8 @@ public class FichaTecnica3Fragment extends Fragment {
 
         if(ficha.getLenguasNativas() != null && FichaTecnicaFragmentAdapter.getNativeLanguagesArray() == null){
             // Same marking as for languages, against regions[6].
-            Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
-            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[6], listaIdiomas);
+            Type listaLenguas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
+            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[6], listaLenguas);
 
             try {
                 JSONArray jsArray = new JSONArray(array_lengua);
@@ -188,8 +188,8 @@ public class FichaTecnica3Fragment extends Fragment {
 
         if(ficha.getNecesidadesEspeciales() != null && FichaTecnicaFragmentAdapter.getSpecialNeedsArray() == null){
             // Same marking as for languages, against regions[7].
-            Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
-            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[7], listaIdiomas);
+            Type listaNecesidades = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
+            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[7], listaNecesidades);
 
             try {
                 JSONArray jsArray = new JSONArray(array_necesidades);
