@@ -25,6 +25,7 @@ import com.ixnolia.api.appseduc.activity.datasheet.PaisesListActivity;
 import com.ixnolia.api.appseduc.adapter.FichaTecnicaFragmentAdapter;
 import com.ixnolia.api.appseduc.domain.FichaTecnicaDomain;
 import com.ixnolia.api.appseduc.domain.ILN_Domain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -110,8 +111,8 @@ public class FichaTecnica3Fragment extends Fragment {
                 Intent intent = new Intent(getActivity(), PaisesListActivity.class);
                 // regions[5], [6] and [7] are the JSON option lists that the selections are
                 // matched against. Each is sent along with the current selection.
-                intent.putExtra("idiomas", FichaTecnicaFragmentAdapter.regions[5]);
-                intent.putExtra("array_idioma", array_idioma);
+                intent.putExtra(ExtraDataIntent.JSON_IDIOMAS, FichaTecnicaFragmentAdapter.regions[5]);
+                intent.putExtra(ExtraDataIntent.ARRAY_IDIOMAS, array_idioma);
                 startActivityForResult(intent, CHILD_REQUEST_IDIOMAS);
             }
         });
@@ -120,8 +121,8 @@ public class FichaTecnica3Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LenguasListActivity.class);
-                intent.putExtra("lenguas", FichaTecnicaFragmentAdapter.regions[6]);
-                intent.putExtra("array_lengua", array_lengua);
+                intent.putExtra(ExtraDataIntent.JSON_LENGUAS, FichaTecnicaFragmentAdapter.regions[6]);
+                intent.putExtra(ExtraDataIntent.ARRAY_LENGUAS, array_lengua);
                 startActivityForResult(intent, CHILD_REQUEST_LENGUAS);
             }
         });
@@ -130,8 +131,8 @@ public class FichaTecnica3Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NecesidadesListActivity.class);
-                intent.putExtra("necesidades", FichaTecnicaFragmentAdapter.regions[7]);
-                intent.putExtra("array_necesidades", array_necesidades);
+                intent.putExtra(ExtraDataIntent.JSON_NECESIDADES, FichaTecnicaFragmentAdapter.regions[7]);
+                intent.putExtra(ExtraDataIntent.ARRAY_NECESIDADES, array_necesidades);
                 startActivityForResult(intent, CHILD_REQUEST_NECESIDADES);
             }
         });

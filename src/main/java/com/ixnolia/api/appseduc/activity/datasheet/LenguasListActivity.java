@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.adapter.FichaTecnicaFragmentAdapter;
 import com.ixnolia.api.appseduc.expandablerecyclerview.lenguas.LenguaAdapter;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.utils.BaseActivity;
 
 /**
@@ -39,7 +40,7 @@ public class LenguasListActivity extends BaseActivity {
         if (FichaTecnicaFragmentAdapter.getNativeLanguagesArray() == null) {
             Intent intent = getIntent();
             FichaTecnicaFragmentAdapter.setNativeLanguagesArray(PaisesListActivity.marcarSeleccion(
-                    intent.getStringExtra("lenguas"), intent.getStringExtra("array_lengua")));
+                    intent.getStringExtra(ExtraDataIntent.JSON_LENGUAS), intent.getStringExtra(ExtraDataIntent.ARRAY_LENGUAS)));
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview_lista_seleccion);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.adapter.FichaTecnicaFragmentAdapter;
 import com.ixnolia.api.appseduc.expandablerecyclerview.necesidades.NecesidadAdapter;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.utils.BaseActivity;
 
 /**
@@ -40,7 +41,7 @@ public class NecesidadesListActivity extends BaseActivity {
         if (FichaTecnicaFragmentAdapter.getSpecialNeedsArray() == null) {
             Intent intent = getIntent();
             FichaTecnicaFragmentAdapter.setSpecialNeedsArray(PaisesListActivity.marcarSeleccion(
-                    intent.getStringExtra("necesidades"), intent.getStringExtra("array_necesidades")));
+                    intent.getStringExtra(ExtraDataIntent.JSON_NECESIDADES), intent.getStringExtra(ExtraDataIntent.ARRAY_NECESIDADES)));
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview_lista_seleccion);

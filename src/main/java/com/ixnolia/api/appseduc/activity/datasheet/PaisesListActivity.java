@@ -14,6 +14,7 @@ import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.adapter.FichaTecnicaFragmentAdapter;
 import com.ixnolia.api.appseduc.adapter.PaisesAdapter;
 import com.ixnolia.api.appseduc.domain.ILN_Domain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.utils.BaseActivity;
 
 import java.lang.reflect.Type;
@@ -48,7 +49,7 @@ public class PaisesListActivity extends BaseActivity {
         if (FichaTecnicaFragmentAdapter.getLanguagesArray() == null) {
             Intent intent = getIntent();
             FichaTecnicaFragmentAdapter.setLanguagesArray(
-                    marcarSeleccion(intent.getStringExtra("idiomas"), intent.getStringExtra("array_idioma")));
+                    marcarSeleccion(intent.getStringExtra(ExtraDataIntent.JSON_IDIOMAS), intent.getStringExtra(ExtraDataIntent.ARRAY_IDIOMAS)));
         }
 
         RecyclerView recyclerView = findViewById(R.id.recyclerview_lista_seleccion);
