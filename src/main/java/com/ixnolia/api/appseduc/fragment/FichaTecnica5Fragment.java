@@ -330,9 +330,8 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
                 // A zero-length file means the camera wrote nothing, for example when the capture
                 // was cancelled, so no slot is filled.
                 if(currentPhoto.length() > 0){
-                    Uri u = uriCurrentPhoto;
                     String filename = UUID.randomUUID().toString().toUpperCase();//'filename' es el nombre sin extensión
-                    String path = getPath(getContext(), u, filename, "jpg");
+                    String path = getPath(getContext(), uriCurrentPhoto, filename, "jpg");
                     discardCapturedPhoto(path);
                     setDocumentoExpedienteDomain(path, filename, "jpg", documentoSeleccionado);
                 }
