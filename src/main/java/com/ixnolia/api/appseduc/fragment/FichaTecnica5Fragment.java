@@ -496,8 +496,8 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
     private String getPath(Bitmap bitmap, String basename, String ext){
         String path = basename;
         try {
-            String new_file = getContext().getFilesDir().getAbsolutePath();
-            File f = new File(new_file + File.separator + basename + "." + ext);
+            String filesDir = getContext().getFilesDir().getAbsolutePath();
+            File f = new File(filesDir + File.separator + basename + "." + ext);
             if (!f.exists()) {
                 int permission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -528,8 +528,8 @@ public class FichaTecnica5Fragment extends Fragment implements View.OnClickListe
     private String getPath(Context context, Uri uri, String basename, String ext) {
         String path = uri.getPath();
         try {
-            String new_file = context.getFilesDir().getAbsolutePath();
-            File f = new File(new_file + "/" + basename + "." + ext);
+            String filesDir = context.getFilesDir().getAbsolutePath();
+            File f = new File(filesDir + "/" + basename + "." + ext);
             if (!f.exists()) {
                 int permission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
