@@ -25,6 +25,7 @@ import com.ixnolia.api.appseduc.activity.datasheet.PaisesListActivity;
 import com.ixnolia.api.appseduc.adapter.FichaTecnicaFragmentAdapter;
 import com.ixnolia.api.appseduc.domain.FichaTecnicaDomain;
 import com.ixnolia.api.appseduc.domain.ILN_Domain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -57,9 +58,9 @@ public class FichaTecnica3Fragment extends Fragment {
      * These codes tell onActivityResult which child list returned: 0 for languages, 1 for native
      * languages, 2 for special needs.
      */
-    private final static int CHILD_REQUEST = 0;
-    private final static int CHILD_REQUEST_2 = 1;
-    private final static int CHILD_REQUEST_3 = 2;
+    private final static int CHILD_REQUEST_IDIOMAS = 0;
+    private final static int CHILD_REQUEST_LENGUAS = 1;
+    private final static int CHILD_REQUEST_NECESIDADES = 2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,9 +111,9 @@ public class FichaTecnica3Fragment extends Fragment {
                 Intent intent = new Intent(getActivity(), PaisesListActivity.class);
                 // regions[5], [6] and [7] are the JSON option lists that the selections are
                 // matched against. Each is sent along with the current selection.
-                intent.putExtra("idiomas", FichaTecnicaFragmentAdapter.regions[5]);
-                intent.putExtra("array_idioma", array_idioma);
-                startActivityForResult(intent, CHILD_REQUEST);
+                intent.putExtra(ExtraDataIntent.JSON_IDIOMAS, FichaTecnicaFragmentAdapter.regions[5]);
+                intent.putExtra(ExtraDataIntent.ARRAY_IDIOMAS, array_idioma);
+                startActivityForResult(intent, CHILD_REQUEST_IDIOMAS);
             }
         });
 
@@ -120,9 +121,9 @@ public class FichaTecnica3Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LenguasListActivity.class);
-                intent.putExtra("lenguas", FichaTecnicaFragmentAdapter.regions[6]);
-                intent.putExtra("array_lengua", array_lengua);
-                startActivityForResult(intent, CHILD_REQUEST_2);
+                intent.putExtra(ExtraDataIntent.JSON_LENGUAS, FichaTecnicaFragmentAdapter.regions[6]);
+                intent.putExtra(ExtraDataIntent.ARRAY_LENGUAS, array_lengua);
+                startActivityForResult(intent, CHILD_REQUEST_LENGUAS);
             }
         });
 
@@ -130,9 +131,9 @@ public class FichaTecnica3Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), NecesidadesListActivity.class);
-                intent.putExtra("necesidades", FichaTecnicaFragmentAdapter.regions[7]);
-                intent.putExtra("array_necesidades", array_necesidades);
-                startActivityForResult(intent, CHILD_REQUEST_3);
+                intent.putExtra(ExtraDataIntent.JSON_NECESIDADES, FichaTecnicaFragmentAdapter.regions[7]);
+                intent.putExtra(ExtraDataIntent.ARRAY_NECESIDADES, array_necesidades);
+                startActivityForResult(intent, CHILD_REQUEST_NECESIDADES);
             }
         });
 
@@ -165,8 +166,8 @@ public class FichaTecnica3Fragment extends Fragment {
 
         if(ficha.getLenguasNativas() != null && FichaTecnicaFragmentAdapter.getNativeLanguagesArray() == null){
             // Same marking as for languages, against regions[6].
-            Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
-            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[6], listaIdiomas);
+            Type listaLenguas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
+            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[6], listaLenguas);
 
             try {
                 JSONArray jsArray = new JSONArray(array_lengua);
@@ -188,8 +189,8 @@ public class FichaTecnica3Fragment extends Fragment {
 
         if(ficha.getNecesidadesEspeciales() != null && FichaTecnicaFragmentAdapter.getSpecialNeedsArray() == null){
             // Same marking as for languages, against regions[7].
-            Type listaIdiomas = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
-            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[7], listaIdiomas);
+            Type listaNecesidades = new TypeToken<ArrayList<ILN_Domain>>(){}.getType();
+            ArrayList<ILN_Domain> info = new Gson().fromJson(FichaTecnicaFragmentAdapter.regions[7], listaNecesidades);
 
             try {
                 JSONArray jsArray = new JSONArray(array_necesidades);
@@ -467,7 +468,7 @@ public class FichaTecnica3Fragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Si la actividad hija ha devuelto información de idiomas.
-        if(requestCode == CHILD_REQUEST) {
+        if(requestCode == CHILD_REQUEST_IDIOMAS) {
 
             // The label is rebuilt from the check flags in the adapter's list. The returned Intent
             // is not read.
@@ -501,7 +502,7 @@ public class FichaTecnica3Fragment extends Fragment {
         }
 
         // Si la actividad hija ha devuelto información de lenguas.
-        if(requestCode == CHILD_REQUEST_2){
+        if(requestCode == CHILD_REQUEST_LENGUAS){
             // Native languages and special needs follow the same rules as languages above.
             switch (resultCode){
                 case Activity.RESULT_OK:
@@ -529,7 +530,7 @@ public class FichaTecnica3Fragment extends Fragment {
         }
 
         // Si la actividad hija ha devuelto información de necesidades especiales.
-        if(requestCode == CHILD_REQUEST_3){
+        if(requestCode == CHILD_REQUEST_NECESIDADES){
             switch (resultCode){
                 case Activity.RESULT_OK:
                     labelNecesidades = "";

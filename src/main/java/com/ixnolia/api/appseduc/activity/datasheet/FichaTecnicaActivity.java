@@ -123,18 +123,18 @@ public class FichaTecnicaActivity extends BaseActivity {
 
             // Only the first row for each relative role is kept. An empty result leaves that
             // relative unset on the datasheet.
-            if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Padre", idAlumno).isEmpty()) {
-                datasheet.setPadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+            if (!parienteDataSource.getParienteFT("Padre", idAlumno).isEmpty()) {
+                datasheet.setPadre(parienteDataSource.getParienteFT(
                         "Padre", idAlumno).get(0));
             }
 
-            if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Madre", idAlumno).isEmpty()) {
-                datasheet.setMadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+            if (!parienteDataSource.getParienteFT("Madre", idAlumno).isEmpty()) {
+                datasheet.setMadre(parienteDataSource.getParienteFT(
                         "Madre", idAlumno).get(0));
             }
 
-            if (!new ParienteDataSource(getApplicationContext()).getParienteFT("Tutor", idAlumno).isEmpty()) {
-                datasheet.setTutor((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+            if (!parienteDataSource.getParienteFT("Tutor", idAlumno).isEmpty()) {
+                datasheet.setTutor(parienteDataSource.getParienteFT(
                         "Tutor", idAlumno).get(0));
             }
 
@@ -226,17 +226,17 @@ public class FichaTecnicaActivity extends BaseActivity {
             datasheet.setEscuela(escuelaDataSource.getInfoEscuela(idAlumno));
 
             if (!parienteDataSource.getParienteFT("Padre", idAlumno).isEmpty()) {
-                datasheet.setPadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setPadre(parienteDataSource.getParienteFT(
                         "Padre", idAlumno).get(0));
             }
 
             if (!parienteDataSource.getParienteFT("Madre", idAlumno).isEmpty()) {
-                datasheet.setMadre((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setMadre(parienteDataSource.getParienteFT(
                         "Madre", idAlumno).get(0));
             }
 
             if (!parienteDataSource.getParienteFT("Tutor", idAlumno).isEmpty()) {
-                datasheet.setTutor((EntityPreinRelativeDomain) parienteDataSource.getParienteFT(
+                datasheet.setTutor(parienteDataSource.getParienteFT(
                         "Tutor", idAlumno).get(0));
             }
 
@@ -592,8 +592,7 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            KI_II_Domain[] idiomes = languages.toArray(new KI_II_Domain[languages.size()]);
-            FichaTecnicaFragmentAdapter.studentDatasheet.setIdiomas(idiomes);
+            FichaTecnicaFragmentAdapter.studentDatasheet.setIdiomas(languages.toArray(new KI_II_Domain[languages.size()]));
         }
     }
 
@@ -628,8 +627,7 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            KI_II_Domain[] idiomes = languages.toArray(new KI_II_Domain[languages.size()]);
-            FichaTecnicaFragmentAdapter.studentDatasheet.setLenguasNativas(idiomes);
+            FichaTecnicaFragmentAdapter.studentDatasheet.setLenguasNativas(languages.toArray(new KI_II_Domain[languages.size()]));
         }
     }
 
@@ -642,11 +640,11 @@ public class FichaTecnicaActivity extends BaseActivity {
         }
 
         if (FichaTecnicaFragmentAdapter.getSpecialNeedsArray() != null) {
-            ArrayList<KI_II_Domain> languages = new ArrayList<>();
+            ArrayList<KI_II_Domain> needs = new ArrayList<>();
 
             for (int i = 0; i < FichaTecnicaFragmentAdapter.getSpecialNeedsArray().size(); i++) {
                 if (FichaTecnicaFragmentAdapter.getSpecialNeedsArray().get(i).isCheck()) {
-                    languages.add(new KI_II_Domain(
+                    needs.add(new KI_II_Domain(
                             -1
                             , -1
                             , FichaTecnicaFragmentAdapter.studentDatasheet.getAlumno().getIdPSD(),
@@ -654,18 +652,17 @@ public class FichaTecnicaActivity extends BaseActivity {
                 }
             }
 
-            for (int i = 0; i < languages.size(); i++) {
+            for (int i = 0; i < needs.size(); i++) {
                 for (int j = 0; j < FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales().length; j++) {
-                    if (FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getExtraInfoId() == languages.get(i).getExtraInfoId()) {
-                        languages.get(i).setLocalId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getLocalId());
-                        languages.get(i).setServerId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getServerId());
+                    if (FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getExtraInfoId() == needs.get(i).getExtraInfoId()) {
+                        needs.get(i).setLocalId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getLocalId());
+                        needs.get(i).setServerId(FichaTecnicaFragmentAdapter.studentDatasheet.getNecesidadesEspeciales()[j].getServerId());
                         break;
                     }
                 }
             }
 
-            KI_II_Domain[] idiomes = languages.toArray(new KI_II_Domain[languages.size()]);
-            FichaTecnicaFragmentAdapter.studentDatasheet.setNecesidadesEspeciales(idiomes);
+            FichaTecnicaFragmentAdapter.studentDatasheet.setNecesidadesEspeciales(needs.toArray(new KI_II_Domain[needs.size()]));
         }
     }
 
