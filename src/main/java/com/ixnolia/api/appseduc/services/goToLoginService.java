@@ -44,12 +44,11 @@ public class goToLoginService extends Service{
                     //Obtenemos el tiempo actual que se ejecuta
                     Date currentDate = new Date();
                     //Obtenemos la diferencia, dividida entre 1000 para obtener los segundos
-                    long diffInMilliseconds = (currentDate.getTime() - App.lastDate.getTime()) / 1000L;
+                    long diffInSeconds = (currentDate.getTime() - App.lastDate.getTime()) / 1000L;
 
                     //Más de 300 segundos fuera de la aplicación regresa al inicio de sesión
-                    if (diffInMilliseconds > 300L) {
-                        // The value is in seconds: 301000 ms away gives 301 and triggers. Clearing
-                        // the flag first stops later ticks from reopening login.
+                    if (diffInSeconds > 300L) {
+                        // Clearing the flag first stops later ticks from reopening login.
                         HomeMyStudentsActivity.logged = false;
 
                         Intent mIntent = new Intent();
