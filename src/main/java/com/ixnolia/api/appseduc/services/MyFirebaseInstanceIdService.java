@@ -16,6 +16,7 @@ import com.ixnolia.api.appseduc.dataaccess.local.NotificacionDataSource;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.NotificacionDomain;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.DateTimeUtils;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 import com.ixnolia.api.utils.Texto;
@@ -147,7 +148,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         } else {
             // el token se pide aun antes de registrarse por lo que lo guardo en preferencias compartidas
             PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
-            preferenciasCompartidas.setPreferencia("user.notifToken", refreshedToken);
+            preferenciasCompartidas.setPreferencia(KeyPreference.USER_NOTIFICATION_TOKEN, refreshedToken);
         }
     }
 
