@@ -169,7 +169,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
             JSONObject data = new JSONObject().put("data", jsonData);
 
             // The reply is ignored; only errors reach the user, as a long toast.
-            JsonObjectRequest jsArrayReq = new JsonObjectRequest(Request.Method.POST, serverUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, serverUrl, data,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -183,7 +183,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                 }
             });
 
-            SingletonConnection.getInstance(MyFirebaseInstanceIdService.this).addToRequestQueue(jsArrayReq);
+            SingletonConnection.getInstance(MyFirebaseInstanceIdService.this).addToRequestQueue(request);
 
         } catch (Exception e){
             // error inesperado al tratar de enviar el token
