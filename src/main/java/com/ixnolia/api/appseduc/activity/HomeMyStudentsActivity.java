@@ -232,8 +232,8 @@ public class HomeMyStudentsActivity extends BaseActivity {
 
             LinearLayout linearCalificaciones = (LinearLayout) dialog.findViewById(R.id.lLayout_alumnomain_calificaciones);
             linearCalificaciones.setOnClickListener(i -> {
-                Intent MainCalificacionActivity = new Intent(activity, CalificacionActivity.class);
-                MainCalificacionActivity.putExtra("idAlumno", alumnoListaDomain.getIdAlumno());
+                Intent intent = new Intent(activity, CalificacionActivity.class);
+                intent.putExtra("idAlumno", alumnoListaDomain.getIdAlumno());
 
                 // Exact, case-sensitive match on the level text: "Primaria" gives 2, "Inicial
                 // CENDI" gives 5. 4 is never produced, and any other text gives 0.
@@ -241,8 +241,8 @@ public class HomeMyStudentsActivity extends BaseActivity {
                             alumnoListaDomain.getNivel().equals("Secundaria") ? 3 : alumnoListaDomain.getNivel().equals("Inicial CENDI") ? 5 :
                                     alumnoListaDomain.getNivel().equals("Inicial No Escolarizada") ? 6 : alumnoListaDomain.getNivel().equals("Inicial Indígena") ? 7 : 0;
 
-                MainCalificacionActivity.putExtra("nivelEscolar", nivelEscolar);
-                activity.startActivity(MainCalificacionActivity);
+                intent.putExtra("nivelEscolar", nivelEscolar);
+                activity.startActivity(intent);
             });
 
             LinearLayout linearDatosAlumno = (LinearLayout) dialog.findViewById(R.id.lLayout_alumnomain_datosalumno);
@@ -254,37 +254,36 @@ public class HomeMyStudentsActivity extends BaseActivity {
 
             LinearLayout linearMiEscuela = (LinearLayout) dialog.findViewById(R.id.lLayout_alumnomain_miescuela);
             linearMiEscuela.setOnClickListener(i ->  {
-                Intent MainMiEscuelaActivity = new Intent(activity, MiEscuelaActivity.class);
-                MainMiEscuelaActivity.putExtra("idAlumno", alumnoListaDomain.getIdAlumno());
-                activity.startActivity(MainMiEscuelaActivity);
+                Intent intent = new Intent(activity, MiEscuelaActivity.class);
+                intent.putExtra("idAlumno", alumnoListaDomain.getIdAlumno());
+                activity.startActivity(intent);
             });
 
             LinearLayout lLayout_alumnomain_buzon = (LinearLayout) dialog.findViewById(R.id.lLayout_alumnomain_buzon);
             lLayout_alumnomain_buzon.setOnClickListener(i ->  {
-                Intent MainBuzonActivity = new Intent(activity, BuzonActivity.class);
+                Intent intent = new Intent(activity, BuzonActivity.class);
                 // These three screens get idAlumno as a long. The grades, data sheet and school
                 // screens get the value without a cast, so each receiver must read the extra with
                 // the matching type.
-                MainBuzonActivity.putExtra("idAlumno", (long) alumnoListaDomain.getIdAlumno());
-                MainBuzonActivity.putExtra("nombreAlumno", alumnoListaDomain.getNombre() + " " + alumnoListaDomain.getPrimerApellido() + " " + alumnoListaDomain.getSegundoApellido());
-                activity.startActivity(MainBuzonActivity);
+                intent.putExtra("idAlumno", (long) alumnoListaDomain.getIdAlumno());
+                intent.putExtra("nombreAlumno", alumnoListaDomain.getNombre() + " " + alumnoListaDomain.getPrimerApellido() + " " + alumnoListaDomain.getSegundoApellido());
+                activity.startActivity(intent);
             });
 
             LinearLayout lLayout_alumnomain_notif = (LinearLayout) dialog.findViewById(R.id.lLayout_alumnomain_notif);
             lLayout_alumnomain_notif.setOnClickListener(i -> {
-                // This row opens CertificadosActivity despite the variable name.
-                Intent MainBuzonActivity = new Intent(activity, CertificadosActivity.class);
-                MainBuzonActivity.putExtra("idAlumno", (long) alumnoListaDomain.getIdAlumno());
-                MainBuzonActivity.putExtra("nombreAlumno", alumnoListaDomain.getNombre() + " " + alumnoListaDomain.getPrimerApellido() + " " + alumnoListaDomain.getSegundoApellido());
-                activity.startActivity(MainBuzonActivity);
+                Intent intent = new Intent(activity, CertificadosActivity.class);
+                intent.putExtra("idAlumno", (long) alumnoListaDomain.getIdAlumno());
+                intent.putExtra("nombreAlumno", alumnoListaDomain.getNombre() + " " + alumnoListaDomain.getPrimerApellido() + " " + alumnoListaDomain.getSegundoApellido());
+                activity.startActivity(intent);
             });
 
             LinearLayout lLayout_alumnomain_prein = (LinearLayout) dialog.findViewById(R.id.lLayout_alumnomain_prein);
             lLayout_alumnomain_prein.setOnClickListener(i -> {
-                Intent MainPeriodoActivity = new Intent(activity, PeriodoActivity.class);
-                MainPeriodoActivity.putExtra("idAlumno", (long) alumnoListaDomain.getIdAlumno());
-                MainPeriodoActivity.putExtra("nombreAlumno", alumnoListaDomain.getNombre() + " " + alumnoListaDomain.getPrimerApellido() + " " + alumnoListaDomain.getSegundoApellido());
-                activity.startActivity(MainPeriodoActivity);
+                Intent intent = new Intent(activity, PeriodoActivity.class);
+                intent.putExtra("idAlumno", (long) alumnoListaDomain.getIdAlumno());
+                intent.putExtra("nombreAlumno", alumnoListaDomain.getNombre() + " " + alumnoListaDomain.getPrimerApellido() + " " + alumnoListaDomain.getSegundoApellido());
+                activity.startActivity(intent);
             });
 
             // Shown only after every row has its listener. A missing view makes findViewById
