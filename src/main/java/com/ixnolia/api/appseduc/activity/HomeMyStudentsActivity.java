@@ -151,8 +151,8 @@ public class HomeMyStudentsActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceive(Context contxt, Intent intt) {
-            String action = intt.getAction();
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             if (action.equals("Repaint_AlumnosMainActivity")) {
                 try {
                     if (mRecyclerView != null && mAdapter != null && lista != null) {
