@@ -81,8 +81,7 @@ public class HomeMyStudentsActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent notificacioActivity = new Intent(getApplicationContext(), NotificacionActivity.class);
-                startActivity(notificacioActivity);
+                startActivity(new Intent(getApplicationContext(), NotificacionActivity.class));
             }
         });
 
