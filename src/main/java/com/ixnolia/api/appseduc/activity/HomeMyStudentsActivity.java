@@ -174,8 +174,6 @@ public class HomeMyStudentsActivity extends BaseActivity {
                         mRecyclerView.invalidate();
                         mRecyclerView.setAdapter(mAdapter);
                     }
-                    if (dialog != null) {
-                    }
                 } catch (Exception e) {
                     Log.e("ERROR-TAG", e.toString());
                 }
