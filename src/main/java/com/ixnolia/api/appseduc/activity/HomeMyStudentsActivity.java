@@ -345,7 +345,7 @@ public class HomeMyStudentsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // A destroyed screen no longer reloads its list on the broadcasts.
+        // A destroyed screen stops listening for the repaint broadcast.
         mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
         super.onDestroy();
     }
