@@ -67,8 +67,7 @@ public class AlumnosMainAdapter extends RecyclerView.Adapter<AlumnosMainAdapter.
         LinearLayout lL = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.element_list_my_student, parent, false);
 
-        ViewHolder vh = new ViewHolder(lL);
-        return vh;
+        return new ViewHolder(lL);
     }
 
     // Reemplaza el contenido de la vista con el elemento del dataset en la posición indicada

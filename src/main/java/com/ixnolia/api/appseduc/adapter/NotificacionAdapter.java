@@ -58,8 +58,7 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
         // create a new view
         LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.element_list_notificacion, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
