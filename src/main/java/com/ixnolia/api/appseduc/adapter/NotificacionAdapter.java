@@ -106,14 +106,13 @@ public class NotificacionAdapter extends RecyclerView.Adapter<NotificacionAdapte
             holder.lLInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // true only when this click marks the notification as viewed
-                    boolean visto = false;
+                    boolean setNotifAsViewed = false;
                     if(! notif.isViewed()){ //no fue visto
-                        visto = true;
+                        setNotifAsViewed = true;
                         notif.setViewed(true);
                     }
                     holder.ivImagen.setVisibility(View.INVISIBLE);
-                    NotificacionActivity.verNotificacion(notif, activity, visto);
+                    NotificacionActivity.verNotificacion(notif, activity, setNotifAsViewed);
                 }
             });
 
