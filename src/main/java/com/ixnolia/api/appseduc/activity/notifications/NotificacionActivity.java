@@ -57,8 +57,8 @@ public class NotificacionActivity extends AppCompatActivity {
 
 
         rv.setAdapter(new NotificacionAdapter(notificaciones,this));
-        Log.d("notificacionerror","Entro");
-        Log.d("notificacionerror","Size: "+notificaciones.size());
+        Log.d(TAG,"Entro");
+        Log.d(TAG,"Size: "+notificaciones.size());
     }
 
     @Override
