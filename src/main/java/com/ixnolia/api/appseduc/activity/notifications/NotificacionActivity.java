@@ -100,8 +100,7 @@ public class NotificacionActivity extends AppCompatActivity {
             TextView tvDateTime = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_datetime);
             // A date that cannot be parsed comes back unchanged from getDateNotifDialog, so the
             // raw text is shown.
-            String newMsg = getDateNotifDialog(notificacionDomain.getDateTime(),activity);
-            tvDateTime.setText(newMsg);
+            tvDateTime.setText(getDateNotifDialog(notificacionDomain.getDateTime(),activity));
 
             // Set Body
             TextView tvBody = (TextView) dialog.findViewById(R.id.tv_dialog_notificacion_body);
