@@ -186,14 +186,14 @@ public class NotificacionActivity extends AppCompatActivity {
         try{
             // A null text or a missing space throws here. The catch then returns the text as it
             // was, null included.
-            String[] strSplit = text.split(" ");
+            String[] dateAndHour = text.split(" ");
 
-            String hour = strSplit[1];
+            String hour = dateAndHour[1];
 
-            String[] strSplit2 = strSplit[0].split("-");
-            String year = strSplit2[0];
-            String month = strSplit2[1];
-            String day = strSplit2[2];
+            String[] dateParts = dateAndHour[0].split("-");
+            String year = dateParts[0];
+            String month = dateParts[1];
+            String day = dateParts[2];
 
             // A month outside "01"–"12", for example an unpadded "3", matches no case, so "" is
             // returned rather than the raw text.
