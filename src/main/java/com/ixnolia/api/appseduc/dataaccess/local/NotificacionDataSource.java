@@ -86,10 +86,10 @@ public class NotificacionDataSource {
         }
     }
 
-    public void deleteNotificacion(long noti) {
+    public void deleteNotificacion(long id) {
         open(true);
 
-        database.execSQL("DELETE FROM " + TABLE_NOTIFICATION +" WHERE id= '"+noti+"'");
+        database.execSQL("DELETE FROM " + TABLE_NOTIFICATION +" WHERE id= '"+id+"'");
 
         close();
     }
@@ -143,14 +143,14 @@ public class NotificacionDataSource {
         return list;
     }
 
-    public void setViewed(long noti) {
+    public void setViewed(long id) {
         open(true);
 
         ContentValues cv = new ContentValues();
         // Stored as the text "true", which getNotificaciones parses back as viewed.
         cv.put(COLUMN_VIEWED, "true");
 
-        String[] whereArgs = new String[] {noti+""};
+        String[] whereArgs = new String[] {id+""};
 
         // Matches on the primary key, so at most one row changes. An unknown id changes nothing.
         database.update(TABLE_NOTIFICATION, cv, COLUMN_ID + " = ?", whereArgs);
