@@ -567,9 +567,9 @@ public class EscuelaDataSource {
                 if(Texto.contieneAlgo(cct) && Texto.contieneAlgo(grupo) && Texto.contieneAlgo(grado)) {
                     // Example: cct "ABC1", grado "Primer Grado" and grupo "A" give "ABC1_1o_A".
                     // Spaces are stripped from grado only, not from grupo.
-                    String temp = cct+"_"+grado.replaceAll(" ","")+"_"+grupo;
-                    if(Texto.contieneAlgo(temp) && !topics.contains(temp)) {
-                        topics.add(temp);
+                    String grupoTopic = cct+"_"+grado.replaceAll(" ","")+"_"+grupo;
+                    if(Texto.contieneAlgo(grupoTopic) && !topics.contains(grupoTopic)) {
+                        topics.add(grupoTopic);
                     }
                 }
                 // nivel is checked before it is stripped. Example: "Inicial CENDI" gives the topic
