@@ -16,6 +16,7 @@ import com.ixnolia.api.appseduc.dataaccess.local.NotificacionDataSource;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.NotificacionDomain;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.DateTimeUtils;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 import com.ixnolia.api.utils.Texto;
@@ -147,7 +148,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         } else {
             // el token se pide aun antes de registrarse por lo que lo guardo en preferencias compartidas
             PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
-            preferenciasCompartidas.setPreferencia("user.notifToken", refreshedToken);
+            preferenciasCompartidas.setPreferencia(KeyPreference.USER_NOTIFICATION_TOKEN, refreshedToken);
         }
     }
 
@@ -168,7 +169,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
             JSONObject data = new JSONObject().put("data", jsonData);
 
             // The reply is ignored; only errors reach the user, as a long toast.
-            JsonObjectRequest jsArrayReq = new JsonObjectRequest(Request.Method.POST, serverUrl, data,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, serverUrl, data,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -182,7 +183,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                 }
             });
 
-            SingletonConnection.getInstance(MyFirebaseInstanceIdService.this).addToRequestQueue(jsArrayReq);
+            SingletonConnection.getInstance(MyFirebaseInstanceIdService.this).addToRequestQueue(request);
 
         } catch (Exception e){
             // error inesperado al tratar de enviar el token
