@@ -279,8 +279,8 @@ public class LoginActivity extends Activity {
                         // after guardarDatos, so the student check below sees the new data.
                         userDS.insertUser(email, pin, deviceIdNew);
                         AlumnoDataSource alumnoDataSource = new AlumnoDataSource(getApplicationContext());
-                        boolean ad = alumnoDataSource.isEmpty();
-                        if (ad) {
+                        boolean sinAlumnos = alumnoDataSource.isEmpty();
+                        if (sinAlumnos) {
                             Intent inim = new Intent(this, HomeNotStudentsActivity.class);
                             // NEW_TASK together with CLEAR_TASK empties the back stack, so Back
                             // from the home screen cannot return to login.
