@@ -356,50 +356,50 @@ public class LoginActivity extends Activity {
 
                     if (sData.has("lenguasNativas")) {
 
-                        JSONArray lengs = sData.getJSONArray("lenguasNativas");
-                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("lenguasNativas");
+                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            KI_II_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
+                            lenguasNativas[i] = input;
                         }
-                        ficha.setLenguasNativas(lengss);
+                        ficha.setLenguasNativas(lenguasNativas);
                     }
 
                     if (sData.has("idiomas")) {
 
-                        JSONArray lengs = sData.getJSONArray("idiomas");
-                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("idiomas");
+                        KI_II_Domain[] idiomas = new KI_II_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            KI_II_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
+                            idiomas[i] = input;
                         }
-                        ficha.setIdiomas(lengss);
+                        ficha.setIdiomas(idiomas);
                     }
 
                     if (sData.has("necesidadesEspeciales")) {
 
-                        JSONArray lengs = sData.getJSONArray("necesidadesEspeciales");
-                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("necesidadesEspeciales");
+                        KI_II_Domain[] necesidades = new KI_II_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            KI_II_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
+                            necesidades[i] = input;
                         }
-                        ficha.setNecesidadesEspeciales(lengss);
+                        ficha.setNecesidadesEspeciales(necesidades);
                     }
 
                     if (sData.has("colonia")) {
 
-                        JSONArray lengs = sData.getJSONArray("colonia");
-                        KI_S_Domain[] lengss = new KI_S_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("colonia");
+                        KI_S_Domain[] colonias = new KI_S_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_S_Domain input = gson.fromJson(lengs.get(i).toString(), KI_S_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            KI_S_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_S_Domain.class);
+                            colonias[i] = input;
                         }
-                        ficha.setColonia(lengss);
+                        ficha.setColonia(colonias);
                     }
 
                     // All rows and topics for this record depend on the new student id. A result of -1
