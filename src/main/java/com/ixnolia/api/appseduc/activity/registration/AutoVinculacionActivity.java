@@ -209,24 +209,24 @@ public class AutoVinculacionActivity extends BaseActivity {
 
                     if (jsonObject.has("idiomas")){
                         JSONArray jsonArray = jsonObject.getJSONArray("idiomas");
-                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        KI_II_Domain[] idiomas = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
                             KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            lenguasNativas[j] = kd;
+                            idiomas[j] = kd;
                         }
 
-                        fichaTecnica.setIdiomas(lenguasNativas);
+                        fichaTecnica.setIdiomas(idiomas);
                     }
 
                     if (jsonObject.has("necesidadesEspeciales")){
                         JSONArray jsonArray = jsonObject.getJSONArray("necesidadesEspeciales");
-                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        KI_II_Domain[] necesidades = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
                             KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            lenguasNativas[j] = kd;
+                            necesidades[j] = kd;
                         }
 
-                        fichaTecnica.setNecesidadesEspeciales(lenguasNativas);
+                        fichaTecnica.setNecesidadesEspeciales(necesidades);
                     }
 
                     if (jsonObject.has("colonia")){
