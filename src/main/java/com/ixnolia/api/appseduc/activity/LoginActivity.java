@@ -52,8 +52,6 @@ import com.ixnolia.api.utils.PreferenciasCompartidas;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.List;
-
 /**
  * Login screen. It sends the email, the 4-digit PIN, the Firebase token and old and new device ids
  * to the login endpoint. On success it replaces all local data with the records in the response.
@@ -108,8 +106,7 @@ public class LoginActivity extends Activity {
         // Login stays disabled until the Firebase token is available
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
-                    String token = task.getResult();
-                    tokenFirebase = token;
+                    tokenFirebase = task.getResult();
                     // The button is enabled only when the token is non-empty. An empty result
                     // keeps the prompt visible and the button disabled.
                     if(!tokenFirebase.isEmpty()){
@@ -360,8 +357,7 @@ public class LoginActivity extends Activity {
                         KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
-                            lenguasNativas[i] = input;
+                            lenguasNativas[i] = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
                         }
                         ficha.setLenguasNativas(lenguasNativas);
                     }
@@ -372,8 +368,7 @@ public class LoginActivity extends Activity {
                         KI_II_Domain[] idiomas = new KI_II_Domain[jsonArray.length()];
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
-                            idiomas[i] = input;
+                            idiomas[i] = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
                         }
                         ficha.setIdiomas(idiomas);
                     }
@@ -384,8 +379,7 @@ public class LoginActivity extends Activity {
                         KI_II_Domain[] necesidades = new KI_II_Domain[jsonArray.length()];
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
-                            necesidades[i] = input;
+                            necesidades[i] = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
                         }
                         ficha.setNecesidadesEspeciales(necesidades);
                     }
@@ -396,8 +390,7 @@ public class LoginActivity extends Activity {
                         KI_S_Domain[] colonias = new KI_S_Domain[jsonArray.length()];
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            KI_S_Domain input = gson.fromJson(jsonArray.get(i).toString(), KI_S_Domain.class);
-                            colonias[i] = input;
+                            colonias[i] = gson.fromJson(jsonArray.get(i).toString(), KI_S_Domain.class);
                         }
                         ficha.setColonia(colonias);
                     }
@@ -564,8 +557,7 @@ public class LoginActivity extends Activity {
                 }
             }
             // Subscribes to every topic in the local table, not only those added in this call.
-            List<String> t = topicsDataSource.getAllTopics();
-            for (String topic : t) {
+            for (String topic : topicsDataSource.getAllTopics()) {
                 FirebaseMessaging.getInstance().subscribeToTopic(topic);
             }
         } catch (Exception e) {
