@@ -200,8 +200,7 @@ public class AutoVinculacionActivity extends BaseActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("lenguasNativas");
                         KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            lenguasNativas[j] = kd;
+                            lenguasNativas[j] = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
                         }
 
                         fichaTecnica.setLenguasNativas(lenguasNativas);
@@ -211,8 +210,7 @@ public class AutoVinculacionActivity extends BaseActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("idiomas");
                         KI_II_Domain[] idiomas = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            idiomas[j] = kd;
+                            idiomas[j] = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
                         }
 
                         fichaTecnica.setIdiomas(idiomas);
@@ -222,8 +220,7 @@ public class AutoVinculacionActivity extends BaseActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("necesidadesEspeciales");
                         KI_II_Domain[] necesidades = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            necesidades[j] = kd;
+                            necesidades[j] = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
                         }
 
                         fichaTecnica.setNecesidadesEspeciales(necesidades);
