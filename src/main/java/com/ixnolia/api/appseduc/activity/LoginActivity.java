@@ -499,9 +499,9 @@ public class LoginActivity extends Activity {
                         // "3", municipio 12 and localidad 5 give the topics "12", "3_12", "12_5" and
                         // "3_12_5". These are only stored now and are subscribed after the loop.
                         topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir()));
-                        topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir()));
-                        topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
-                        topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
+                        topicsDataSource.insertTopic(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir());
+                        topicsDataSource.insertTopic(ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir());
+                        topicsDataSource.insertTopic(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir());
                         // Spaces are stripped before subscribing. For example, "Inicial CENDI" becomes
                         // "InicialCENDI", and grade "Primer Grado" with group "A" gives "<cct>_1o_A".
                         FirebaseMessaging.getInstance().subscribeToTopic(nivel.replaceAll(" ", ""));
