@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ixnolia.api.appseduc.R;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 
 /**
@@ -38,7 +39,7 @@ public class LoadingScreenActivity extends Activity {
                     // opens nothing.
                     if (!isDestroyed()) {
                         PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
-                        if (preferenciasCompartidas.getPreferenciaBoolean("account.loggedIn")) {
+                        if (preferenciasCompartidas.getPreferenciaBoolean(KeyPreference.IS_LOGGED_IN)) {
                             Intent loginActivity = new Intent(LoadingScreenActivity.this, LoginActivity.class);
                             startActivity(loginActivity);
                             finish();

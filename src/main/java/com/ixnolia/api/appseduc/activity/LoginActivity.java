@@ -45,6 +45,7 @@ import com.ixnolia.api.appseduc.domain.InformacionEscolarDomain;
 import com.ixnolia.api.appseduc.domain.KI_II_Domain;
 import com.ixnolia.api.appseduc.domain.KI_S_Domain;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.CryptoHelper;
 import com.ixnolia.api.utils.KeyGen;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
@@ -183,7 +184,7 @@ public class LoginActivity extends Activity {
 
             // The logged-in flag is cleared as soon as recovery is requested, whatever the server
             // answers.
-            new PreferenciasCompartidas(getApplicationContext()).setPreferencia("account.loggedIn", false);
+            new PreferenciasCompartidas(getApplicationContext()).setPreferencia(KeyPreference.IS_LOGGED_IN, false);
 
             JSONObject dData = new JSONObject();
 
@@ -269,7 +270,7 @@ public class LoginActivity extends Activity {
 
                         PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
                         preferenciasCompartidas.deleteAll();
-                        preferenciasCompartidas.setPreferencia("account.loggedIn", true);
+                        preferenciasCompartidas.setPreferencia(KeyPreference.IS_LOGGED_IN, true);
 
                         guardarDatos(response);
                         // Saves the credentials that prefill the form on the next launch. It runs

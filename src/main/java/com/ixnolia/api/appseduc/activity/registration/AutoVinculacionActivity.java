@@ -35,6 +35,7 @@ import com.ixnolia.api.appseduc.domain.HijoPorConfirmarDomain;
 import com.ixnolia.api.appseduc.domain.InformacionEscolarDomain;
 import com.ixnolia.api.appseduc.domain.KI_II_Domain;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.CryptoHelper;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
@@ -363,7 +364,7 @@ public class AutoVinculacionActivity extends BaseActivity {
             dlg.show();
 
             PreferenciasCompartidas gestor = new PreferenciasCompartidas(getApplicationContext());
-            String email = gestor.getPreferencia("user.email");
+            String email = gestor.getPreferencia(KeyPreference.USER_EMAIL);
             JSONObject paramObject = new JSONObject();
             paramObject.put("ids", CryptoHelper.encrypt(ids));
             paramObject.put("email", CryptoHelper.encrypt(email));

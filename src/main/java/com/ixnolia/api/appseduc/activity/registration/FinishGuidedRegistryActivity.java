@@ -11,6 +11,7 @@ import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.activity.HomeMyStudentsActivity;
 import com.ixnolia.api.appseduc.activity.HomeNotStudentsActivity;
 import com.ixnolia.api.appseduc.dataaccess.local.AlumnoDataSource;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 
@@ -33,7 +34,7 @@ public class FinishGuidedRegistryActivity extends BaseActivity {
         String welcomeName = res.getString(R.string.tv_Bienvenido);
         // Fills the "@name" placeholder with the name saved in step 1. String.replace throws if
         // the stored value is null.
-        welcomeName = welcomeName.replace("@name", sp.getPreferencia("user.name"));
+        welcomeName = welcomeName.replace("@name", sp.getPreferencia(KeyPreference.USER_NAME));
         tv_WelcomeEnd.setText(welcomeName);
 
 

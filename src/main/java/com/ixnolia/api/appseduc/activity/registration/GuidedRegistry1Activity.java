@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixnolia.api.appseduc.R;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.ExpresionRegular;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
@@ -143,11 +144,11 @@ public class GuidedRegistry1Activity extends BaseActivity implements View.OnClic
         // finish screen.
         alertDialogBuilder.setPositiveButton( R.string.btn_aceptar, (dialog, id) -> {
             PreferenciasCompartidas gestor = new PreferenciasCompartidas(getApplicationContext());
-            gestor.setPreferencia("user.name",name);
-            gestor.setPreferencia("user.firstSurname",firstSurname);
-            gestor.setPreferencia("user.secondSurname",secondSurname);
-            gestor.setPreferencia("user.curp",curp);
-            gestor.setPreferencia("user.birthday",birthday);
+            gestor.setPreferencia(KeyPreference.USER_NAME,name);
+            gestor.setPreferencia(KeyPreference.USER_FIRST_SURNAME,firstSurname);
+            gestor.setPreferencia(KeyPreference.USER_SECOND_SURNAME,secondSurname);
+            gestor.setPreferencia(KeyPreference.USER_CURP,curp);
+            gestor.setPreferencia(KeyPreference.USER_BIRTHDAY,birthday);
             dialog.dismiss();
             Intent intentGuidedRegistryActivity = new Intent(GuidedRegistry1Activity.this, GuidedRegistry2Activity.class);
             startActivity( intentGuidedRegistryActivity);

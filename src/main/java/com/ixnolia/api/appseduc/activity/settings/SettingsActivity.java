@@ -27,6 +27,7 @@ import com.ixnolia.api.appseduc.dataaccess.local.TopicsDataSource;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 
@@ -204,7 +205,7 @@ public class SettingsActivity extends BaseActivity
                                         // After clearing every preference, the logged-in flag is
                                         // written back as false rather than left absent.
                                         preferenciasCompartidas.deleteAll();
-                                        preferenciasCompartidas.setPreferencia("account.loggedIn", false);
+                                        preferenciasCompartidas.setPreferencia(KeyPreference.IS_LOGGED_IN, false);
 
                                         Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
                                         // NEW_TASK with CLEAR_TASK empties the back stack, so
@@ -223,7 +224,7 @@ public class SettingsActivity extends BaseActivity
 
                                         PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
                                         preferenciasCompartidas.deleteAll();
-                                        preferenciasCompartidas.setPreferencia("account.loggedIn", false);
+                                        preferenciasCompartidas.setPreferencia(KeyPreference.IS_LOGGED_IN, false);
 
                                         Intent intent = new Intent(SettingsActivity.this, LoginActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 
 public class UserDataSource {
@@ -47,15 +48,15 @@ public class UserDataSource {
     public boolean insertUserFromPreferences(PreferenciasCompartidas pref){
         open(true);
         ContentValues content = new ContentValues();
-        content.put(COLUMN_NAME, pref.getPreferencia("user.name"));
-        content.put(COLUMN_EMAIL, pref.getPreferencia("user.email"));
-        content.put(COLUMN_FIRST_SURNAME, pref.getPreferencia("user.firstSurname"));
-        content.put(COLUMN_SECOND_SURNAME, pref.getPreferencia("user.secondSurname"));
-        content.put(COLUMN_BIRTHDAY, pref.getPreferencia("user.birthday"));
-        content.put(COLUMN_CELPHONE, pref.getPreferencia("user.celphone"));
-        content.put(COLUMN_CURP, pref.getPreferencia("user.curp"));
-        content.put(COLUMN_PASSWORD, pref.getPreferencia("user.password"));
-        content.put(COLUMN_DEVICE_ID, pref.getPreferencia("user.deviceId"));
+        content.put(COLUMN_NAME, pref.getPreferencia(KeyPreference.USER_NAME));
+        content.put(COLUMN_EMAIL, pref.getPreferencia(KeyPreference.USER_EMAIL));
+        content.put(COLUMN_FIRST_SURNAME, pref.getPreferencia(KeyPreference.USER_FIRST_SURNAME));
+        content.put(COLUMN_SECOND_SURNAME, pref.getPreferencia(KeyPreference.USER_SECOND_SURNAME));
+        content.put(COLUMN_BIRTHDAY, pref.getPreferencia(KeyPreference.USER_BIRTHDAY));
+        content.put(COLUMN_CELPHONE, pref.getPreferencia(KeyPreference.USER_CELPHONE));
+        content.put(COLUMN_CURP, pref.getPreferencia(KeyPreference.USER_CURP));
+        content.put(COLUMN_PASSWORD, pref.getPreferencia(KeyPreference.USER_PASSWORD));
+        content.put(COLUMN_DEVICE_ID, pref.getPreferencia(KeyPreference.USER_DEVICE_ID));
         long i = database.insert(TABLE_USER, null, content);
         close();
         return i != -1;
