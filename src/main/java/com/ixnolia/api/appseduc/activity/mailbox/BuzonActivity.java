@@ -28,6 +28,7 @@ import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.Texto;
 
@@ -70,10 +71,10 @@ public class BuzonActivity extends BaseActivity {
         // sending.
         long idAlumno = 0;
         if (intent != null)
-            idAlumno = intent.getLongExtra("idAlumno", 0);
+            idAlumno = intent.getLongExtra(ExtraDataIntent.ID_ALUMNO, 0);
         String nombreAlumno = "";
         if (intent != null)
-            nombreAlumno = intent.getStringExtra("nombreAlumno");
+            nombreAlumno = intent.getStringExtra(ExtraDataIntent.NOMBRE_ALUMNO);
         UserDataSource userDataSource = new UserDataSource(getApplicationContext());
         String email = userDataSource.getEmail();
         if (tv_nombreAlumno != null && nombreAlumno != null)

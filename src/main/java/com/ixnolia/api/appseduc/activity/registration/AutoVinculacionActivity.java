@@ -35,6 +35,7 @@ import com.ixnolia.api.appseduc.domain.HijoPorConfirmarDomain;
 import com.ixnolia.api.appseduc.domain.InformacionEscolarDomain;
 import com.ixnolia.api.appseduc.domain.KI_II_Domain;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.CryptoHelper;
@@ -80,7 +81,7 @@ public class AutoVinculacionActivity extends BaseActivity {
         Intent intent = getIntent();
         String listaHijosJson = null;
         if (intent != null )
-            listaHijosJson = intent.getStringExtra("listaHijos");
+            listaHijosJson = intent.getStringExtra(ExtraDataIntent.LISTA_HIJOS);
         // An absent or empty "listaHijos" extra means there is nothing to confirm, so the else
         // branch goes straight to the finish screen.
         if (listaHijosJson != null && !listaHijosJson.isEmpty()){

@@ -21,6 +21,7 @@ import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.Parse;
 import com.ixnolia.api.utils.Texto;
@@ -47,7 +48,7 @@ public class ConfirmCambioPActivity extends BaseActivity {
         // If the "pin" extra is absent, pin stays null and no entry will match it. With no intent
         // it is the empty string, which a four-character entry never equals.
         if (actividadNueva != null) {
-            pin = actividadNueva.getStringExtra("pin");
+            pin = actividadNueva.getStringExtra(ExtraDataIntent.PIN);
         } else {
             pin = "";
         }
