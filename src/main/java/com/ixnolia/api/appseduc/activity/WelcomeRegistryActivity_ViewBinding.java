@@ -14,8 +14,8 @@ import com.ixnolia.api.appseduc.R;
  */
 public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
     private WelcomeRegistryActivity target;
-    private View view7f09007d;
-    private View view7f09007f;
+    private View viewBIRegistrar;
+    private View viewBILogin;
 
     public WelcomeRegistryActivity_ViewBinding(WelcomeRegistryActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -28,7 +28,7 @@ public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is not found under source. The string names the
         // binding in that error message.
         view = Utils.findRequiredView(source, R.id.b_i_registrar, "method 'submit'");
-        view7f09007d = view;
+        viewBIRegistrar = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -36,7 +36,7 @@ public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.b_i_login, "method 'login'");
-        view7f09007f = view;
+        viewBILogin = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -52,9 +52,9 @@ public class WelcomeRegistryActivity_ViewBinding implements Unbinder {
         target = null;
 
         // Clearing the listeners stops the views from keeping the activity reachable.
-        view7f09007d.setOnClickListener(null);
-        view7f09007d = null;
-        view7f09007f.setOnClickListener(null);
-        view7f09007f = null;
+        viewBIRegistrar.setOnClickListener(null);
+        viewBIRegistrar = null;
+        viewBILogin.setOnClickListener(null);
+        viewBILogin = null;
     }
 }
