@@ -180,16 +180,16 @@ public class PerfilBasicActivity extends AppCompatActivity {
                     } else if (responseMovil.getCode() == 1) {
                             try {
                                 JSONObject jsonData = response.getJSONObject("data");
-                                ProfileDomain bProfileDomain = gson.fromJson(jsonData.toString(),ProfileDomain.class);
-                                String Nombre     = bProfileDomain.getNames();
-                                String AP         = bProfileDomain.getPrimerApellido();
-                                String AM         = bProfileDomain.getSegundoApellido();
-                                String strFechaNacimiento = bProfileDomain.getFechaNacimiento();
+                                ProfileDomain perfil = gson.fromJson(jsonData.toString(),ProfileDomain.class);
+                                String nombre = perfil.getNames();
+                                String primerApellido = perfil.getPrimerApellido();
+                                String segundoApellido = perfil.getSegundoApellido();
+                                String strFechaNacimiento = perfil.getFechaNacimiento();
                                 // The names are shown before the date is parsed, so a birth date
                                 // that is empty or not yyyy-MM-dd leaves only its own field empty.
-                                et_nombre.setText(Nombre);
-                                et_primerApellido.setText(AP);
-                                et_segundoApellido.setText(AM);
+                                et_nombre.setText(nombre);
+                                et_primerApellido.setText(primerApellido);
+                                et_segundoApellido.setText(segundoApellido);
                                 // The server sends the birth date as yyyy-MM-dd and it is shown as
                                 // dd/MM/yyyy, so "1990-03-07" becomes "07/03/1990".
                                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
