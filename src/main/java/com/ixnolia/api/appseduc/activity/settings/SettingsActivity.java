@@ -178,7 +178,7 @@ public class SettingsActivity extends BaseActivity
 
             jsonObject.put("data", data2);
 
-            JsonObjectRequest editarUsuarioRequest = new JsonObjectRequest
+            JsonObjectRequest cerrarSesionRequest = new JsonObjectRequest
                     (
                             Request.Method.POST,
                             "https://api.example/user/logoutapp",
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity
                     );
             // Volley delivers both listeners on the main thread, so they may touch views and show
             // toasts directly.
-            SingletonConnection.getInstance(this).addToRequestQueue(editarUsuarioRequest);
+            SingletonConnection.getInstance(this).addToRequestQueue(cerrarSesionRequest);
         }
         catch (Exception e)
         {
