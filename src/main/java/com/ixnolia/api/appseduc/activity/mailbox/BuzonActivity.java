@@ -95,10 +95,10 @@ public class BuzonActivity extends BaseActivity {
                     String tipo = spinner.getSelectedItem().toString();
                     Log.d("BZN-LOG", tipo);
                     // A message goes out only when the text has content and the selected label
-                    // maps to a known type code (1 to 5). The "" + prefixes turn each value into a
-                    // String, e.g. idAlumno 42 becomes "42".
+                    // maps to a known type code (1 to 5). The "" + prefix turns idAlumno into a
+                    // String, e.g. 42 becomes "42".
                     if (Texto.contieneAlgo(descripcion) && Texto.contieneAlgo(tipo) && castTipoToInt(tipo) > 0)
-                        connectionToServer("" + email, "" + descripcion, "" + finalIdAlumno, tipo);
+                        connectionToServer(email, descripcion, "" + finalIdAlumno, tipo);
                     else {
                         // Picks the toast by what is missing: both fields, only the type, or
                         // otherwise only the description.
