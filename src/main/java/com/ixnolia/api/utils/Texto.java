@@ -53,27 +53,27 @@ public class Texto {
 	
 	/**
 	 * Regresa verdadero si contiene algun dato mayor a espacios, enters, tab, vacio o null
-	 * @param varON String a validar
+	 * @param texto String a validar
 	 * @return Booleano si contiene algun dato válido
 	 */
-	public static boolean contieneAlgo(String varON)
+	public static boolean contieneAlgo(String texto)
 	{
-		varON = quitarEspacios(varON);
+		texto = quitarEspacios(texto);
 
-		return varON.isEmpty() ? false : true;
+		return texto.isEmpty() ? false : true;
 	}
 	
 	/**
 	 * Remueve los espacios, enters y tab en la cadena
-	 * @param varON
+	 * @param texto
 	 * @return String con los espacios, enters y tabs removidos
 	 */
-	public static String quitarEspacios(String varON)
+	public static String quitarEspacios(String texto)
 	{
-		if(varON == null)
+		if(texto == null)
 			return "";
 
-		return varON.replace(" ", "").replace("\n", "").replace("\t", "");
+		return texto.replace(" ", "").replace("\n", "").replace("\t", "");
 	}
 		
 	/**
