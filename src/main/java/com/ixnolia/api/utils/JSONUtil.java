@@ -77,7 +77,7 @@ public class JSONUtil
         return defValue;
     }
 
-    public static  String getString(JSONObject jsonObject, String param, String defValu)
+    public static  String getString(JSONObject jsonObject, String param, String defValue)
     {
         if (jsonObject != null)
         {
@@ -88,7 +88,7 @@ public class JSONUtil
                     Object obj = jsonObject.get(param);
                     if (obj instanceof String)
                     {
-                        defValu = obj.toString();
+                        defValue = obj.toString();
                     }
                 }
                 catch (JSONException e)
@@ -97,20 +97,20 @@ public class JSONUtil
                 }
             }
         }
-        return defValu;
+        return defValue;
     }
 
-    public static JSONObject getJSONObject(JSONObject jsonObject, String stringJSONObject)
+    public static JSONObject getJSONObject(JSONObject jsonObject, String key)
     {
         JSONObject jsonObject2 = null;
 
-        if(jsonObject != null && jsonObject.has(stringJSONObject))
+        if(jsonObject != null && jsonObject.has(key))
         {
             try
             {
-                if(jsonObject.get(stringJSONObject) instanceof JSONObject)
+                if(jsonObject.get(key) instanceof JSONObject)
                 {
-                    jsonObject2 = jsonObject.getJSONObject(stringJSONObject);
+                    jsonObject2 = jsonObject.getJSONObject(key);
                 }
             }
             catch (JSONException ex)
@@ -123,19 +123,19 @@ public class JSONUtil
         return jsonObject2;
     }
 
-    public static String getObjectContent(JSONObject jsonObject, String stringJSONObject)
+    public static String getObjectContent(JSONObject jsonObject, String key)
     {
         String objectContent = null;
 
-        if(jsonObject != null && jsonObject.has(stringJSONObject))
+        if(jsonObject != null && jsonObject.has(key))
         {
-            objectContent = jsonObject.opt(stringJSONObject).toString();
+            objectContent = jsonObject.opt(key).toString();
         }
 
         return objectContent;
     }
 
-    public static JSONArray getJSONArray(JSONObject jsonObject, String stringJSONArray)
+    public static JSONArray getJSONArray(JSONObject jsonObject, String key)
     {
         JSONArray jsonArray = null;
 
@@ -143,8 +143,8 @@ public class JSONUtil
         {
             try
             {
-                if(jsonObject.has(stringJSONArray))
-                    jsonArray = jsonObject.getJSONArray(stringJSONArray);
+                if(jsonObject.has(key))
+                    jsonArray = jsonObject.getJSONArray(key);
             }
             catch (JSONException ex)
             {
