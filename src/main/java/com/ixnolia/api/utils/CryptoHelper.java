@@ -45,9 +45,7 @@ public class CryptoHelper
         CryptoHelper cc = new CryptoHelper();
         byte[] datByte = cc.encryptInternal(text);
 
-        String datStr = Base64.encodeToString(datByte, Base64.DEFAULT);
-
-        return datStr;
+        return Base64.encodeToString(datByte, Base64.DEFAULT);
     }
 
     public static String decrypt(String codigo) throws Exception
