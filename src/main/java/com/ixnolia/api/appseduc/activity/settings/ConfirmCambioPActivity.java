@@ -44,11 +44,11 @@ public class ConfirmCambioPActivity extends BaseActivity {
         setTitle(R.string.title_toolabar_cambio_confirmar);
         setSupportActionBar(toolbar);
         et_cambio_confirmar=(EditText) findViewById(R.id.et_cambio_confirmar);
-        Intent actividadNueva = getIntent();
+        Intent intent = getIntent();
         // If the "pin" extra is absent, pin stays null and no entry will match it. With no intent
         // it is the empty string, which a four-character entry never equals.
-        if (actividadNueva != null) {
-            pin = actividadNueva.getStringExtra(ExtraDataIntent.PIN);
+        if (intent != null) {
+            pin = intent.getStringExtra(ExtraDataIntent.PIN);
         } else {
             pin = "";
         }
