@@ -294,8 +294,8 @@ public class PerfilTabActivity extends BaseActivity {
                         new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                final Gson json = new Gson();
-                                ResponseMovilDomain responseDomain = json.fromJson(response.toString(), ResponseMovilDomain.class);
+                                final Gson gson = new Gson();
+                                ResponseMovilDomain responseDomain = gson.fromJson(response.toString(), ResponseMovilDomain.class);
 
                                 if (responseDomain.getCode() == 0){
                                     Toast.makeText(getContext(), R.string.no_perfil, Toast.LENGTH_LONG).show();
@@ -303,7 +303,7 @@ public class PerfilTabActivity extends BaseActivity {
                                 else if (responseDomain.getCode() == 1){
                                     try {
                                         // codigo correcto ir al mostrar los datos.
-                                        ProfileDomain perfilObjeto = json.fromJson(response.getJSONObject("data").toString(), ProfileDomain.class);
+                                        ProfileDomain perfilObjeto = gson.fromJson(response.getJSONObject("data").toString(), ProfileDomain.class);
 
                                         String nombre = perfilObjeto.getNames();
                                         String primerApellido = perfilObjeto.getPrimerApellido();
@@ -395,8 +395,8 @@ public class PerfilTabActivity extends BaseActivity {
                         new com.android.volley.Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                final Gson json = new Gson();
-                                ResponseMovilDomain responseDomain = json.fromJson(response.toString(), ResponseMovilDomain.class);
+                                final Gson gson = new Gson();
+                                ResponseMovilDomain responseDomain = gson.fromJson(response.toString(), ResponseMovilDomain.class);
                                 // The spinner is closed before the result dialog is shown. Code 0
                                 // means not updated, code 1 means updated, and any other code
                                 // shows an unknown-code message.
