@@ -94,10 +94,10 @@ public class AutoVinculacionActivity extends BaseActivity {
                 for (int i = 0; i < respuesta.length(); i++){
                     JSONObject jsonObject = respuesta.getJSONObject(i);
                     JSONObject jsonObjectEscuela = jsonObject.getJSONObject("escuela");
-                    HijoPorConfirmarDomain p = gson.fromJson(jsonObject.toString(), HijoPorConfirmarDomain.class);
+                    HijoPorConfirmarDomain hijo = gson.fromJson(jsonObject.toString(), HijoPorConfirmarDomain.class);
                     InformacionEscolarDomain escuela = gson.fromJson(jsonObjectEscuela.toString(), InformacionEscolarDomain.class);
-                    p.setEscuela(escuela);
-                    listaHijosAmostrar.add(p);
+                    hijo.setEscuela(escuela);
+                    listaHijosAmostrar.add(hijo);
                 }
             }
             catch (Exception ex){
