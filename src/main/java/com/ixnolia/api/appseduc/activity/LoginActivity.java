@@ -569,13 +569,13 @@ public class LoginActivity extends Activity {
      * The dialog cannot be cancelled by touching outside it or pressing Back. Only OK closes it.
      */
     private void alertOkDialog(Context context, String text) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setMessage(text)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(text)
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, id) -> {
                 });
 
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }
