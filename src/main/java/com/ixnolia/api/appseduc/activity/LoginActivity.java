@@ -45,14 +45,13 @@ import com.ixnolia.api.appseduc.domain.InformacionEscolarDomain;
 import com.ixnolia.api.appseduc.domain.KI_II_Domain;
 import com.ixnolia.api.appseduc.domain.KI_S_Domain;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.CryptoHelper;
 import com.ixnolia.api.utils.KeyGen;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.List;
 
 /**
  * Login screen. It sends the email, the 4-digit PIN, the Firebase token and old and new device ids
@@ -108,8 +107,7 @@ public class LoginActivity extends Activity {
         // Login stays disabled until the Firebase token is available
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(task -> {
-                    String token = task.getResult();
-                    tokenFirebase = token;
+                    tokenFirebase = task.getResult();
                     // The button is enabled only when the token is non-empty. An empty result
                     // keeps the prompt visible and the button disabled.
                     if(!tokenFirebase.isEmpty()){
@@ -186,7 +184,7 @@ public class LoginActivity extends Activity {
 
             // The logged-in flag is cleared as soon as recovery is requested, whatever the server
             // answers.
-            new PreferenciasCompartidas(getApplicationContext()).setPreferencia("account.loggedIn", false);
+            new PreferenciasCompartidas(getApplicationContext()).setPreferencia(KeyPreference.IS_LOGGED_IN, false);
 
             JSONObject dData = new JSONObject();
 
@@ -272,15 +270,15 @@ public class LoginActivity extends Activity {
 
                         PreferenciasCompartidas preferenciasCompartidas = new PreferenciasCompartidas(getApplicationContext());
                         preferenciasCompartidas.deleteAll();
-                        preferenciasCompartidas.setPreferencia("account.loggedIn", true);
+                        preferenciasCompartidas.setPreferencia(KeyPreference.IS_LOGGED_IN, true);
 
                         guardarDatos(response);
                         // Saves the credentials that prefill the form on the next launch. It runs
                         // after guardarDatos, so the student check below sees the new data.
                         userDS.insertUser(email, pin, deviceIdNew);
                         AlumnoDataSource alumnoDataSource = new AlumnoDataSource(getApplicationContext());
-                        boolean ad = alumnoDataSource.isEmpty();
-                        if (ad) {
+                        boolean sinAlumnos = alumnoDataSource.isEmpty();
+                        if (sinAlumnos) {
                             Intent inim = new Intent(this, HomeNotStudentsActivity.class);
                             // NEW_TASK together with CLEAR_TASK empties the back stack, so Back
                             // from the home screen cannot return to login.
@@ -356,50 +354,46 @@ public class LoginActivity extends Activity {
 
                     if (sData.has("lenguasNativas")) {
 
-                        JSONArray lengs = sData.getJSONArray("lenguasNativas");
-                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("lenguasNativas");
+                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            lenguasNativas[i] = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
                         }
-                        ficha.setLenguasNativas(lengss);
+                        ficha.setLenguasNativas(lenguasNativas);
                     }
 
                     if (sData.has("idiomas")) {
 
-                        JSONArray lengs = sData.getJSONArray("idiomas");
-                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("idiomas");
+                        KI_II_Domain[] idiomas = new KI_II_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            idiomas[i] = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
                         }
-                        ficha.setIdiomas(lengss);
+                        ficha.setIdiomas(idiomas);
                     }
 
                     if (sData.has("necesidadesEspeciales")) {
 
-                        JSONArray lengs = sData.getJSONArray("necesidadesEspeciales");
-                        KI_II_Domain[] lengss = new KI_II_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("necesidadesEspeciales");
+                        KI_II_Domain[] necesidades = new KI_II_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_II_Domain input = gson.fromJson(lengs.get(i).toString(), KI_II_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            necesidades[i] = gson.fromJson(jsonArray.get(i).toString(), KI_II_Domain.class);
                         }
-                        ficha.setNecesidadesEspeciales(lengss);
+                        ficha.setNecesidadesEspeciales(necesidades);
                     }
 
                     if (sData.has("colonia")) {
 
-                        JSONArray lengs = sData.getJSONArray("colonia");
-                        KI_S_Domain[] lengss = new KI_S_Domain[lengs.length()];
+                        JSONArray jsonArray = sData.getJSONArray("colonia");
+                        KI_S_Domain[] colonias = new KI_S_Domain[jsonArray.length()];
 
-                        for (int i = 0; i < lengs.length(); i++) {
-                            KI_S_Domain input = gson.fromJson(lengs.get(i).toString(), KI_S_Domain.class);
-                            lengss[i] = input;
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            colonias[i] = gson.fromJson(jsonArray.get(i).toString(), KI_S_Domain.class);
                         }
-                        ficha.setColonia(lengss);
+                        ficha.setColonia(colonias);
                     }
 
                     // All rows and topics for this record depend on the new student id. A result of -1
@@ -506,9 +500,9 @@ public class LoginActivity extends Activity {
                         // "3", municipio 12 and localidad 5 give the topics "12", "3_12", "12_5" and
                         // "3_12_5". These are only stored now and are subscribed after the loop.
                         topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir()));
-                        topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir()));
-                        topicsDataSource.insertTopic(String.valueOf(ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
-                        topicsDataSource.insertTopic(String.valueOf(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir()));
+                        topicsDataSource.insertTopic(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir());
+                        topicsDataSource.insertTopic(ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir());
+                        topicsDataSource.insertTopic(ficha.getEscuela().getNivel() + "_" + ficha.getAlumno().getMunicipioDir() + "_" + ficha.getAlumno().getLocalidadDir());
                         // Spaces are stripped before subscribing. For example, "Inicial CENDI" becomes
                         // "InicialCENDI", and grade "Primer Grado" with group "A" gives "<cct>_1o_A".
                         FirebaseMessaging.getInstance().subscribeToTopic(nivel.replaceAll(" ", ""));
@@ -564,8 +558,7 @@ public class LoginActivity extends Activity {
                 }
             }
             // Subscribes to every topic in the local table, not only those added in this call.
-            List<String> t = topicsDataSource.getAllTopics();
-            for (String topic : t) {
+            for (String topic : topicsDataSource.getAllTopics()) {
                 FirebaseMessaging.getInstance().subscribeToTopic(topic);
             }
         } catch (Exception e) {
@@ -576,13 +569,13 @@ public class LoginActivity extends Activity {
      * The dialog cannot be cancelled by touching outside it or pressing Back. Only OK closes it.
      */
     private void alertOkDialog(Context context, String text) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setMessage(text)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(text)
                 .setCancelable(false)
                 .setPositiveButton("OK", (dialog, id) -> {
                 });
 
-        AlertDialog alert = alertDialog.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 }

@@ -28,6 +28,7 @@ import com.ixnolia.api.appseduc.R;
 import com.ixnolia.api.appseduc.dataaccess.local.UserDataSource;
 import com.ixnolia.api.appseduc.dataaccess.remote.SingletonConnection;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.Texto;
 
@@ -70,10 +71,10 @@ public class BuzonActivity extends BaseActivity {
         // sending.
         long idAlumno = 0;
         if (intent != null)
-            idAlumno = intent.getLongExtra("idAlumno", 0);
+            idAlumno = intent.getLongExtra(ExtraDataIntent.ID_ALUMNO, 0);
         String nombreAlumno = "";
         if (intent != null)
-            nombreAlumno = intent.getStringExtra("nombreAlumno");
+            nombreAlumno = intent.getStringExtra(ExtraDataIntent.NOMBRE_ALUMNO);
         UserDataSource userDataSource = new UserDataSource(getApplicationContext());
         String email = userDataSource.getEmail();
         if (tv_nombreAlumno != null && nombreAlumno != null)
@@ -94,10 +95,10 @@ public class BuzonActivity extends BaseActivity {
                     String tipo = spinner.getSelectedItem().toString();
                     Log.d("BZN-LOG", tipo);
                     // A message goes out only when the text has content and the selected label
-                    // maps to a known type code (1 to 5). The "" + prefixes turn each value into a
-                    // String, e.g. idAlumno 42 becomes "42".
+                    // maps to a known type code (1 to 5). The "" + prefix turns idAlumno into a
+                    // String, e.g. 42 becomes "42".
                     if (Texto.contieneAlgo(descripcion) && Texto.contieneAlgo(tipo) && castTipoToInt(tipo) > 0)
-                        connectionToServer("" + email, "" + descripcion, "" + finalIdAlumno, tipo);
+                        connectionToServer(email, descripcion, "" + finalIdAlumno, tipo);
                     else {
                         // Picks the toast by what is missing: both fields, only the type, or
                         // otherwise only the description.

@@ -35,6 +35,8 @@ import com.ixnolia.api.appseduc.domain.HijoPorConfirmarDomain;
 import com.ixnolia.api.appseduc.domain.InformacionEscolarDomain;
 import com.ixnolia.api.appseduc.domain.KI_II_Domain;
 import com.ixnolia.api.appseduc.domain.ResponseMovilDomain;
+import com.ixnolia.api.appseduc.statics.ExtraDataIntent;
+import com.ixnolia.api.appseduc.statics.KeyPreference;
 import com.ixnolia.api.utils.BaseActivity;
 import com.ixnolia.api.utils.CryptoHelper;
 import com.ixnolia.api.utils.PreferenciasCompartidas;
@@ -79,7 +81,7 @@ public class AutoVinculacionActivity extends BaseActivity {
         Intent intent = getIntent();
         String listaHijosJson = null;
         if (intent != null )
-            listaHijosJson = intent.getStringExtra("listaHijos");
+            listaHijosJson = intent.getStringExtra(ExtraDataIntent.LISTA_HIJOS);
         // An absent or empty "listaHijos" extra means there is nothing to confirm, so the else
         // branch goes straight to the finish screen.
         if (listaHijosJson != null && !listaHijosJson.isEmpty()){
@@ -92,10 +94,10 @@ public class AutoVinculacionActivity extends BaseActivity {
                 for (int i = 0; i < respuesta.length(); i++){
                     JSONObject jsonObject = respuesta.getJSONObject(i);
                     JSONObject jsonObjectEscuela = jsonObject.getJSONObject("escuela");
-                    HijoPorConfirmarDomain p = gson.fromJson(jsonObject.toString(), HijoPorConfirmarDomain.class);
+                    HijoPorConfirmarDomain hijo = gson.fromJson(jsonObject.toString(), HijoPorConfirmarDomain.class);
                     InformacionEscolarDomain escuela = gson.fromJson(jsonObjectEscuela.toString(), InformacionEscolarDomain.class);
-                    p.setEscuela(escuela);
-                    listaHijosAmostrar.add(p);
+                    hijo.setEscuela(escuela);
+                    listaHijosAmostrar.add(hijo);
                 }
             }
             catch (Exception ex){
@@ -200,8 +202,7 @@ public class AutoVinculacionActivity extends BaseActivity {
                         JSONArray jsonArray = jsonObject.getJSONArray("lenguasNativas");
                         KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            lenguasNativas[j] = kd;
+                            lenguasNativas[j] = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
                         }
 
                         fichaTecnica.setLenguasNativas(lenguasNativas);
@@ -209,24 +210,22 @@ public class AutoVinculacionActivity extends BaseActivity {
 
                     if (jsonObject.has("idiomas")){
                         JSONArray jsonArray = jsonObject.getJSONArray("idiomas");
-                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        KI_II_Domain[] idiomas = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            lenguasNativas[j] = kd;
+                            idiomas[j] = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
                         }
 
-                        fichaTecnica.setIdiomas(lenguasNativas);
+                        fichaTecnica.setIdiomas(idiomas);
                     }
 
                     if (jsonObject.has("necesidadesEspeciales")){
                         JSONArray jsonArray = jsonObject.getJSONArray("necesidadesEspeciales");
-                        KI_II_Domain[] lenguasNativas = new KI_II_Domain[jsonArray.length()];
+                        KI_II_Domain[] necesidades = new KI_II_Domain[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            KI_II_Domain kd = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
-                            lenguasNativas[j] = kd;
+                            necesidades[j] = gson.fromJson(jsonArray.get(j).toString(), KI_II_Domain.class);
                         }
 
-                        fichaTecnica.setNecesidadesEspeciales(lenguasNativas);
+                        fichaTecnica.setNecesidadesEspeciales(necesidades);
                     }
 
                     if (jsonObject.has("colonia")){
@@ -366,7 +365,7 @@ public class AutoVinculacionActivity extends BaseActivity {
             dlg.show();
 
             PreferenciasCompartidas gestor = new PreferenciasCompartidas(getApplicationContext());
-            String email = gestor.getPreferencia("user.email");
+            String email = gestor.getPreferencia(KeyPreference.USER_EMAIL);
             JSONObject paramObject = new JSONObject();
             paramObject.put("ids", CryptoHelper.encrypt(ids));
             paramObject.put("email", CryptoHelper.encrypt(email));
