@@ -12,7 +12,7 @@ import com.ixnolia.api.appseduc.R;
 public class ConfirmarActivity_ViewBinding implements Unbinder {
   private ConfirmarActivity target;
 
-  private View view7f09009b;
+  private View viewBtnConfirmarPreinscripcionFinal;
 
   public ConfirmarActivity_ViewBinding(ConfirmarActivity target) {
     // Binds against the window's decor view, so the activity must already have called
@@ -26,7 +26,7 @@ public class ConfirmarActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_confirmar_preinscripcion_final, "field 'preinscribirFINAL' and method 'realizarPreinscripcion'");
     target.preinscribirFINAL = Utils.castView(view, R.id.btn_confirmar_preinscripcion_final, "field 'preinscribirFINAL'", Button.class);
-    view7f09009b = view;
+    viewBtnConfirmarPreinscripcionFinal = view;
     // Debounced listener, so a rapid double tap does not start two preinscription requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class ConfirmarActivity_ViewBinding implements Unbinder {
 
     target.preinscribirFINAL = null;
 
-    view7f09009b.setOnClickListener(null);
-    view7f09009b = null;
+    viewBtnConfirmarPreinscripcionFinal.setOnClickListener(null);
+    viewBtnConfirmarPreinscripcionFinal = null;
   }
 }
